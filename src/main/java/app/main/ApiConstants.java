@@ -1,0 +1,5 @@
+package app.main;
+
+public class ApiConstants {
+    public static final String BASE_URL="https://school.example/";
+}

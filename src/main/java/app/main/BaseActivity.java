@@ -1,0 +1,40 @@
+package app.main;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v4.app.o;
+import android.view.WindowManager;
+
+import app.ui.dialog.LoadingDialog;
+
+public class BaseActivity extends o {
+
+    LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(@ag Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        loadingDialog = new LoadingDialog(this);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    public void showLoading() {
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        loadingDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(null!=loadingDialog) {
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,346 @@
+package com.easefun.polyvsdk.api.response;
+
+import com.easefun.polyvsdk.vo.PolyvVideoVO;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Course item model. Most annotation strings match their field names exactly; the four file fields
+ * are the exceptions.
+ */
+public class Curriculum {
+    
+    /**
+     * No try/catch here, so anything gson.a throws on bad input reaches the caller.
+     * fromJsonWithKey behaves differently.
+     */
+    public static Curriculum fromJson(String json) {
+        com.c.b.f_2 gson = new com.c.b.f_2();
+        return gson.a(json, Curriculum.class);
+    }
+    
+    /**
+     * Parses the JSON text stored under the given key of the JSON object.
+     */
+    public static Curriculum fromJsonWithKey(String json, String key) {
+        // A JSONException prints its stack trace and ends in a null return. It can come from
+        // malformed text, a root that is not an object, or a missing key.
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            com.c.b.f_2 gson = new com.c.b.f_2();
+            // getString throws JSONException when key is absent, so a missing key also gives null,
+            // not an exception.
+            return gson.a(jsonObject.getString(key), Curriculum.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        return null;
+    }
+    
+    public static List<Curriculum> listFromJson(String json) {
+        com.c.b.f_2 gson = new com.c.b.f_2();
+        // listType holds the element type ArrayList<Curriculum> for gson.a. A new anonymous
+        // subclass is created on each call.
+        Type listType = new com.c.b.c.a_2<ArrayList<Curriculum>>() {}.b();
+        
+        // The raw List cast does no per-element check, so the element type is not verified at this
+        // point.
+        return (List) gson.a(json, listType);
+    }
+    
+    /**
+     * Parses the JSON array stored under the given key of the JSON object.
+     */
+    public static List<Curriculum> listFromJsonWithKey(String json, String key) {
+        // On JSONException this returns an empty list, while fromJsonWithKey returns null. Callers
+        // of the two methods must handle different failure shapes.
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            
+            com.c.b.f_2 gson = new com.c.b.f_2();
+            Type listType = new com.c.b.c.a_2<ArrayList<Curriculum>>() {}.b();
+            
+            return (List) gson.a(jsonObject.getString(key), listType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        // A fresh mutable ArrayList is returned each time, so callers may add to it.
+        return new ArrayList<>();
+        
+    }
+    
+    @com.c.b.a.c_2(a = "curriculumId")
+    private String curriculumId;
+    @com.c.b.a.c_2(a = "curriculumType")
+    private String curriculumType;
+    @com.c.b.a.c_2(a = "courseId")
+    private int courseId;
+    @com.c.b.a.c_2(a = "schoolId")
+    private String schoolId;
+    @com.c.b.a.c_2(a = "title")
+    private String title;
+    @com.c.b.a.c_2(a = "description")
+    private String description;
+    @com.c.b.a.c_2(a = "ordered")
+    private int ordered;
+    @com.c.b.a.c_2(a = "status")
+    private String status;
+    /**
+     * isFree is held as a String, unlike the int flags hasVideo and hasFile. Compare it as text,
+     * not as a number.
+     */
+    @com.c.b.a.c_2(a = "isFree")
+    private String isFree;
+    @com.c.b.a.c_2(a = "hasVideo")
+    private int hasVideo;
+    @com.c.b.a.c_2(a = "videoId")
+    private String videoId;
+    @com.c.b.a.c_2(a = "videoDuration")
+    private int videoDuration;
+    @com.c.b.a.c_2(a = "hasFile")
+    private int hasFile;
+    /**
+     * The annotation strings for fileId, fileName, fileSize and fileUrl are all lower case, unlike
+     * the camelCase field names. Renaming these fields leaves those strings unchanged.
+     */
+    @com.c.b.a.c_2(a = "fileid")
+    private String fileId;
+    @com.c.b.a.c_2(a = "filename")
+    private String fileName;
+    @com.c.b.a.c_2(a = "filesize")
+    private int fileSize;
+    @com.c.b.a.c_2(a = "fileurl")
+    private String fileUrl;
+    /**
+     * createdTime and lastModified are long. All other numeric fields are int.
+     */
+    @com.c.b.a.c_2(a = "createdTime")
+    private long createdTime;
+    @com.c.b.a.c_2(a = "lastModified")
+    private long lastModified;
+    @com.c.b.a.c_2(a = "playDuration")
+    private int playDuration;
+    @com.c.b.a.c_2(a = "videoView")
+    private int videoView;
+    @com.c.b.a.c_2(a = "flowSize")
+    private int flowSize;
+    @com.c.b.a.c_2(a = "videoCoverImage")
+    private String videoCoverImage;
+    /**
+     * scratchEnable is a String, like isFree.
+     */
+    @com.c.b.a.c_2(a = "scratchEnable")
+    private String scratchEnable;
+    /**
+     * This is the only field without an annotation. The only assignment shown is through
+     * setVideoVO.
+     */
+    private PolyvVideoVO videoVO;
+    
+    public String getCurriculumId() {
+        return curriculumId;
+    }
+    
+    public void setCurriculumId(String curriculumId) {
+        this.curriculumId = curriculumId;
+    }
+    
+    public String getCurriculumType() {
+        return curriculumType;
+    }
+    
+    public void setCurriculumType(String curriculumType) {
+        this.curriculumType = curriculumType;
+    }
+    
+    public int getCourseId() {
+        return courseId;
+    }
+    
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
+    }
+    
+    public String getSchoolId() {
+        return schoolId;
+    }
+    
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+    
+    public String getTitle() {
+        return title;
+    }
+    
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    
+    public String getDescription() {
+        return description;
+    }
+    
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    
+    public int getOrdered() {
+        return ordered;
+    }
+    
+    public void setOrdered(int ordered) {
+        this.ordered = ordered;
+    }
+    
+    public String getStatus() {
+        return status;
+    }
+    
+    public void setStatus(String status) {
+        this.status = status;
+    }
+    
+    public String getIsFree() {
+        return isFree;
+    }
+    
+    public void setIsFree(String isFree) {
+        this.isFree = isFree;
+    }
+    
+    public int getHasVideo() {
+        return hasVideo;
+    }
+    
+    public void setHasVideo(int hasVideo) {
+        this.hasVideo = hasVideo;
+    }
+    
+    public String getVideoId() {
+        return videoId;
+    }
+    
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+    
+    public int getVideoDuration() {
+        return videoDuration;
+    }
+    
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+    
+    public int getHasFile() {
+        return hasFile;
+    }
+    
+    public void setHasFile(int hasFile) {
+        this.hasFile = hasFile;
+    }
+    
+    public String getFileId() {
+        return fileId;
+    }
+    
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+    
+    public String getFileName() {
+        return fileName;
+    }
+    
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+    
+    public int getFileSize() {
+        return fileSize;
+    }
+    
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
+    }
+    
+    public String getFileUrl() {
+        return fileUrl;
+    }
+    
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+    
+    public long getCreatedTime() {
+        return createdTime;
+    }
+    
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+    
+    public long getLastModified() {
+        return lastModified;
+    }
+    
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+    
+    public int getPlayDuration() {
+        return playDuration;
+    }
+    
+    public void setPlayDuration(int playDuration) {
+        this.playDuration = playDuration;
+    }
+    
+    public int getVideoView() {
+        return videoView;
+    }
+    
+    public void setVideoView(int videoView) {
+        this.videoView = videoView;
+    }
+    
+    public int getFlowSize() {
+        return flowSize;
+    }
+    
+    public void setFlowSize(int flowSize) {
+        this.flowSize = flowSize;
+    }
+    
+    public String getVideoCoverImage() {
+        return videoCoverImage;
+    }
+    
+    public void setVideoCoverImage(String videoCoverImage) {
+        this.videoCoverImage = videoCoverImage;
+    }
+    
+    public String getScratchEnable() {
+        return scratchEnable;
+    }
+    
+    public void setScratchEnable(String scratchEnable) {
+        this.scratchEnable = scratchEnable;
+    }
+    
+    public PolyvVideoVO getVideoVO() {
+        return videoVO;
+    }
+    
+    public void setVideoVO(PolyvVideoVO videoVO) {
+        this.videoVO = videoVO;
+    }
+}

@@ -1,0 +1,14 @@
+package com.easefun.polyvsdk.download.callback;
+
+import android.support.annotation.av;
+
+/**
+ * 可操作性的回调
+ */
+public interface AvailabilityCallback {
+    /**
+     * @return 是否允许操作
+     */
+    @av
+    boolean isAvailable();
+}

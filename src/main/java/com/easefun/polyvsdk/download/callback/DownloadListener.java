@@ -1,0 +1,36 @@
+package com.easefun.polyvsdk.download.callback;
+
+import android.support.annotation.ac;
+import android.support.annotation.af;
+
+import com.easefun.polyvsdk.DownloadInfo;
+
+/**
+ * Deprecated. onProgress passes the increase since the previous call, so receivers must add it up
+ * themselves.
+ */
+@Deprecated
+public interface DownloadListener {
+    /**
+     * 下载开始
+     */
+    @ac
+    void onStart();
+
+    /**
+     * 更新进度
+     *
+     * @param increase   单次的增量
+     * @param totalCount 文件总大小
+     */
+    @ac
+    void onProgress(long increase, long totalCount);
+
+    /**
+     * 下载问题错误
+     *
+     * @param downloadInfo {@link DownloadInfo}
+     */
+    @ac
+    void onError(@af DownloadInfo downloadInfo);
+}

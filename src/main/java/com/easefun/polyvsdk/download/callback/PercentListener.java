@@ -1,0 +1,16 @@
+package com.easefun.polyvsdk.download.callback;
+
+import android.support.annotation.ac;
+
+/**
+ * 百分比的回调
+ */
+public interface PercentListener {
+    /**
+     * 进度的百分比
+     *
+     * @param percent 0~100
+     */
+    @ac
+    void onPercent(int percent);
+}

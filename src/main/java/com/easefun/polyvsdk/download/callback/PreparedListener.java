@@ -1,0 +1,14 @@
+package com.easefun.polyvsdk.download.callback;
+
+import android.support.annotation.ac;
+
+/**
+ * 准备的回调
+ */
+public interface PreparedListener {
+    /**
+     * 准备充分的回调
+     */
+    @ac
+    void onPrepared();
+}

@@ -1,0 +1,14 @@
+package com.easefun.polyvsdk.download.callback.internal;
+
+import android.support.annotation.ac;
+
+/**
+ * A single argument-free callback for when a page is ready.
+ */
+public interface PageListener {
+    /**
+     * 页面准备完毕的回调
+     */
+    @ac
+    void onPageReady();
+}

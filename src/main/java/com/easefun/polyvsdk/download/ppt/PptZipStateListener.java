@@ -1,0 +1,31 @@
+package com.easefun.polyvsdk.download.ppt;
+
+import android.support.annotation.ac;
+
+/**
+ * 下载过程中的状态监听器，用以监听各种状态，包括成功、失败、进度
+ */
+public interface PptZipStateListener {
+    /**
+     * 开始回调
+     */
+    @ac
+    void onStart();
+
+    /**
+     * 进度回调
+     *
+     * @param easeCount 当前进度
+     * @param total     总进度
+     */
+    @ac
+    void onProgress(int easeCount, int total);
+
+    /**
+     * 错误回调
+     *
+     * @param errorCode 错误码，见{@link ErrorCode}
+     */
+    @ac
+    void onError(@ErrorCode.ErrorCodeDef int errorCode);
+}
