@@ -1,0 +1,10 @@
+package com.easefun.polyvsdk.log;
+
+import android.util.Log;
+
+public class PolyvCommonLog {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
