@@ -2,18 +2,18 @@ package app.main;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.o;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
 import app.ui.dialog.LoadingDialog;
 
-public class BaseActivity extends o {
+public class BaseActivity extends FragmentActivity {
 
     LoadingDialog loadingDialog;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         loadingDialog = new LoadingDialog(this);

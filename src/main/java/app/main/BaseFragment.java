@@ -1,19 +1,19 @@
 package app.main;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.n;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import app.ui.dialog.LoadingDialog;
 
-public class BaseFragment extends n {
+public class BaseFragment extends Fragment {
 
     LoadingDialog loadingDialog;
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        loadingDialog = new LoadingDialog(v());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(getActivity());
     }
 
     public void showLoading() {
@@ -25,8 +25,8 @@ public class BaseFragment extends n {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(null!=loadingDialog){
             loadingDialog.dismiss();
         }

@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,12 +16,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.r;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -75,7 +76,7 @@ public class AddressEditFragment extends BaseFragment {
 
     public void initHandler() {
 
-        context = v();
+        context = getActivity();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -135,24 +136,24 @@ public class AddressEditFragment extends BaseFragment {
         handler.sendEmptyMessage(0);
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
 
-        String url = "https://app.example/V2/User/address?user_id=" + userId;
-        final y client = new y();
-        final ab request = new ab.a_2().url(url).get().build();
+        String url = ApiConstants.BASE_URL + "V2/User/address?user_id=" + userId;
+        final OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Sent before parsing, so loading is hidden on every outcome, including errors.
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -175,7 +176,7 @@ public class AddressEditFragment extends BaseFragment {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -186,32 +187,32 @@ public class AddressEditFragment extends BaseFragment {
         handler.sendEmptyMessage(0);
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
 
-        String url = "https://app.example/V2/User/address";
+        String url = ApiConstants.BASE_URL + "V2/User/address";
         Log.i("url", url);
-        final y client = new y();
+        final OkHttpClient client = new OkHttpClient();
         // The field names match the keys loadAddress stores, so a later load refills the same
         // inputs.
-        final r form = new r.a_2()
-                .a("user_id", userId)
-                .a("name_zhens", nameInput.getText().toString())
-                .a("phone", phoneInput.getText().toString())
-                .a("delivery", addressInput.getText().toString())
-                .a();
-        final ab request = new ab.a_2().url(url).post(form).build();
+        final FormBody form = new FormBody.Builder()
+                .add("user_id", userId)
+                .add("name_zhens", nameInput.getText().toString())
+                .add("phone", phoneInput.getText().toString())
+                .add("delivery", addressInput.getText().toString())
+                .build();
+        final Request request = new Request.Builder().url(url).post(form).build();
 
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -233,7 +234,7 @@ public class AddressEditFragment extends BaseFragment {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });

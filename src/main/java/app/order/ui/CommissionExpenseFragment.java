@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
     }
 
     public void initRefresh(){
-        context = v();
+        context = getActivity();
         refreshViewHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshViewHolder.setLoadingMoreText("加载中...");
@@ -107,9 +108,9 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                         // page clears the list.
                         if(loadType == 1){
                             items.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         List<OrderBean> message = (List<OrderBean>) msg.obj;
                         items.addAll(message);
@@ -119,13 +120,13 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                     // happens even if parsing fails.
                     case 1:
                         if(loadType == 1){
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -133,7 +134,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                 }
             }
         };
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -143,7 +144,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
     public void requestExpense(){
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
         // tg_flows=1 here. The income fragment uses tg_flows=0 on the same endpoint.
-        String url = "https://service.example/V2/User/commission?user_id=" + userId + "&tg_flows=1&p=" + page ;
+        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&tg_flows=1&p=" + page ;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -324,7 +325,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                     public void onClick(View v) {
                         // Nothing happens on click unless a listener has been set.
                         if(itemClickListener != null){
-                            itemClickListener.onItemClick(v, e(), items.get(e()));
+                            itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -332,7 +333,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                     @Override
                     public boolean onLongClick(View v) {
                         if(itemLongClickListener != null){
-                            itemLongClickListener.onItemLongClick(v, e(), items.get(e()));
+                            itemLongClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         // Consuming the long press with true keeps a click from firing after it.
                         return true;

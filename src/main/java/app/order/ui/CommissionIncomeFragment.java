@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
     }
 
     public void initRefresh(){
-        context = v();
+        context = getActivity();
         refreshViewHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshViewHolder.setLoadingMoreText("加载中...");
@@ -109,9 +110,9 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         // page on refresh empties the list.
                         if(loadType == 1){
                             items.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         List<OrderBean> message = (List<OrderBean>) msg.obj;
                         items.addAll(message);
@@ -121,13 +122,13 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                     // layout's end call therefore runs even when the body fails to parse.
                     case 1:
                         if(loadType == 1){
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -135,7 +136,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                 }
             }
         };
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -146,7 +147,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
         // This fragment asks for tg_flows=0. The expense fragment uses the same endpoint with
         // tg_flows=1.
-        String url = "https://service.example/V2/User/commission?user_id=" + userId + "&tg_flows=0&p=" + page ;
+        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&tg_flows=0&p=" + page ;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -329,7 +330,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                     public void onClick(View v) {
                         // Listeners are optional, and a click does nothing when none is set.
                         if(itemClickListener != null){
-                            itemClickListener.onItemClick(v, e(), items.get(e()));
+                            itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -337,7 +338,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                     @Override
                     public boolean onLongClick(View v) {
                         if(itemLongClickListener != null){
-                            itemLongClickListener.onItemLongClick(v, e(), items.get(e()));
+                            itemLongClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press, so no click follows it.
                         return true;

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
+import com.bumptech.glide.Glide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -107,12 +109,12 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
         }
 
         @Override
-        public int j_() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int b_(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
@@ -128,7 +130,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     @Override
                     public void onClick(View v) {
                         if (null != clickListener) {
-                            clickListener.onItemClick(v, e(), items.get(e()));
+                            clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -136,7 +138,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     @Override
                     public boolean onLongClick(View v) {
                         if (null != longClickListener) {
-                            longClickListener.onItemLongClick(v, e(), items.get(e()));
+                            longClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press even when no listener is set.
                         return true;
@@ -180,16 +182,16 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
 
         @Override
         public void onBindViewHolder(ImageHolder holder, int position) {
-            com.b.a.d_2.c(context).b(items.get(position).getKcImage()).a(holder.imageView);
+            Glide.with(context).load(items.get(position).getKcImage()).into(holder.imageView);
         }
 
         @Override
-        public int j_() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int b_(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
@@ -203,7 +205,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     @Override
                     public void onClick(View v) {
                         if (null != clickListener) {
-                            clickListener.onItemClick(v, e(), items.get(e()));
+                            clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -211,7 +213,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     @Override
                     public boolean onLongClick(View v) {
                         if (null != longClickListener) {
-                            longClickListener.onItemLongClick(v, e(), items.get(e()));
+                            longClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         return true;
                     }
@@ -240,10 +242,10 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     /**
-     * Registers the receiver that V() unregisters, so the two must stay paired.
+     * Registers the receiver that onDestroyView() unregisters, so the two must stay paired.
      */
     public void setupReceiverAndHandler() {
-        context = v();
+        context = getActivity();
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("F3Fragment");
@@ -252,7 +254,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
         context.registerReceiver(refreshReceiver, filter);
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
-        refreshHolder.e("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshLayout.setDelegate(this);
         // A Handler built with no looper is bound to the thread that creates it, here the one
         // running onCreateView. The codes are: 0/1 around the category request, 2 toast msg.obj, 3
@@ -266,10 +268,10 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     // Code 0 is sent when loadClassList starts, and code 1 is sent on both failure
                     // and response, so the two always come in pairs.
                     case 0:
-                        c();
+                        showLoading();
                         break;
                     case 1:
-                        d();
+                        hideLoading();
                         break;
                     case 2:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -278,35 +280,35 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     // otherwise.
                     case 3: // init CategoryList
                         categoryAdapter.selectedPosition = selectedIndex;
-                        categoryAdapter.f();
+                        categoryAdapter.notifyDataSetChanged();
                         sortId = categories.get(selectedIndex).getId();
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                         break;
                     case 4: // 更新课程列表
                         // Mode 1 (refresh) replaces the images, and any other mode appends the new
                         // page after the ones already shown.
                         if (loadMode == 1) {
                             images.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         List<ProductBean> list = (List<ProductBean>) msg.obj;
                         images.addAll(list);
-                        imageAdapter.f();
+                        imageAdapter.notifyDataSetChanged();
                         break;
                     // Sent before the body is parsed, so the refresh or load-more ends even when
                     // parsing fails or no classes arrive.
                     case 5: // 结束
                         if (loadMode == 1) {
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     // Only used for the delayed end of a load-more when there is no next page.
                     case 6: // 没有更多数据了
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     default:
                         break;
@@ -340,25 +342,25 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
      */
     public void loadClassList() {
         handler.sendEmptyMessage(0);
-        y client = new y();
-        ab request = new ab.a_2()
-                .url("https://courses.example/V2/Index/moreClass")
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(ApiConstants.BASE_URL + "V2/Index/moreClass")
                 .get()
                 .build();
-        Log.i("url", "https://courses.example/V2/Index/moreClass");
-        client.a(request).enqueue(new f_2() {
+        Log.i("url", ApiConstants.BASE_URL + "V2/Index/moreClass");
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -385,7 +387,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -394,28 +396,28 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
     public void loadCategoryClasses() {
         // sortId and page are appended unencoded, e.g. sort_id=7 and page 2 give
         // "...getClass?sort_id=7&p=2".
-        String url = "https://courses.example/V2/Index/getClass?sort_id=" + sortId + "&p=" + page;
-        y client = new y();
-        ab request = new ab.a_2()
+        String url = ApiConstants.BASE_URL + "V2/Index/getClass?sort_id=" + sortId + "&p=" + page;
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .url(url)
                 .get()
                 .build();
         Log.i("url", url);
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(5);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Code 5 is sent before any code 4 from this reply, so the layout state is ended
                 // first and the new page is added afterwards.
                 handler.sendEmptyMessage(5);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -456,7 +458,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -482,9 +484,9 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                 // Same steps as message 3: highlight the row, take its id as sortId, then start a
                 // refresh for that category.
                 categoryAdapter.selectedPosition = position;
-                categoryAdapter.f();
+                categoryAdapter.notifyDataSetChanged();
                 sortId = categories.get(position).getId();
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             }
         });
     }
@@ -500,7 +502,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                 Intent intent = new Intent(context, F31Activity.class);
                 // F31Activity receives the course id under the "kc_id" extra.
                 intent.putExtra("kc_id", images.get(position).getKcId());
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -511,7 +513,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        refreshHolder.e("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshHolder.p();
         page = 1;
         loadCategoryClasses();
@@ -527,7 +529,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
         // hasNextPage starts false, so pulling for more before any page has loaded shows "no more
         // data" without sending a request.
         if (!hasNextPage) {
-            refreshHolder.e("没有更多数据了");
+            refreshHolder.setLoadingMoreText("没有更多数据了");
             refreshHolder.o();
             // Ending the load-more one second later keeps the "no more data" text visible briefly
             // instead of hiding it at once.
@@ -547,8 +549,8 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
      * Unregisters the receiver registered in setupReceiverAndHandler.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(refreshReceiver);
     }
 }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.donkingliang.banner.CustomBanner;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -108,7 +110,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void initBanner() {
-        context = v();
+        context = getActivity();
 
         // 设置轮播图高度为150dp
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
@@ -182,16 +184,16 @@ public class HomeFragment extends BaseFragment {
         handler.sendEmptyMessage(0);
 
         // 网络请求地址
-        String url = "https://edu.example/V2/Index/index";
+        String url = ApiConstants.BASE_URL + "V2/Index/index";
 
         // 打印请求地址
         Log.i("url", url);
 
         // 请求数据
-        new y().a(new ab.a_2().url(url).get().build()).enqueue(new f_2() {
+        new OkHttpClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             // 请求失败回调
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 关闭加载窗口
                 handler.sendEmptyMessage(1);
 
@@ -201,17 +203,17 @@ public class HomeFragment extends BaseFragment {
 
             // 请求成功回调
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // 关闭加载窗口
                 handler.sendEmptyMessage(1);
 
                 // 判断请求是否成功
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     // This callback only fills lists; every view change below goes through
                     // handler.post, so it runs on the thread that created handler in initBanner.
                     try {
                         // 解析数据
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         // The body bytes are decoded as UTF-8 before parsing. optInt and optString
                         // do not throw, so a missing code reads as 0 and is handled as a failure
                         // below.
@@ -259,9 +261,9 @@ public class HomeFragment extends BaseFragment {
                                         @Override
                                         public void run() {
                                             // 加载轮播图
-                                            banner.a(new CustomBanner.d_2<String>() {
+                                            banner.setPages(new CustomBanner.ViewCreator<String>() {
                                                 @Override
-                                                public View a(Context context, int position) {
+                                                public View createView(Context context, int position) {
                                                     // Each page is a bare ImageView; CENTER_CROP fills
                                                     // it and crops whatever overflows instead of
                                                     // stretching.
@@ -271,10 +273,10 @@ public class HomeFragment extends BaseFragment {
                                                 }
 
                                                 @Override
-                                                public void a(Context context, View view, int position, String data) {
-                                                    com.b.a.d_2.c(context).b(data).a((ImageView) view);
+                                                public void updateUI(Context context, View view, int position, String data) {
+                                                    Glide.with(context).load(data).into((ImageView) view);
                                                 }
-                                            }, bannerUrl).a(3000L);
+                                            }, bannerUrl).startTurning(3000L);
                                         }
                                     });
                                 }
@@ -362,7 +364,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 } else {
                     // 弹出警告框
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -516,7 +518,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull NavViewHolder navViewHolder, int i) {
             // 加载图片
-            com.b.a.d_2.c(context).b(items.get(i).getKcPLogo()).a(navViewHolder.cover);
+            Glide.with(context).load(items.get(i).getKcPLogo()).into(navViewHolder.cover);
 
             // 显示标题
             navViewHolder.labelText.setText(items.get(i).getKcEnglishi());
@@ -558,7 +560,7 @@ public class HomeFragment extends BaseFragment {
                     public void onClick(View view) {
                         // Taps before a listener is set are ignored.
                         if (clickListener != null) {
-                            clickListener.onItemClick(view, e(), items.get(e()));
+                            clickListener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -568,7 +570,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(view, e(), items.get(e()));
+                            longClickListener.onItemLongClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press even with no listener, so it is
                         // never followed by a click.
@@ -636,7 +638,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull CourseAdapter.CourseViewHolder courseViewHolder, int i) {
             // 加载图片
-            com.b.a.d_2.c(context).b(items.get(i).getKcImage()).a(courseViewHolder.cover);
+            Glide.with(context).load(items.get(i).getKcImage()).into(courseViewHolder.cover);
 
             // 显示标题
             courseViewHolder.titleText.setText(items.get(i).getKcName());
@@ -674,7 +676,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
-                            clickListener.onItemClick(view, e(), items.get(e()));
+                            clickListener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -684,7 +686,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(view, e(), items.get(e()));
+                            longClickListener.onItemLongClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         return true;
                     }
@@ -750,7 +752,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull NewsAdapter.NewsViewHolder newsViewHolder, int i) {
             // 加载图片
-            com.b.a.d_2.c(context).b(items.get(i).getImage()).a(newsViewHolder.cover);
+            Glide.with(context).load(items.get(i).getImage()).into(newsViewHolder.cover);
 
             // 显示标题
             newsViewHolder.titleText.setText(items.get(i).getTitle());
@@ -804,7 +806,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
-                            clickListener.onItemClick(view, e(), items.get(e()));
+                            clickListener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -814,7 +816,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(view, e(), items.get(e()));
+                            longClickListener.onItemLongClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         return true;
                     }

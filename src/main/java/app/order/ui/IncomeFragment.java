@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     public void initRefresh(){
-        context = v();
+        context = getActivity();
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshHolder.setLoadingMoreText("加载中...");
@@ -103,9 +104,9 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                         // arrived, so a failed refresh keeps the old rows.
                         if (loadMode == 1){
                             items.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         }else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         // Only message 0 sent from loadIncome carries an object, always a List of
                         // OrderBean.
@@ -114,11 +115,11 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                         adapter.notifyDataSetChanged();
                         break;
                     case 1:
-                        if (loadMode == 1) refreshLayout.b();
-                        else refreshLayout.d();
+                        if (loadMode == 1) refreshLayout.endRefreshing();
+                        else refreshLayout.endLoadingMore();
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
@@ -127,13 +128,13 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
             }
         };
 
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public void loadIncome(){
         userId = (String) LsShareDataHelper.getValue(context,
                 "user_id","");
-        String url = "https://backend.example/V2/User/commission?user_id="+userId+"&tg_flows=2&p="+page;
+        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id="+userId+"&tg_flows=2&p="+page;
 
         final OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
@@ -271,14 +272,14 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
 
         List<OrderBean> items;
         Context context;
-        F44Activity.RecordAdapter.OnItemClickListener clickListener;
-        F44Activity.RecordAdapter.OnItemLongClickListener longClickListener;
+        F44Activity.CommissionAdapter.ItemClickListener clickListener;
+        F44Activity.CommissionAdapter.ItemLongClickListener longClickListener;
 
-        public void setClickListener(F44Activity.RecordAdapter.OnItemClickListener clickListener) {
+        public void setClickListener(F44Activity.CommissionAdapter.ItemClickListener clickListener) {
             this.clickListener = clickListener;
         }
 
-        public void setLongClickListener(F44Activity.RecordAdapter.OnItemLongClickListener longClickListener) {
+        public void setLongClickListener(F44Activity.CommissionAdapter.ItemLongClickListener longClickListener) {
             this.longClickListener = longClickListener;
         }
 
@@ -351,7 +352,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                     public void onClick(View v) {
                         // Clicks do nothing until a listener is set.
                         if (clickListener!= null){
-                            clickListener.onItemClick(v,e(),items.get(e()));
+                            clickListener.onItemClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -359,7 +360,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                     @Override
                     public boolean onLongClick(View v) {
                         if (longClickListener!= null){
-                            longClickListener.onItemLongClick(v,e(),items.get(e()));
+                            longClickListener.onItemLongClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press, so no ordinary click follows it.
                         return true;

@@ -1,5 +1,8 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import zff.zczh.R;
@@ -81,7 +84,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     public void setupRefresh() {
-        context = v();
+        context = getActivity();
 
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
@@ -102,9 +105,9 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                             orders.clear();
                             recyclerView.removeAllViews();
                             recyclerView.requestLayout();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         // Only the response callback sends what 0, and always with a
                         // List<OrderBean>, so this unchecked cast holds.
@@ -114,13 +117,13 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         break;
                     case 1:
                         if (loadType == 1) {
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -129,18 +132,18 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             }
         };
 
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public void loadOrders() {
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://api.example/V2/User/order?user_id=" + userId + "&p=" + page + "&or_state=0";
-        y client = new y();
-        ab request = new ab.a_2().url(url).get().build();
+        String url = ApiConstants.BASE_URL + "V2/User/order?user_id=" + userId + "&p=" + page + "&or_state=0";
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
-        client.a(request).enqueue(new c.f_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // A failed call still sends message 1 first, then the exception message as a
                 // toast.
                 handler.sendEmptyMessage(1);
@@ -148,16 +151,16 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             }
 
             @Override
-            public void onResponse(c.e_2 call, ad response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 // Message 1 is sent for every reply, including successful ones. On success, case 1
                 // therefore runs first and case 0 follows it, since both messages come from this
                 // thread in order.
                 handler.sendEmptyMessage(1);
                 // Only HTTP 200 is parsed. Any other status goes to case 3 as a toast.
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
                         // The body bytes are decoded as UTF-8 explicitly.
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -228,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(3, response.e()));
+                    handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
         });
@@ -360,7 +363,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
-                            clickListener.onOrderClick(view, e(), orders.get(e()));
+                            clickListener.onOrderClick(view, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -368,7 +371,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
-                            longClickListener.onOrderLongClick(view, e(), orders.get(e()));
+                            longClickListener.onOrderLongClick(view, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press even when no listener is set, so
                         // no click follows it.
@@ -511,7 +514,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         @Override
                         public void onClick(View view) {
                             if (itemClickListener != null) {
-                                itemClickListener.onItemClick(view, e(), items.get(e()));
+                                itemClickListener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                             }
                         }
                     });
@@ -519,7 +522,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         @Override
                         public boolean onLongClick(View view) {
                             if (itemLongClickListener != null) {
-                                itemLongClickListener.onItemLongClick(view, e(), items.get(e()));
+                                itemLongClickListener.onItemLongClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                             }
                             // As in OrderHolder, the long press is consumed whether or not a
                             // listener is set.
@@ -534,7 +537,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             }
 
             public void bindItemHolder(ItemHolder holder, int position) {
-                com.b.a.d_2.c(context).b(items.get(position).getCourseImage()).a(new com.b.a.h.g().f(R.drawable.grey)).a(holder.coverImage);
+                Glide.with(context).load(items.get(position).getCourseImage()).apply(new RequestOptions().placeholder(R.drawable.grey)).into(holder.coverImage);
                 holder.nameText.setText(items.get(position).getCourseName());
                 holder.priceText.setText("金额：" + items.get(position).getAmount() + "元");
             }

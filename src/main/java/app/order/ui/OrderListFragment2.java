@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
     }
 
     public void initRefresh() {
-        context = v();
+        context = getActivity();
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshHolder.setLoadingMoreText("加载中...");
@@ -154,7 +155,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
      */
     public void loadOrders() {
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://api.example/V2/User/order?user_id=" + userId + "&p=" + pageIndex+"&or_state=1";
+        String url = ApiConstants.BASE_URL + "V2/User/order?user_id=" + userId + "&p=" + pageIndex+"&or_state=1";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -456,7 +457,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(v, e(), orders.get(e()));
+                            itemClickListener.onItemClick(v, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -464,7 +465,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                     @Override
                     public boolean onLongClick(View v) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(v, e(), orders.get(e()));
+                            itemLongClickListener.onItemLongClick(v, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                         return true;
                     }
@@ -537,7 +538,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
 
             public void bindItem(OrderAdapter.ItemAdapter.ItemHolder holder, int position) {
                 // R.drawable.grey is applied through the request options for each cover image.
-                Glide.with(context).load(items.get(position).getCourseImage()).apply(new RequestOptions().f(R.drawable.grey)).into(holder.coverView);
+                Glide.with(context).load(items.get(position).getCourseImage()).apply(new RequestOptions().placeholder(R.drawable.grey)).into(holder.coverView);
                 holder.titleView.setText(items.get(position).getCourseName());
                 holder.priceView.setText("金额："+items.get(position).getCourseMoney() + "元");
             }
@@ -555,7 +556,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                         @Override
                         public void onClick(View v) {
                             if (itemClickListener != null) {
-                                itemClickListener.onItemClick(v, e(), items.get(e()));
+                                itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                             }
                         }
                     });
@@ -563,7 +564,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                         @Override
                         public boolean onLongClick(View v) {
                             if (itemLongClickListener != null) {
-                                itemLongClickListener.onItemLongClick(v, e(), items.get(e()));
+                                itemLongClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                             }
                             return true;
                         }

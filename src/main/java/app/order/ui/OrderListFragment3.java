@@ -1,5 +1,8 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -85,7 +88,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
 
     public void initRefresh() {
 
-        context = v();
+        context = getActivity();
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshHolder.setLoadingMoreText("加载中...");
@@ -108,9 +111,9 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                             orders.clear();
                             recyclerView.removeAllViews();
                             recyclerView.requestLayout();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         List<OrderBean> orders0 = (List<OrderBean>) msg.obj;
                         // orders is the same list instance the adapter was given in
@@ -121,13 +124,13 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         break;
                     case 1:
                         if (loadState == 1) {
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         String error = (String) msg.obj;
@@ -136,7 +139,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                 }
             }
         };
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public void loadOrders() {
@@ -146,25 +149,25 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
 
         // page is read when the URL is built, so callers must set it before calling this. Example:
         // user_id 15 on page 2 gives "...order?user_id=15&p=2&or_state=2".
-        String url = "https://app.example/V2/User/order?user_id=" + userId + "&p=" + page + "&or_state=" + orState;
-        final y client = new y();
-        final ab request = new ab.a_2().url(url).get().build();
+        String url = ApiConstants.BASE_URL + "V2/User/order?user_id=" + userId + "&p=" + page + "&or_state=" + orState;
+        final OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // This is sent before the body is parsed, so for one response the handler always
                 // sees message 1 before any message 0 or 3.
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -241,7 +244,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(3, response.e()));
+                    handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
         });
@@ -461,7 +464,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
-                            clickListener.onItemClick(view, e(), orders.get(e()));
+                            clickListener.onItemClick(view, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -470,7 +473,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(view, e(), orders.get(e()));
+                            longClickListener.onItemLongClick(view, getAdapterPosition(), orders.get(getAdapterPosition()));
                         }
                         return true;
                     }
@@ -526,7 +529,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
 
             public void bindProductHolder(ProductAdapter.ProductHolder holder, final int position) {
 
-                com.b.a.d_2.c(context).b(products.get(position).getKcImage()).a(new com.b.a.h.g().f(R.drawable.grey)).a(holder.coverImage);
+                Glide.with(context).load(products.get(position).getKcImage()).apply(new RequestOptions().placeholder(R.drawable.grey)).into(holder.coverImage);
                 holder.titleText.setText(products.get(position).getKcName());
                 // Example: cou_money "12.50" is shown as "金额：12.50元".
                 holder.priceText.setText("金额：" + products.get(position).getCouMoney() + "元");
@@ -579,7 +582,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         @Override
                         public void onClick(View view) {
                             if (clickListener != null) {
-                                clickListener.onItemClick(view, e(), products.get(e()));
+                                clickListener.onItemClick(view, getAdapterPosition(), products.get(getAdapterPosition()));
                             }
                         }
                     });
@@ -588,7 +591,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         @Override
                         public boolean onLongClick(View view) {
                             if (longClickListener != null) {
-                                longClickListener.onItemLongClick(view, e(), products.get(e()));
+                                longClickListener.onItemLongClick(view, getAdapterPosition(), products.get(getAdapterPosition()));
                             }
                             return true;
                         }

@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class PracticeFragment extends BaseFragment {
      * 初始化数据
      */
     public void initData() {
-        context = v();
+        context = getActivity();
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("get");
@@ -245,7 +246,7 @@ public class PracticeFragment extends BaseFragment {
      */
     public void loadSections() {
         handler.sendEmptyMessage(0);
-        String url = "https://quizapp.example/V2/Test/testBank"
+        String url = ApiConstants.BASE_URL + "V2/Test/testBank"
                 + "?user_id=" + (String) LsShareDataHelper.getValue(context, "user_id", "")
                 + "&token=" + (String) LsShareDataHelper.getValue(context, "token", "");
         OkHttpClient client = new OkHttpClient();
@@ -356,7 +357,7 @@ public class PracticeFragment extends BaseFragment {
      */
     public void loadStats() {
         handler.sendEmptyMessage(0);
-        String url = "https://quizapp.example/V2/Test/testIndex"
+        String url = ApiConstants.BASE_URL + "V2/Test/testIndex"
                 + "?user_id=" + (String) LsShareDataHelper.getValue(context, "user_id", "")
                 + "&token=" + (String) LsShareDataHelper.getValue(context, "token", "")
                 + "&txt_id=" + txtId;
@@ -469,7 +470,7 @@ public class PracticeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, e(), items.get(e()));
+                            onItemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -478,7 +479,7 @@ public class PracticeFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(v, e(), items.get(e()));
+                            longClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
                         // Always returns true, so a long press is consumed even when no long-click
                         // listener is set, and no click follows it.
@@ -546,8 +547,8 @@ public class PracticeFragment extends BaseFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver registered in initData on the same context.
         context.unregisterReceiver(refreshReceiver);
     }

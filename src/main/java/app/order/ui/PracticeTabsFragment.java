@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,11 +59,11 @@ public class PracticeTabsFragment extends BaseFragment {
      * 设置ViewPager
      */
     public void setupPager() {
-        context = v();
+        context = getActivity();
         // Resource 0 removes the radio button's check mark, leaving only the text.
         tabOne.setButtonDrawable(0);
         tabTwo.setButtonDrawable(0);
-        pagerAdapter = new TabPagerAdapter(A());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Pages change only through the tab clicks, so the tab colours and indicators cannot drift
         // from the visible page.
         viewPager.setNoScroll(true);
@@ -106,7 +106,7 @@ public class PracticeTabsFragment extends BaseFragment {
         });
     }
 
-    public class TabPagerAdapter extends y {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

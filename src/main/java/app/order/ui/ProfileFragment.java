@@ -1,5 +1,6 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -24,11 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -115,9 +116,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void initReceiverAndHandler(){
-        // This is the only place context is set. Every click listener, the Handler and V() use it,
+        // This is the only place context is set. Every click listener, the Handler and onDestroyView() use it,
         // so none of them may run before this line.
-        context = v();
+        context = getActivity();
         userInfoReceiver = new UserInfoReceiver();
         IntentFilter filter = new IntentFilter();
         // Only broadcasts with exactly this action string refresh the header. Any sender must use
@@ -152,7 +153,7 @@ public class ProfileFragment extends BaseFragment {
                         // This position extra is an int, while the collect screens below receive
                         // String positions. Each receiver must read the matching type.
                         intent1.putExtra("position", 4);
-                        a(intent1);
+                        startActivity(intent1);
                         break;
                 }
             }
@@ -265,16 +266,16 @@ public class ProfileFragment extends BaseFragment {
                         // the clip label.
                         cmb.setPrimaryClip(ClipData.newPlainText("APP应用宝下载地址", appUrl));
                         Toast.makeText(context,"链接已复制",Toast.LENGTH_SHORT).show();
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                     }
                 });
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                     }
                 });
-                bottomSheet.a(dialogView);
+                bottomSheet.showWithSheetView(dialogView);
             }
         });
         logoutLayout.setOnClickListener(new View.OnClickListener() {
@@ -288,8 +289,8 @@ public class ProfileFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UrlActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://learning.example/agreement.html");
-                a(intent);
+                intent.putExtra("url", ApiConstants.BASE_URL + "agreement.html");
+                startActivity(intent);
             }
         });
         bottomRightLayout.setOnClickListener(new View.OnClickListener() {
@@ -297,8 +298,8 @@ public class ProfileFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UrlActivity.class);
                 intent.putExtra("title", "隐私政策");
-                intent.putExtra("url", "https://learning.example/Policy");
-                a(intent);
+                intent.putExtra("url", ApiConstants.BASE_URL + "Policy");
+                startActivity(intent);
             }
         });
     }
@@ -334,29 +335,29 @@ public class ProfileFragment extends BaseFragment {
         // message arrives.
         handler.sendEmptyMessage(0);
         // user_id is read at tap time and appended unencoded. A missing value falls back to "".
-        final String url = "https://learning.example/V2/UcWy/logout?user_id="+(String)LsShareDataHelper.getValue(context,"user_id","");
+        final String url = ApiConstants.BASE_URL + "V2/UcWy/logout?user_id="+(String)LsShareDataHelper.getValue(context,"user_id","");
 
         Log.i("url",url);
 
         // The callbacks below never touch views directly. They only post codes to handler, so
         // toasts and loading changes run on the handler's thread.
-        new y().a(new ab.a_2().url(url).get().build()).enqueue(new f_2() {
+        new OkHttpClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Code 1 is sent first on every response path, so loading is hidden before any
                 // toast message.
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
                         // The body is decoded as UTF-8. A decoding or JSON failure falls into the
                         // catch, which only toasts, so stored data is kept.
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         // optInt yields 0 when "code" is absent, and optString yields "" when
                         // "msg" is absent, so neither call throws on a missing key.
                         final int code = jsonObject.optInt("code");
@@ -374,7 +375,7 @@ public class ProfileFragment extends BaseFragment {
                 } else {
                     // Code 2 casts obj to String, so the value passed here must be a String or
                     // null.
-                    handler.sendMessage(handler.obtainMessage(2,response.e()));
+                    handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
         });
@@ -399,8 +400,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This must pair with the registerReceiver call on the same context. Android throws
         // IllegalArgumentException when unregistering a receiver that was never registered.
         context.unregisterReceiver(userInfoReceiver);
@@ -428,7 +429,7 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * The four share methods build ShareParams and attach a listener. Only onComplete calls
-     * bottomSheet.c(), so on error or cancel the sheet is left as it is and the result is only
+     * bottomSheet.dismissSheet(), so on error or cancel the sheet is left as it is and the result is only
      * logged.
      */
     public void shareToQq(){
@@ -448,7 +449,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Log.i("qq", platform.getName() + " " + i + " " + hashMap);
-                bottomSheet.c();
+                bottomSheet.dismissSheet();
             }
 
             @Override
@@ -480,7 +481,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onComplete(Platform platform, int i, HashMap hashMap) {
                 Log.i("qzone", platform.getName() + " " + i + " " + hashMap);
-                bottomSheet.c();
+                bottomSheet.dismissSheet();
             }
 
             @Override
@@ -506,14 +507,14 @@ public class ProfileFragment extends BaseFragment {
         sp.setText("示例学堂-为您提供专业学习资源");
         sp.setUrl(appUrl);
         // The drawable is decoded into a new Bitmap on every share call.
-        sp.setImageData(BitmapFactory.decodeResource(z(),R.drawable.fenx));//本地图片
+        sp.setImageData(BitmapFactory.decodeResource(getResources(),R.drawable.fenx));//本地图片
 
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap hashMap) {
                 Log.i("wechat", platform.getName() + " " + i + " " + hashMap);
-                bottomSheet.c();
+                bottomSheet.dismissSheet();
             }
 
             @Override
@@ -538,14 +539,14 @@ public class ProfileFragment extends BaseFragment {
         // and the image are sent.
         sp.setShareType(4);
         sp.setUrl(appUrl);
-        sp.setImageData(BitmapFactory.decodeResource(z(),R.drawable.fenx));//本地图片
+        sp.setImageData(BitmapFactory.decodeResource(getResources(),R.drawable.fenx));//本地图片
 
         Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
         wechatMoments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap hashMap) {
                 Log.i("wechat", platform.getName() + " " + i + " " + hashMap);
-                bottomSheet.c();
+                bottomSheet.dismissSheet();
             }
 
             @Override

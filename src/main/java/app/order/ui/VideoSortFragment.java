@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import app.main.ApiConstants;
+import com.bumptech.glide.Glide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -81,7 +83,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     public void initView() {
-        context = v();
+        context = getActivity();
 
         refreshReceiver = new RefreshReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -89,12 +91,12 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
         intentFilter.addAction("F21Fragment");
         context.registerReceiver(refreshReceiver, intentFilter);
 
-        com.b.a.d_2.c(context).b(Integer.valueOf(R.drawable.ztrj_2_16)).a(banner);
+        Glide.with(context).load(Integer.valueOf(R.drawable.ztrj_2_16)).into(banner);
 
         //创建下拉刷新控件
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
-        refreshHolder.e("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
 
         refreshLayout.setDelegate(this);
 
@@ -113,20 +115,20 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                         // edits change what it shows.
                         if (loadMode == 1) {
                             sortList.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         sortList.addAll(nodeList);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         break;
                     case 1: //结束刷新或加载
                         if (loadMode == 1) {
-                            refreshLayout.b();
-                        } else refreshLayout.d();
+                            refreshLayout.endRefreshing();
+                        } else refreshLayout.endLoadingMore();
                         break;
                     case 2: //无数据
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -158,37 +160,37 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                 // at that moment.
                 intent.putExtra("sort_name", sortList.get(position).getSortName());
                 intent.putExtra("sort_id", sortList.get(position).getSortId());
-                a(intent);
+                startActivity(intent);
             }
         });
 
     }
 
     public void loadVideoList() {
-        String url = "https://api.example/V2/Video/videoList?user_id=" + (String) LsShareDataHelper.getValue(context, "user_id", "") +
+        String url = ApiConstants.BASE_URL + "V2/Video/videoList?user_id=" + (String) LsShareDataHelper.getValue(context, "user_id", "") +
                 "&token=" + (String) LsShareDataHelper.getValue(context, "token", "") + "&p=" + page +
                 "&num=" + pageSize;
-        y client = new y();
-        ab request = new ab.a_2().url(url).get().build();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).get().build();
         // 日志中不输出token
         Log.i("url", url.substring(0, url.indexOf("&token=")));
-        client.a(request).enqueue(new c.f_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(c.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // A network failure still sends message 1 before the error toast.
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
             }
 
             @Override
-            public void onResponse(c.e_2 call, ad response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 // Message 1 is always sent before any data message. The handler therefore sees 1
                 // first and then 0 on success. Nothing else is sent when "res" is empty or
                 // missing.
                 handler.sendEmptyMessage(1);
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
@@ -235,7 +237,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                                 public void run() {
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     intent.putExtra("position", 2);
-                                    a(intent);
+                                    startActivity(intent);
                                 }
                             });
 
@@ -249,7 +251,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                 } else {
                     // Non-200 HTTP status. Only a toast is shown, and the login screen is not
                     // opened.
-                    handler.sendMessage(handler.obtainMessage(3, response.e()));
+                    handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
         });
@@ -258,7 +260,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        refreshHolder.e("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshHolder.p();
         // Resets to the first page so the new result can replace the list.
         page = 1;
@@ -271,7 +273,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
         // Integer division. With totalCount 12 and pageSize 5, 12 / 5 = 2, so pages 2 and 3 are
         // still fetched and loading stops once page reaches 3, which covers all 12 rows.
         if (page > totalCount / pageSize) {
-            refreshHolder.e("没有更多数据了");
+            refreshHolder.setLoadingMoreText("没有更多数据了");
             refreshHolder.o();
             // The "no more data" message is delayed by one second before handling.
             handler.sendEmptyMessageDelayed(2, 1000);
@@ -306,8 +308,8 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
 
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver registered in initView is removed here; registering and removing must stay
         // paired.
         context.unregisterReceiver(refreshReceiver);
@@ -316,7 +318,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
     public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshLayout.a(); //刷新数据
+            refreshLayout.beginRefreshing(); //刷新数据
         }
     }
 
@@ -360,7 +362,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
 
         @Override
         public void onBindViewHolder(SortViewHolder holder, int position) {
-            com.b.a.d_2.c(context).b(sortList.get(position).getVideoImg()).a(holder.cover);
+            Glide.with(context).load(sortList.get(position).getVideoImg()).into(holder.cover);
             holder.titleView.setText(sortList.get(position).getSortName());
             // A setnum that holds the text "null" shows zero watched episodes instead of that
             // word.
@@ -414,7 +416,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                         if (itemClickListener != null) {
                             // Looks up the row in the list the adapter was built with, and does
                             // nothing if no listener is set.
-                            itemClickListener.onItemClick(v, SortViewHolder.this.e(), sortList.get(SortViewHolder.this.e()));
+                            itemClickListener.onItemClick(v, SortViewHolder.this.getAdapterPosition(), sortList.get(SortViewHolder.this.getAdapterPosition()));
                         }
                     }
                 });
@@ -423,7 +425,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public boolean onLongClick(View view) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(view, SortViewHolder.this.e(), sortList.get(SortViewHolder.this.e()));
+                            itemLongClickListener.onItemLongClick(view, SortViewHolder.this.getAdapterPosition(), sortList.get(SortViewHolder.this.getAdapterPosition()));
                         }
                         // Always returns true, even when no long-click listener is set.
                         return true;

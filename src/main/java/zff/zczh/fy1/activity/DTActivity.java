@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -36,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.b.a.d_2;
+import com.bumptech.glide.Glide;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import java.io.IOException;
@@ -228,8 +229,8 @@ public class DTActivity extends BaseActivity {
         prevLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }
 
                 if(TextUtils.isEmpty(prevId)){
@@ -244,8 +245,8 @@ public class DTActivity extends BaseActivity {
         sheetLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }else{
                     @SuppressLint("InflateParams")
                     LinearLayout layout=(LinearLayout)LayoutInflater.from(context).inflate(R.layout.dialog_2_2,null);
@@ -266,7 +267,7 @@ public class DTActivity extends BaseActivity {
                     FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width,height);
                     layout.setLayoutParams(params);
 
-                    bottomSheet.a(layout);
+                    bottomSheet.showWithSheetView(layout);
                 }
             }
         });
@@ -275,8 +276,8 @@ public class DTActivity extends BaseActivity {
         submitLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }
 
                 // In form "1", hand-in is allowed only on the last question (no down_test). Other
@@ -297,8 +298,8 @@ public class DTActivity extends BaseActivity {
         nextLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }
 
                 if(TextUtils.isEmpty(nextId)){
@@ -329,17 +330,17 @@ public class DTActivity extends BaseActivity {
         // leaves url with its previous value.
         if(form.equals("1")){
             if(mode==2){
-                url="https://exam-api.example/V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
+                url=ApiConstants.BASE_URL + "V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
             }else{
-                url="https://exam-api.example/V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
+                url=ApiConstants.BASE_URL + "V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
             }
         }else if(form.equals("2")){
-            url="https://exam-api.example/V2/Test/doAnswer?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
+            url=ApiConstants.BASE_URL + "V2/Test/doAnswer?user_id="+userId+"&token="+token+"&q_id="+q_id+"&aid="+answerId;
         }else if(form.equals("3")){
             if(type.equals("1")){
-                url="https://exam-api.example/V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id;
+                url=ApiConstants.BASE_URL + "V2/Test/doAnswerSecretParsing?user_id="+userId+"&token="+token+"&q_id="+q_id;
             }else{
-                url="https://exam-api.example/V2/Test/doAnswer?user_id="+userId+"&token="+token+"&q_id="+q_id;
+                url=ApiConstants.BASE_URL + "V2/Test/doAnswer?user_id="+userId+"&token="+token+"&q_id="+q_id;
             }
         }
 
@@ -530,7 +531,7 @@ public class DTActivity extends BaseActivity {
                                         questionImage.setVisibility(View.GONE);
                                     }else{
                                         questionImage.setVisibility(View.VISIBLE);
-                                        d_2.c(context).b(imageUrl).a(questionImage);
+                                        Glide.with(context).load(imageUrl).into(questionImage);
                                         questionImage.setOnClickListener(new View.OnClickListener(){
                                             @Override
                                             public void onClick(View v){
@@ -604,9 +605,9 @@ public class DTActivity extends BaseActivity {
         handler.sendEmptyMessage(0);
 
         if(form.equals("1")){
-            sheetUrl="https://exam-api.example/V2/Test/answerSheetSecret?user_id="+userId+"&token="+token+"&art_id="+artId+"&sub_id="+subId+"&q_id="+questionId+"&aid="+answerId;
+            sheetUrl=ApiConstants.BASE_URL + "V2/Test/answerSheetSecret?user_id="+userId+"&token="+token+"&art_id="+artId+"&sub_id="+subId+"&q_id="+questionId+"&aid="+answerId;
         }else{
-            sheetUrl="https://exam-api.example/V2/Test/answerSheet?user_id="+userId+"&token="+token+"&art_id="+artId+"&sub_id="+subId+"&q_id="+questionId+"&aid="+answerId;
+            sheetUrl=ApiConstants.BASE_URL + "V2/Test/answerSheet?user_id="+userId+"&token="+token+"&art_id="+artId+"&sub_id="+subId+"&q_id="+questionId+"&aid="+answerId;
         }
 
         OkHttpClient client=new OkHttpClient();
@@ -711,9 +712,9 @@ public class DTActivity extends BaseActivity {
         handler.sendEmptyMessage(0);
 
         if(form.equals("1")){
-            submitUrl="https://exam-api.example/V2/Test/submitTest?user_id="+userId+"&token="+token+"&sub_id="+subId+"&aid="+answerId;
+            submitUrl=ApiConstants.BASE_URL + "V2/Test/submitTest?user_id="+userId+"&token="+token+"&sub_id="+subId+"&aid="+answerId;
         }else if(form.equals("2")){
-            submitUrl="https://exam-api.example/V2/Test/submitTests?user_id="+userId+"&token="+token+"&sub_id="+subId+"&aid="+answerId;
+            submitUrl=ApiConstants.BASE_URL + "V2/Test/submitTests?user_id="+userId+"&token="+token+"&sub_id="+subId+"&aid="+answerId;
         }
 
         OkHttpClient client=new OkHttpClient();
@@ -788,15 +789,15 @@ public class DTActivity extends BaseActivity {
         // separate set for form "1".
         if(form.equals("1")){
             if(choices.equals("1")){
-                answerUrl="https://exam-api.example/V2/Test/inAnswerOneSecret";
+                answerUrl=ApiConstants.BASE_URL + "V2/Test/inAnswerOneSecret";
             }else{
-                answerUrl="https://exam-api.example/V2/Test/inAnswerMoreSecret";
+                answerUrl=ApiConstants.BASE_URL + "V2/Test/inAnswerMoreSecret";
             }
         }else{
             if(choices.equals("1")){
-                answerUrl="https://exam-api.example/V2/Test/inAnswerOne";
+                answerUrl=ApiConstants.BASE_URL + "V2/Test/inAnswerOne";
             }else{
-                answerUrl="https://exam-api.example/V2/Test/inAnswerMore";
+                answerUrl=ApiConstants.BASE_URL + "V2/Test/inAnswerMore";
             }
         }
         Log.i("dt_url",answerUrl);
@@ -804,14 +805,14 @@ public class DTActivity extends BaseActivity {
         OkHttpClient client=new OkHttpClient();
 
         FormBody body=new FormBody.Builder()
-                .a("user_id",userId)
-                .a("token",token)
-                .a("art_id",artId)
-                .a("sub_id",subId)
-                .a("q_id",questionId)
-                .a("user_anwer",userAnswer)
-                .a("aid",answerId)
-                .a("state",state)
+                .add("user_id",userId)
+                .add("token",token)
+                .add("art_id",artId)
+                .add("sub_id",subId)
+                .add("q_id",questionId)
+                .add("user_anwer",userAnswer)
+                .add("aid",answerId)
+                .add("state",state)
                 .build();
 
         Request request=new Request.Builder().url(answerUrl).post(body).build();
@@ -918,21 +919,21 @@ public class DTActivity extends BaseActivity {
     public void collectQuestion(){
         handler.sendEmptyMessage(0);
         if(form.equals("1")){
-            collectUrl="https://exam-api.example/V2/Test/collectionSecret";
+            collectUrl=ApiConstants.BASE_URL + "V2/Test/collectionSecret";
         }else{
-            collectUrl="https://exam-api.example/V2/Test/collection";
+            collectUrl=ApiConstants.BASE_URL + "V2/Test/collection";
         }
         Log.i("collect_url",collectUrl);
 
         OkHttpClient client=new OkHttpClient();
 
         FormBody body=new FormBody.Builder()
-                .a("user_id",userId)
-                .a("token",token)
-                .a("art_id",artId)
-                .a("sub_id",subId)
-                .a("q_id",questionId)
-                .a("form",form)
+                .add("user_id",userId)
+                .add("token",token)
+                .add("art_id",artId)
+                .add("sub_id",subId)
+                .add("q_id",questionId)
+                .add("form",form)
                 .build();
         // Logs the posted fields without the token.
         Log.i("收藏上传数据",userId+" "+artId+" "+subId+" "+questionId+" "+form);
@@ -1033,7 +1034,7 @@ public class DTActivity extends BaseActivity {
             public void onSheetClick(View view,int position,NodeBean nodeBean){
                 // Loads the tapped question, then closes the sheet.
                 loadQuestion(questionItems.get(position).getQId());
-                bottomSheet.c();
+                bottomSheet.dismissSheet();
             }
         });
     }
@@ -1200,7 +1201,7 @@ public class DTActivity extends BaseActivity {
                     @Override
                     public void onClick(View v){
                         if(clickListener!=null){
-                            clickListener.onSheetClick(v,e(),items.get(e()));
+                            clickListener.onSheetClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -1209,7 +1210,7 @@ public class DTActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v){
                         if(longClickListener!=null){
-                            longClickListener.onSheetLongClick(v,e(),items.get(e()));
+                            longClickListener.onSheetLongClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press, so no click follows it.
                         return true;
@@ -1276,7 +1277,7 @@ public class DTActivity extends BaseActivity {
             }else{
                 holder.contentText.setVisibility(View.GONE);
                 holder.contentImage.setVisibility(View.VISIBLE);
-                d_2.c(context).b(items.get(position)).a(holder.contentImage);
+                Glide.with(context).load(items.get(position)).into(holder.contentImage);
             }
 
             if(mode==1){
@@ -1353,7 +1354,7 @@ public class DTActivity extends BaseActivity {
                     @Override
                     public void onClick(View v){
                         if(clickListener!=null){
-                            clickListener.onItemClick(v,e(),items.get(e()));
+                            clickListener.onItemClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -1362,7 +1363,7 @@ public class DTActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v){
                         if(longClickListener!=null){
-                            longClickListener.onItemLongClick(v,e(),items.get(e()));
+                            longClickListener.onItemLongClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                         return true;
                     }
@@ -1391,8 +1392,8 @@ public class DTActivity extends BaseActivity {
             // example, down at (500,300) and up at (250,400) gives 250 and -100, so it counts as a
             // left swipe.
             if(downX-upX>200&&downY-upY<50){//往左滑动，下一题
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }
 
                 if(TextUtils.isEmpty(nextId)){
@@ -1401,8 +1402,8 @@ public class DTActivity extends BaseActivity {
                     loadQuestion(nextId);
                 }
             }else if(upX-downX>200&&upY-downY<50){//往右滑动，上一题
-                if(bottomSheet.d()){
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()){
+                    bottomSheet.dismissSheet();
                 }
 
                 if(TextUtils.isEmpty(prevId)){

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
 import zff.zczh.R;
 import app.main.BaseActivity;
 import app.util.DensityUtil;
-import zff.zczh.fy1.util.ShareDataHelper;
+import app.util.LsShareDataHelper;
 import zff.zczh.fy1.model.ProductBean;
 
 //商品详情页面
@@ -227,7 +228,7 @@ public class F31Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
                 //未登录时先跳转登录
-                String userId = (String) ShareDataHelper.getValue(context, "user_id", "");
+                String userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
                 if(TextUtils.isEmpty(userId)){
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("position", 5);
@@ -264,7 +265,7 @@ public class F31Activity extends BaseActivity {
 	public void loadCourseDetail(){
 		handler.sendEmptyMessage(0);
 		
-		final String url = "https://api.example/V2/Product/detail?kc_id=" + courseId;
+		final String url = ApiConstants.BASE_URL + "V2/Product/detail?kc_id=" + courseId;
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		final Request request = new Request.Builder().url(url).get().build();
 		Log.i("url",url);
@@ -380,7 +381,7 @@ public class F31Activity extends BaseActivity {
 	public void loadCartCount(){
 		handler.sendEmptyMessage(0);
 
-		final String url = "https://api.example/V2/Cart/cart_total?user_id=" + ShareDataHelper.getValue(context, "user_id", "");
+		final String url = ApiConstants.BASE_URL + "V2/Cart/cart_total?user_id=" + LsShareDataHelper.getValue(context, "user_id", "");
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		final Request request = new Request.Builder().url(url).get().build();
 		Log.i("url",url);
@@ -440,7 +441,7 @@ public class F31Activity extends BaseActivity {
 
 		WebSettings webSettings = detailWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAppCacheEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 
@@ -470,7 +471,7 @@ public class F31Activity extends BaseActivity {
     public void startPayment(final String s){
         handler.sendEmptyMessage(0);
 
-        final String url = "https://api.example/V2/Order/pay?" + s;
+        final String url = ApiConstants.BASE_URL + "V2/Order/pay?" + s;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).get().build();
         Log.i("url",url);
@@ -542,9 +543,9 @@ public class F31Activity extends BaseActivity {
 	public void addToCart(List<ProductBean> selectedCourses){	//选择的课程id
         handler.sendEmptyMessage(0);
 
-        userId = (String) ShareDataHelper.getValue(context,"user_id","");
+        userId = (String) LsShareDataHelper.getValue(context,"user_id","");
 
-        final String url = "https://api.example/V2/Cart/add";
+        final String url = ApiConstants.BASE_URL + "V2/Cart/add";
         Log.i("url",url);
         Log.i("参数",userId + " " + selectedCourses.get(0).getCouId());
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -755,7 +756,7 @@ public class F31Activity extends BaseActivity {
 		            @Override
 		            public void onClick(View view){
 		                if(itemClickListener != null){
-		                    itemClickListener.onItemClick(view, e(), beans.get(e()));
+		                    itemClickListener.onItemClick(view, getAdapterPosition(), beans.get(getAdapterPosition()));
 		                }
 		            }
 		        });
@@ -764,7 +765,7 @@ public class F31Activity extends BaseActivity {
 		            @Override
 		            public boolean onLongClick(View view){
 		                if(itemLongClickListener != null){
-		                    itemLongClickListener.onItemLongClick(view, e(), beans.get(e()));
+		                    itemLongClickListener.onItemLongClick(view, getAdapterPosition(), beans.get(getAdapterPosition()));
 		                }
 		                return true;
 		            }
@@ -854,7 +855,7 @@ public class F31Activity extends BaseActivity {
 		            @Override
 		            public void onClick(View view){
 		                if(itemClickListener != null){
-		                    itemClickListener.onItemClick(view, e(), beans.get(e()));
+		                    itemClickListener.onItemClick(view, getAdapterPosition(), beans.get(getAdapterPosition()));
 		                }
 		            }
 		        });
@@ -863,7 +864,7 @@ public class F31Activity extends BaseActivity {
 		            @Override
 		            public boolean onLongClick(View view){
 		                if(itemLongClickListener != null){
-		                    itemLongClickListener.onItemLongClick(view, e(), beans.get(e()));
+		                    itemLongClickListener.onItemLongClick(view, getAdapterPosition(), beans.get(getAdapterPosition()));
 		                }
 		                return true;
 		            }

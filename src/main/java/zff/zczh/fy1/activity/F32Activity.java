@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,14 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.r;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
-import com.b.a.d_2;
+import com.bumptech.glide.Glide;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -182,21 +183,21 @@ public class F32Activity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu a, SwipeMenu b, int viewType) {
                 SwipeMenuItem deleteItem=new SwipeMenuItem(context)
-                        .a(R.color.app_red)
-                        .a("删除")
-                        .g(getResources().getColor(R.color.app_white))
-                        .k(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .j(200);
-                b.a(deleteItem);
+                        .setBackground(R.color.app_red)
+                        .setText("删除")
+                        .setTextColor(getResources().getColor(R.color.app_white))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .setWidth(200);
+                b.addMenuItem(deleteItem);
             }
         });
         cartList.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge) {
-                menuBridge.d();
-                menuBridge.a();
-                int position=menuBridge.c();
-                menuBridge.b();
+                menuBridge.closeMenu();
+                menuBridge.getDirection();
+                int position=menuBridge.getAdapterPosition();
+                menuBridge.getPosition();
                 deleteItem(cartItems.get(position).getShId());
             }
         });
@@ -206,24 +207,24 @@ public class F32Activity extends BaseActivity {
     public void loadCart(){
         handler.sendEmptyMessage(0);
         userId=(String) LsShareDataHelper.getValue(context,"user_id","");
-        String requestUrl="https://shop.example/V2/Cart/cart_list?user_id="+userId;
-        y client=new y();
-        ab request=new ab.a_2().url(requestUrl).get().build();
+        String requestUrl=ApiConstants.BASE_URL + "V2/Cart/cart_list?user_id="+userId;
+        OkHttpClient client=new OkHttpClient();
+        Request request=new Request.Builder().url(requestUrl).get().build();
         Log.i("url",requestUrl);
-        e_2 call=client.a(request);
-        call.enqueue(new f_2() {
+        Call call=client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                if(response.c()==200){
+                if(response.code()==200){
                     try{
-                        String res=new String(response.h().e(),"UTF-8");
+                        String res=new String(response.body().bytes(),"UTF-8");
                         JSONObject jsonObject=new JSONObject(res);
                         int code=jsonObject.optInt("code");
                         String msg=jsonObject.optString("msg");
@@ -257,33 +258,33 @@ public class F32Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2,response.e()));
+                    handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
         });
     }
     public void deleteItem(String shId){
         handler.sendEmptyMessage(4);
-        String requestUrl="https://shop.example/V2/Cart/del";
+        String requestUrl=ApiConstants.BASE_URL + "V2/Cart/del";
         Log.i("url",requestUrl);
-        y client=new y();
-        r requestBody=new r.a_2()
-                .a("sh_id",shId)
-                .a();
-        ab request=new ab.a_2().url(requestUrl).post(requestBody).build();
-        client.a(request).enqueue(new f_2() {
+        OkHttpClient client=new OkHttpClient();
+        FormBody requestBody=new FormBody.Builder()
+                .add("sh_id",shId)
+                .build();
+        Request request=new Request.Builder().url(requestUrl).post(requestBody).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(5);
                 handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(5);
-                if (response.c()==200) {
+                if (response.code()==200) {
                     try {
-                        String s = new String(response.h().e(),"UTF-8");
+                        String s = new String(response.body().bytes(),"UTF-8");
                         JSONObject jsonObject = new JSONObject(s);
                         int code=jsonObject.optInt("code");
                         String msg=jsonObject.optString("msg");
@@ -298,31 +299,31 @@ public class F32Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(5,response.e()));
+                    handler.sendMessage(handler.obtainMessage(5,response.message()));
                 }
             }
         });
     }
     public void submitOrder(String params){
         handler.sendEmptyMessage(4);
-        String requestUrl="https://shop.example/V2/Order/pay?"+params;
-        y client=new y();
-        ab request=new ab.a_2().url(requestUrl).get().build();
+        String requestUrl=ApiConstants.BASE_URL + "V2/Order/pay?"+params;
+        OkHttpClient client=new OkHttpClient();
+        Request request=new Request.Builder().url(requestUrl).get().build();
         Log.i("url",requestUrl);
-        e_2 call=client.a(request);
-        call.enqueue(new f_2() {
+        Call call=client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(5);
                 handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(5);
-                if(response.c()==200){
+                if(response.code()==200){
                     try{
-                        String res=new String(response.h().e(),"UTF-8");
+                        String res=new String(response.body().bytes(),"UTF-8");
                         JSONObject jsonObject=new JSONObject(res);
                         int code=jsonObject.optInt("code");
                         String msg=jsonObject.optString("msg");
@@ -365,7 +366,7 @@ public class F32Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(3,response.e()));
+                    handler.sendMessage(handler.obtainMessage(3,response.message()));
                 }
             }
         });
@@ -421,7 +422,7 @@ public class F32Activity extends BaseActivity {
             }
             holder.titleText.setText(items.get(position).getTitle());
             holder.priceText.setText(items.get(position).getShTotal()+"");
-            d_2.c(context).b(items.get(position).getImage()).a(holder.coverImage);
+            Glide.with(context).load(items.get(position).getImage()).into(holder.coverImage);
             if(items.size()==position+1){
                 holder.divider.setVisibility(View.INVISIBLE);
             }else{

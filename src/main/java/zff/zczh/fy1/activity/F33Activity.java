@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,13 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
-import com.b.a.d_2;
+import com.bumptech.glide.Glide;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.io.IOException;
@@ -187,24 +188,24 @@ public class F33Activity extends BaseActivity {
     public void submitOrder() {
         handler.sendEmptyMessage(0);
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://shop.example/V2/Order/store?" + getIntent().getStringExtra("s") + "&user_id=" + userId;
-        y client = new y();
-        final ab request = new ab.a_2().url(url).get().build();
+        String url = ApiConstants.BASE_URL + "V2/Order/store?" + getIntent().getStringExtra("s") + "&user_id=" + userId;
+        OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                int code = response.c();
+                int code = response.code();
                 if (code == 200) {
                     try {
-                        String json = new String(response.h().e(), "UTF-8");
+                        String json = new String(response.body().bytes(), "UTF-8");
                         JSONObject jsonObject = new JSONObject(json);
                         int code2 = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
@@ -241,7 +242,7 @@ public class F33Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -250,24 +251,24 @@ public class F33Activity extends BaseActivity {
     public void loadAddress() {
         handler.sendEmptyMessage(0);
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://shop.example/V2/User/address?user_id=" + userId;
-        y client = new y();
-        final ab request = new ab.a_2().url(url).get().build();
+        String url = ApiConstants.BASE_URL + "V2/User/address?user_id=" + userId;
+        OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
-        client.a(request).enqueue(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                int code = response.c();
+                int code = response.code();
                 if (code == 200) {
                     try {
-                        String json = new String(response.h().e(), "UTF-8");
+                        String json = new String(response.body().bytes(), "UTF-8");
                         JSONObject jsonObject = new JSONObject(json);
                         int code2 = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
@@ -310,7 +311,7 @@ public class F33Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });
@@ -352,7 +353,7 @@ public class F33Activity extends BaseActivity {
             holder.titleText.setText(item.getTitle());
             holder.priceText.setText(item.getPrice() + "");
 
-            d_2.c(context).b(item.getImage()).a(holder.imageView);
+            Glide.with(context).load(item.getImage()).into(holder.imageView);
 
             if (payTypes.size() == position + 1)
                 holder.divider.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.r;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -135,30 +136,30 @@ public class F34Activity extends BaseActivity {
         handler.sendEmptyMessage(0);
 
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://shop.example/V2/User/address";
+        String url = ApiConstants.BASE_URL + "V2/User/address";
         Log.i("url", url);
-        y client = new y();
-        r body = new r.a_2()
-                .a("user_id", userId)
-                .a("name_zhens", nameInput.getText().toString())
-                .a("phone", phoneInput.getText().toString())
-                .a("delivery", addressInput.getText().toString())
-                .a();
-        ab request = new ab.a_2().url(url).post(body).build();
-        client.a(request).enqueue(new f_2() {
+        OkHttpClient client = new OkHttpClient();
+        FormBody body = new FormBody.Builder()
+                .add("user_id", userId)
+                .add("name_zhens", nameInput.getText().toString())
+                .add("phone", phoneInput.getText().toString())
+                .add("delivery", addressInput.getText().toString())
+                .build();
+        Request request = new Request.Builder().url(url).post(body).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 handler.sendEmptyMessage(1);
-                int code = response.c();
+                int code = response.code();
                 if (code == 200) {
                     try {
-                        String json = new String(response.h().e(), "UTF-8");
+                        String json = new String(response.body().bytes(), "UTF-8");
                         JSONObject jsonObject = new JSONObject(json);
                         int code2 = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
@@ -180,7 +181,7 @@ public class F34Activity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.e()));
+                    handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -300,7 +301,7 @@ public class F35Activity extends BaseActivity {
 
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
 
-        String url = "https://api.example/V2/User/integral?user_id=" + userId;
+        String url = ApiConstants.BASE_URL + "V2/User/integral?user_id=" + userId;
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
@@ -384,7 +385,7 @@ public class F35Activity extends BaseActivity {
     public void submitOrder(){
         handler.sendEmptyMessage(0);
 
-        String url = "https://api.example/V2/Order/done";
+        String url = ApiConstants.BASE_URL + "V2/Order/done";
 
         Log.i("url", url);
 

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class F36Activity extends BaseActivity {
     public void loadOrderResult(){
         handler.sendEmptyMessage(0);
 
-        String url = "https://api.example/V2/Order/result?or_id=" + getIntent().getStringExtra("order_id");
+        String url = ApiConstants.BASE_URL + "V2/Order/result?or_id=" + getIntent().getStringExtra("order_id");
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()

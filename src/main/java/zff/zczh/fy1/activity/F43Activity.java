@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -134,9 +135,9 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                         if (refreshMode == 1) {
                             //下拉刷新
                             members.clear();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         // An empty list still arrives here when users is missing or empty, so a
                         // pull-down can leave the screen empty.
@@ -150,13 +151,13 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                     case 1:
                         if (refreshMode == 1) {
                             //下拉刷新
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                         break;
                     case 2:
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         //处理上拉加载
                         break;
                     case 3:
@@ -165,7 +166,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                 }
             }
         };
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public void setListeners() {
@@ -184,7 +185,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
         // Read on every call, so a newly stored user id takes effect on the next request. With
         // none stored, user_id is sent empty.
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        String url = "https://api.courses.example/V2/User/promote?user_id=" + userId + "&p=" + pageNumber;
+        String url = ApiConstants.BASE_URL + "V2/User/promote?user_id=" + userId + "&p=" + pageNumber;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -352,7 +353,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                         // A click is forwarded only when a listener has been set; none is set by
                         // default.
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(v, e(), members.get(e()));
+                            itemClickListener.onItemClick(v, getAdapterPosition(), members.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -361,7 +362,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                     @Override
                     public boolean onLongClick(View v) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(v, e(), members.get(e()));
+                            itemLongClickListener.onItemLongClick(v, getAdapterPosition(), members.get(getAdapterPosition()));
                         }
                         // Returning true consumes the long press even when no listener is set, so
                         // no normal click follows it.

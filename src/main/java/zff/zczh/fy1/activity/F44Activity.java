@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UrlActivity.class);
 				intent.putExtra("title", "发票");
-				intent.putExtra("url", "https://www.sample-site.example/invoice");
+				intent.putExtra("url", ApiConstants.BASE_URL + "invoice");
 				startActivity(intent);
 			}
 		});
@@ -203,7 +204,7 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 	public void loadData() {
 		// The user id is read again on every load. If it is missing, an empty user_id is sent.
 		userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-		final String url = "https://api.sample-app.example/V2/User/commission?user_id=" + userId + "&p=" + page;
+		final String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&p=" + page;
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder()
 				.url(url)

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,9 +145,9 @@ public class KSActivity extends BaseActivity{
     userId=(String)LsShareDataHelper.getValue(context,"user_id","");
     token=(String)LsShareDataHelper.getValue(context,"token","");
     if(fy==1){
-      url="https://learning.example/V2/Test/testListSecret?user_id="+userId+"&token="+token+"&txt_id="+txtId;
+      url=ApiConstants.BASE_URL + "V2/Test/testListSecret?user_id="+userId+"&token="+token+"&txt_id="+txtId;
     }else {
-      url="https://learning.example/V2/Test/testList?user_id="+userId+"&token="+token+"&txt_id="+txtId;
+      url=ApiConstants.BASE_URL + "V2/Test/testList?user_id="+userId+"&token="+token+"&txt_id="+txtId;
     }
     OkHttpClient okHttpClient=new OkHttpClient();
     final Request request=new Request.Builder().url(url).get().build();
@@ -337,7 +338,7 @@ public class KSActivity extends BaseActivity{
           @Override
           public void onClick(View view){
             if(itemClickListener!=null){
-              itemClickListener.onItemClick(view, e(),items.get(e()));
+              itemClickListener.onItemClick(view, getAdapterPosition(),items.get(getAdapterPosition()));
             }
           }
         });
@@ -345,7 +346,7 @@ public class KSActivity extends BaseActivity{
           @Override
           public boolean onLongClick(View view){
             if(itemLongClickListener!=null){
-              itemLongClickListener.onItemLongClick(view,e(),items.get(e()));
+              itemLongClickListener.onItemLongClick(view,getAdapterPosition(),items.get(getAdapterPosition()));
             }
             // The long click is always consumed, even when no listener is set.
             return true;

@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
    * Fetches page pageIndex with pageSize rows, using the user_id and token read in initData.
    */
   public void loadData(){
-    url="https://learning.example/V2/Test/learningRecord?user_id="+userId+"&token="+token+"&p="+pageIndex+"&num="+pageSize;
+    url=ApiConstants.BASE_URL + "V2/Test/learningRecord?user_id="+userId+"&token="+token+"&p="+pageIndex+"&num="+pageSize;
     OkHttpClient okHttpClient=new OkHttpClient();
     final Request request=new Request.Builder().url(url).get().build();
     // log without the query, it carries the token
@@ -345,7 +346,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
           @Override
           public void onClick(View view){
             if(itemClickListener!=null){
-              itemClickListener.onItemClick(view,e(),items.get(e()));
+              itemClickListener.onItemClick(view,getAdapterPosition(),items.get(getAdapterPosition()));
             }
           }
         });
@@ -353,7 +354,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
           @Override
           public boolean onLongClick(View view){
             if(itemLongClickListener!=null){
-              itemLongClickListener.onItemLongClick(view,e(),items.get(e()));
+              itemLongClickListener.onItemLongClick(view,getAdapterPosition(),items.get(getAdapterPosition()));
             }
             // The long click is always consumed, even when no listener is set.
             return true;

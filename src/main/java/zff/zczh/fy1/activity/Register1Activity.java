@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -127,7 +128,7 @@ public class Register1Activity extends BaseActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(context, UrlActivity.class);
 				i.putExtra("title", "示例学堂APP注册与使用协议");
-				i.putExtra("url", "https://school.example/agreement.html");
+				i.putExtra("url", ApiConstants.BASE_URL + "agreement.html");
 				startActivity(i);
 			}
 		});
@@ -220,21 +221,21 @@ public class Register1Activity extends BaseActivity {
 	 */
 	public void sendSmsCode() {
 		handler.sendEmptyMessage(0);
-		String url = "https://school.example/V2/UcWy/send?mobile=" + mobile + "&event_type=reg";
+		String url = ApiConstants.BASE_URL + "V2/UcWy/send?mobile=" + mobile + "&event_type=reg";
 		Log.i("url", url);
-		new y().a(new ab.a_2().url(url).get().build()).enqueue(new f_2() {
+		new OkHttpClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				handler.sendEmptyMessage(1);
 				handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 			}
 
 			@Override
-			public void onResponse(e_2 call, ad response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				handler.sendEmptyMessage(1);
-				if (response.c() == 200) {
+				if (response.code() == 200) {
 					try {
-						JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+						JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 						int code = jsonObject.optInt("code");
 						String msg = jsonObject.optString("msg");
 						Log.i("jsonObject", jsonObject.toString());
@@ -247,7 +248,7 @@ public class Register1Activity extends BaseActivity {
 						handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 					}
 				} else {
-					handler.sendMessage(handler.obtainMessage(2, response.e()));
+					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
 		});

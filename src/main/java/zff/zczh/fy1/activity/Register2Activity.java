@@ -1,5 +1,6 @@
 package zff.zczh.fy1.activity;
 
+import app.main.ApiConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,12 +15,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.ab;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.r;
-import c.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -154,27 +155,27 @@ public class Register2Activity extends BaseActivity {
 	 */
 	public void submitRegister() {
 		handler.sendEmptyMessage(0);
-		Log.i("url", "https://school.example/V2/UcWy/verify");
-		y client = new y();
-		r form = new r.a_2()
-				.a("mobile", mobile)
-				.a("pwd", password)
-				.a("code", code)
-				.a("event_type", "reg")
-				.a();
-		client.a(new ab.a_2().url("https://school.example/V2/UcWy/verify").post(form).build()).enqueue(new f_2() {
+		Log.i("url", ApiConstants.BASE_URL + "V2/UcWy/verify");
+		OkHttpClient client = new OkHttpClient();
+		FormBody form = new FormBody.Builder()
+				.add("mobile", mobile)
+				.add("pwd", password)
+				.add("code", code)
+				.add("event_type", "reg")
+				.build();
+		client.newCall(new Request.Builder().url(ApiConstants.BASE_URL + "V2/UcWy/verify").post(form).build()).enqueue(new Callback() {
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				handler.sendEmptyMessage(1);
 				handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 			}
 
 			@Override
-			public void onResponse(e_2 call, ad response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				handler.sendEmptyMessage(1);
-				if (response.c() == 200) {
+				if (response.code() == 200) {
 					try {
-						JSONObject jsonObject = new JSONObject(new String(response.h().e(), "UTF-8"));
+						JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 						int code = jsonObject.optInt("code");
 						String msg = jsonObject.optString("msg");
 						Log.i("jsonObject", jsonObject.toString());
@@ -188,7 +189,7 @@ public class Register2Activity extends BaseActivity {
 						handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 					}
 				} else {
-					handler.sendMessage(handler.obtainMessage(2, response.e()));
+					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
 		});
