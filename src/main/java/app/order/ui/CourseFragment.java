@@ -514,7 +514,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         refreshHolder.setLoadingMoreText("加载中...");
-        refreshHolder.p();
+        refreshHolder.showLoadingMoreProgress();
         page = 1;
         loadCategoryClasses();
         // loadMode is assigned after the request is enqueued. This still works because the
@@ -530,7 +530,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
         // data" without sending a request.
         if (!hasNextPage) {
             refreshHolder.setLoadingMoreText("没有更多数据了");
-            refreshHolder.o();
+            refreshHolder.hideLoadingMoreProgress();
             // Ending the load-more one second later keeps the "no more data" text visible briefly
             // instead of hiding it at once.
             handler.sendEmptyMessageDelayed(6, 1000);

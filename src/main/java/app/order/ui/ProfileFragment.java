@@ -86,7 +86,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f4, container, false);
         // bindViews must run first. The receiver registered next writes into these views when a
         // broadcast arrives, and setClickListeners attaches listeners to them.
@@ -392,7 +392,7 @@ public class ProfileFragment extends BaseFragment {
             String headImg = (String) LsShareDataHelper.getValue(context,"head_img","");
             // The same drawable is passed to both d() and e() before the URL is set. headImg may
             // be "".
-            avatarImage.d(R.drawable.white).e(R.drawable.white).setImageUrls(headImg);
+            avatarImage.setPlaceholderImage(R.drawable.white).setErrorImage(R.drawable.white).setImageUrls(headImg);
             nameText.setText((String)LsShareDataHelper.getValue(context,"name",""));
             phoneText.setText("账号:"+ (String)LsShareDataHelper.getValue(context,"phone",""));
 

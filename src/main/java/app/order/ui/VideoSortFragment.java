@@ -261,7 +261,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         refreshHolder.setLoadingMoreText("加载中...");
-        refreshHolder.p();
+        refreshHolder.showLoadingMoreProgress();
         // Resets to the first page so the new result can replace the list.
         page = 1;
         loadVideoList();
@@ -274,7 +274,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
         // still fetched and loading stops once page reaches 3, which covers all 12 rows.
         if (page > totalCount / pageSize) {
             refreshHolder.setLoadingMoreText("没有更多数据了");
-            refreshHolder.o();
+            refreshHolder.hideLoadingMoreProgress();
             // The "no more data" message is delayed by one second before handling.
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
