@@ -9,14 +9,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.util.LruCache;
 import android.text.style.ImageSpan;
 
-import com.easefun.polyvsdk.support.common.LogUtils;
+import com.easefun.polyvsdk.net.LogUtils;
 import com.easefun.polyvsdk.net.ObjectFileUtils;
 import com.easefun.polyvsdk.net.StorageUtils;
-import com.easefun.polyvsdk.support.common.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.easefun.polyvsdk.util.BitmapUtils;
 import com.easefun.polyvsdk.util.DigestUtils;
 import com.easefun.polyvsdk.util.PackageUtils;
@@ -40,8 +40,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.ac;
-import pl.droidsonroids.gif.l;
 
 public class ImageLoader {
     private static ImageLoader instance;
@@ -53,7 +51,7 @@ public class ImageLoader {
     private static final int MEMORY_CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 8);
 
     private LruCache<String, DrawableEntry> memoryCache;
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
     private ExecutorService executor;
     // 存取待处理任务
     private LinkedList<Runnable> taskQueue;
@@ -72,7 +70,7 @@ public class ImageLoader {
         LIFO
     }
     private class LoadResult {
-        @af
+        @NonNull
         Callback callback;
         Throwable error;
         DrawableEntry entry;
@@ -132,7 +130,7 @@ public class ImageLoader {
         try {
             File cacheDir = StorageUtils.getCacheDirectory(context, dirName);
             if (!cacheDir.exists()) cacheDir.mkdirs();
-            diskCache = DiskCache.open(cacheDir, PackageUtils.getVersionCode(context), 1, cacheSizeMax);
+            diskCache = DiskLruCache.open(cacheDir, PackageUtils.getVersionCode(context), 1, cacheSizeMax);
         } catch (IOException e) {
             LogUtils.error("init", e);
         }
@@ -149,7 +147,7 @@ public class ImageLoader {
     }
 
     @Deprecated
-    public DiskCache getDiskCache() {
+    public DiskLruCache getDiskCache() {
         return diskCache;
     }
 
@@ -207,7 +205,7 @@ public class ImageLoader {
      * 清空内存缓存
      */
     public void evictMemoryCache() {
-        memoryCache.a();
+        memoryCache.evictAll();
     }
 
     /*******for task********/
@@ -234,7 +232,7 @@ public class ImageLoader {
     /*******for task********/
 
     private DrawableEntry getMemoryEntry(String key) {
-        return memoryCache.a(key);
+        return memoryCache.get(key);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -252,7 +250,7 @@ public class ImageLoader {
         void onError(Throwable e);
     }
 
-    public DrawableEntry load(@af Context context, @af final int[] size, @af final String key, @af final Callback callback) {
+    public DrawableEntry load(@NonNull Context context, @NonNull final int[] size, @NonNull final String key, @NonNull final Callback callback) {
         DrawableEntry entry = getMemoryEntry(key);
         if (entry == null) {
             Runnable task = createLoadTask(context, size, key, callback);
@@ -359,7 +357,7 @@ public class ImageLoader {
                     LogUtils.error("buildTalk", e);
                 }
                 try {
-                    DiskCache.Editor editor = diskCache.edit(hashKey);
+                    DiskLruCache.Editor editor = diskCache.edit(hashKey);
                     if (editor != null) {
                         boolean flag = downloadToStream(key, editor);
                         if (!flag || diskCache.isClosed()) {
@@ -390,7 +388,7 @@ public class ImageLoader {
         return loader;
     }
 
-    private boolean downloadToStream(String urlString, DiskCache.Editor editor) {
+    private boolean downloadToStream(String urlString, DiskLruCache.Editor editor) {
         ReadableByteChannel input = null;
         WritableByteChannel output = null;
         try {
@@ -416,7 +414,7 @@ public class ImageLoader {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private DrawableEntry generateImageData(Context context, String key, int[] size) {
         String cacheKey = DigestUtils.hashString(key);
-        DiskCache.Snapshot snapshot;
+        DiskLruCache.Snapshot snapshot;
         try {
             snapshot = diskCache.get(cacheKey);
         } catch (IOException e) {
@@ -434,7 +432,7 @@ public class ImageLoader {
                     inputStream.read(data);
                     GifDrawable gifDrawable = new GifDrawable(data);
                     drawable = gifDrawable;
-                    size2 = gifDrawable.h();
+                    size2 = gifDrawable.getAllocationByteCount();
                 } else {
                     inputStream = new BufferedInputStream(snapshot.getInputStream(0));
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(inputStream, size[0], size[1]);
@@ -464,9 +462,9 @@ public class ImageLoader {
     public static ImageSpan createImageSpan(Drawable drawable, String key, int alignment) {
         ImageSpan imageSpan;
         if (key.toLowerCase().endsWith(".gif")) {
-            imageSpan = new l(drawable, alignment);
+            imageSpan = new ImageSpan(drawable, alignment);
         } else {
-            imageSpan = new ac(drawable, alignment);
+            imageSpan = new ImageSpan(drawable, alignment);
         }
         return imageSpan;
     }

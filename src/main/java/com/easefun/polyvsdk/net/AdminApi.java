@@ -1,11 +1,15 @@
 package com.easefun.polyvsdk.net;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.easefun.polyvsdk.build.danmu.model.DanmuInfo;
 
-import e.b.o;
-import e.b.u;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.List;
 import java.util.Map;
@@ -15,16 +19,16 @@ public interface AdminApi {
     /**
      * 获取弹幕
      */
-    @e.b.f_2(a = "admin/printjson.php")
-    e.b_2<List<DanmuInfo>> getPrintJson(@u Map<String, Object> params);
+    @GET("admin/printjson.php")
+    Call<List<DanmuInfo>> getPrintJson(@QueryMap Map<String, Object> params);
 
-    @e.b.e_2
-    @o(a = "admin/add.php")
-    e.b_2<ae> addAdmin(@e.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("admin/add.php")
+    Call<ResponseBody> addAdmin(@FieldMap Map<String, Object> params);
     
     /**
      * 获取截图
      */
-    @e.b.f_2(a = "snapshot/videoimage.php")
-    e.b_2<ae> getVideoImage(@u Map<String, Object> params);
+    @GET("snapshot/videoimage.php")
+    Call<ResponseBody> getVideoImage(@QueryMap Map<String, Object> params);
 }

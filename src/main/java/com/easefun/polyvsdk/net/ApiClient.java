@@ -2,16 +2,19 @@ package com.easefun.polyvsdk.net;
 
 import android.content.Context;
 
-import c.ab;
-import c.ad;
-import c.v;
-import c.y;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    private static y httpClient;
+    private static OkHttpClient httpClient;
 
     public static void init(Context appContext) {
         initClient(appContext);
@@ -30,21 +33,21 @@ public class ApiClient {
     }
 
     private static <T> T createService(Class<T> serviceClass, String baseUrl) {
-        return new e.m.a_2().a(baseUrl).a(httpClient).a(e.a.a.a_2.a())
-                .a().a(serviceClass);
+        return new Retrofit.Builder().baseUrl(baseUrl).client(httpClient).addConverterFactory(GsonConverterFactory.create())
+                .build().create(serviceClass);
     }
 
     private static void initClient(Context appContext) {
         if (httpClient == null) {
             synchronized (ApiClient.class) {
                 if (httpClient == null) {
-                    httpClient = new y.a_2()
-                            .c(true)
-                            .a(30, TimeUnit.SECONDS)
-                            .c(20, TimeUnit.SECONDS)
-                            .b(20, TimeUnit.SECONDS)
-                            .a(new UserAgentInterceptor())
-                            .c();
+                    httpClient = new OkHttpClient.Builder()
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .writeTimeout(20, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
+                            .addInterceptor(new UserAgentInterceptor())
+                            .build();
                 }
             }
         }
@@ -54,7 +57,7 @@ public class ApiClient {
     /**
      * 有网时强制走网络，无网时强制读缓存
      */
-    private static class CacheInterceptor implements v {
+    private static class CacheInterceptor implements Interceptor {
         private Context appContext;
 
         public CacheInterceptor(Context appContext) {
@@ -62,22 +65,22 @@ public class ApiClient {
         }
 
         @Override
-        public ad a(v.a_2 chain) throws IOException {
-            ab request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
             if (!NetworkUtils.isAvailable(appContext)) {
-                request = request.f().cacheControl(c.d_2.b).build();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             } else {
-                request = request.f().cacheControl(c.d_2.a).build();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
             }
-            ad originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             if (NetworkUtils.isAvailable(appContext)) {
                 int maxAge = 60 * 60; // 1 hour
-                return originalResponse.i().removeHeader("Pragma")
+                return originalResponse.newBuilder().removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
             } else {
                 int maxStale = 60 * 60 * 24; // 1 day
-                return originalResponse.i().removeHeader("Pragma")
+                return originalResponse.newBuilder().removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();
             }
@@ -85,16 +88,16 @@ public class ApiClient {
     }
 
 
-    private static class UserAgentInterceptor implements v {
+    private static class UserAgentInterceptor implements Interceptor {
         @Override
-        public ad a(v.a_2 chain) throws IOException {
-            ab requestWithUserAgent = chain.a().f().removeHeader("User-Agent")
+        public Response intercept(Chain chain) throws IOException {
+            Request requestWithUserAgent = chain.request().newBuilder().removeHeader("User-Agent")
                     .addHeader("User-Agent", "my agent").build();
-            return chain.a(requestWithUserAgent);
+            return chain.proceed(requestWithUserAgent);
         }
     }
 
-    public static class RetryInterceptor implements v {
+    public static class RetryInterceptor implements Interceptor {
         private int retryCount = 0;
         public int maxRetries = 0;
 
@@ -103,12 +106,12 @@ public class ApiClient {
         }
 
         @Override
-        public ad a(v.a_2 chain) throws IOException {
-            ab request = chain.a();
-            ad response = chain.a(request);
-            while (!response.d() && retryCount < maxRetries) {
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
+            while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
-                response = chain.a(request);
+                response = chain.proceed(request);
             }
             return response;
         }

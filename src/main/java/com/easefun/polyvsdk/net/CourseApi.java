@@ -1,14 +1,17 @@
 package com.easefun.polyvsdk.net;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.easefun.polyvsdk.api.response.ApiResponse;
 import com.easefun.polyvsdk.api.response.CourseItem;
 import com.easefun.polyvsdk.api.response.PageResult;
 
-import e.b.o;
-import e.b.s;
-import e.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -17,89 +20,89 @@ public interface CourseApi {
     /**
      * 获取课程详情
      */
-    @e.b.f_2(a = "api/course/{courseId}")
+    @GET("api/course/{courseId}")
     @Deprecated
-    e.b_2<ae> getCourseDetail(@s(a = "courseId") String courseId, @u Map<String, Object> params);
+    Call<ResponseBody> getCourseDetail(@Path("courseId") String courseId, @QueryMap Map<String, Object> params);
 
     /**
      * 获取公开课程列表
      */
-    @e.b.f_2(a = "api/course/vod-open-courses")
-    e.b_2<ApiResponse<PageResult<CourseItem>>> getOpenCourses(@u Map<String, Object> params);
+    @GET("api/course/vod-open-courses")
+    Call<ApiResponse<PageResult<CourseItem>>> getOpenCourses(@QueryMap Map<String, Object> params);
 
     /**
      * 获取公开课程目录
      */
-    @e.b.f_2(a = "api/curriculum/vod-open-curriculum")
-    e.b_2<ae> getOpenCurriculum(@u Map<String, Object> params);
+    @GET("api/curriculum/vod-open-curriculum")
+    Call<ResponseBody> getOpenCurriculum(@QueryMap Map<String, Object> params);
 
     /**
      * 授权
      */
-    @e.b.f_2(a = "oauth2/authorize")
+    @GET("oauth2/authorize")
     @Deprecated
-    e.b_2<ae> authorize(@u Map<String, Object> params);
+    Call<ResponseBody> authorize(@QueryMap Map<String, Object> params);
 
     /**
      * 刷新授权Token
      */
-    @e.b.f_2(a = "oauth2/refresh_token")
+    @GET("oauth2/refresh_token")
     @Deprecated
-    e.b_2<ae> refreshToken(@u Map<String, Object> params);
+    Call<ResponseBody> refreshToken(@QueryMap Map<String, Object> params);
 
     /**
      * 获取课程列表
      */
-    @e.b.f_2(a = "api/courses")
+    @GET("api/courses")
     @Deprecated
-    e.b_2<ae> getCourses(@u Map<String, Object> params);
+    Call<ResponseBody> getCourses(@QueryMap Map<String, Object> params);
 
     /**
      * 登录
      */
-    @o(a = "api/login")
+    @POST("api/login")
     @Deprecated
-    e.b_2<ae> login(@e.b.a_2 Map<String, Object> params);
+    Call<ResponseBody> login(@Body Map<String, Object> params);
 
     /**
      * 获取课程目录
      */
-    @e.b.f_2(a = "api/curriculum")
+    @GET("api/curriculum")
     @Deprecated
-    e.b_2<ae> getCurriculum(@u Map<String, Object> params);
+    Call<ResponseBody> getCurriculum(@QueryMap Map<String, Object> params);
     
     /**
      * 提交订单
      */
-    @o(a = "api/myorder")
+    @POST("api/myorder")
     @Deprecated
-    e.b_2<ae> createOrder(@e.b.a_2 Map<String, Object> params);
+    Call<ResponseBody> createOrder(@Body Map<String, Object> params);
 
     /**
      * 获取问题
      */
-    @e.b.f_2(a = "api/question")
+    @GET("api/question")
     @Deprecated
-    e.b_2<ae> getQuestions(@u Map<String, Object> params);
+    Call<ResponseBody> getQuestions(@QueryMap Map<String, Object> params);
 
     /**
      * 获取回答
      */
-    @e.b.f_2(a = "api/answer")
+    @GET("api/answer")
     @Deprecated
-    e.b_2<ae> getAnswers(@u Map<String, Object> params);
+    Call<ResponseBody> getAnswers(@QueryMap Map<String, Object> params);
 
     /**
      * 提问
      */
-    @o(a = "api/question")
+    @POST("api/question")
     @Deprecated
-    e.b_2<ae> postQuestion(@e.b.a_2 Map<String, Object> params);
+    Call<ResponseBody> postQuestion(@Body Map<String, Object> params);
 
     /**
      * 回答
      */
-    @o(a = "api/answer")
+    @POST("api/answer")
     @Deprecated
-    e.b_2<ae> postAnswer(@e.b.a_2 Map<String, Object> params);
+    Call<ResponseBody> postAnswer(@Body Map<String, Object> params);
 }

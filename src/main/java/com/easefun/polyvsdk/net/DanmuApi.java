@@ -1,11 +1,15 @@
 package com.easefun.polyvsdk.net;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.easefun.polyvsdk.build.danmu.model.DanmuInfo;
 
-import e.b.o;
-import e.b.u;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.List;
 import java.util.Map;
@@ -15,13 +19,13 @@ public interface DanmuApi {
     /**
      * 获取弹幕
      */
-    @e.b.f_2(a = "v2/danmu")
-    e.b_2<List<DanmuInfo>> getDanmu(@u Map<String, Object> params);
+    @GET("v2/danmu")
+    Call<List<DanmuInfo>> getDanmu(@QueryMap Map<String, Object> params);
 
     /**
      * 上报弹幕
      */
-    @e.b.e_2
-    @o(a = "v2/danmu/add")
-    e.b_2<ae> addDanmu(@e.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("v2/danmu/add")
+    Call<ResponseBody> addDanmu(@FieldMap Map<String, Object> params);
 }

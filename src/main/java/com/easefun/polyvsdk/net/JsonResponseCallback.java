@@ -1,15 +1,20 @@
 package com.easefun.polyvsdk.net;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
-import com.c.b.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
 
-public abstract class JsonResponseCallback<T> implements e.d_2<ae> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class JsonResponseCallback<T> implements Callback<ResponseBody> {
 
     public ResultCallback<T> callback;
 
@@ -17,45 +22,45 @@ public abstract class JsonResponseCallback<T> implements e.d_2<ae> {
         this.callback = callback;
     }
 
-    public abstract T parseBody(String body) throws JSONException, v, IllegalArgumentException;
+    public abstract T parseBody(String body) throws JSONException, JsonSyntaxException, IllegalArgumentException;
 
     @Override
-    public void a(e.b_2<ae> call, e.l<ae> response) {
-        int code = response.b();
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        int code = response.code();
         if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-            a(call, new Exception("response code is " + code));
+            onFailure(call, new Exception("response code is " + code));
         } else if (callback != null) {
             try {
-                callback.onSuccess(parseBody(response.f().g()));
+                callback.onSuccess(parseBody(response.body().string()));
             } catch (Exception e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
     }
 
-    public <T> T parseData(String body, Class<T> clazz) throws JSONException, v, IllegalArgumentException {
+    public <T> T parseData(String body, Class<T> clazz) throws JSONException, JsonSyntaxException, IllegalArgumentException {
         JSONObject jsonObject = new JSONObject(body);
         if (jsonObject.optInt("code") != HttpURLConnection.HTTP_OK) {
             throw new IllegalArgumentException(jsonObject.optString("message"));
         } else {
             try {
-                return new com.c.b.f_2().a(body, clazz);
-            } catch (v e) {
-                throw new v(body + " - " + e.getMessage());
+                return new Gson().fromJson(body, clazz);
+            } catch (JsonSyntaxException e) {
+                throw new JsonSyntaxException(body + " - " + e.getMessage());
             }
         }
     }
 
-    public <T> T parseJson(String body, Class<T> clazz) throws v {
+    public <T> T parseJson(String body, Class<T> clazz) throws JsonSyntaxException {
         try {
-            return new com.c.b.f_2().a(body, clazz);
-        } catch (v e) {
-            throw new v(body + " - " + e);
+            return new Gson().fromJson(body, clazz);
+        } catch (JsonSyntaxException e) {
+            throw new JsonSyntaxException(body + " - " + e);
         }
     }
 
     @Override
-    public void a(e.b_2<ae> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (callback != null) {
             callback.onFailure(t);
         }

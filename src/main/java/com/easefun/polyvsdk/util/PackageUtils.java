@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.easefun.polyvsdk.support.common.LogUtils;
+import com.easefun.polyvsdk.net.LogUtils;
 
 public class PackageUtils {
     private PackageUtils() {

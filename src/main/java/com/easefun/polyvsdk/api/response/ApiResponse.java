@@ -1,18 +1,20 @@
 package com.easefun.polyvsdk.api.response;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response envelope: code, status and message sit beside a payload of type T. data stays null
  * until set.
  */
 public class ApiResponse<T> {
     
-    @com.c.b.a.c_2(a = "code")
+    @SerializedName("code")
     private int code;
-    @com.c.b.a.c_2(a = "status")
+    @SerializedName("status")
     private String status;
-    @com.c.b.a.c_2(a = "message")
+    @SerializedName("message")
     private String message;
-    @com.c.b.a.c_2(a = "data")
+    @SerializedName("data")
     private T data;
     
     

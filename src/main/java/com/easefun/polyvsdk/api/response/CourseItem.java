@@ -1,5 +1,7 @@
 package com.easefun.polyvsdk.api.response;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * @Description 课程信息实体类
  */
@@ -12,147 +14,147 @@ public class CourseItem {
      * step. courseId is an int here but a String in CoursesInfo.Course, so moving between them
      * needs parsing.
      */
-    @com.c.b.a.c_2(a = "courseId")
+    @SerializedName("courseId")
     private int courseId;
-    @com.c.b.a.c_2(a = "courseType")
+    @SerializedName("courseType")
     private String courseType;
-    @com.c.b.a.c_2(a = "courseMeth")
+    @SerializedName("courseMeth")
     private String courseMeth;
     /**
      * categoryId is an int while schoolId, userId and teacherId are Strings. Ids in this class do
      * not share one type.
      */
-    @com.c.b.a.c_2(a = "categoryId")
+    @SerializedName("categoryId")
     private int categoryId;
-    @com.c.b.a.c_2(a = "schoolId")
+    @SerializedName("schoolId")
     private String schoolId;
-    @com.c.b.a.c_2(a = "title")
+    @SerializedName("title")
     private String title;
     /**
      * subtitle and the other Object-typed fields have no fixed runtime type in this class. Check
      * with instanceof before casting, and expect null.
      */
-    @com.c.b.a.c_2(a = "subtitle")
+    @SerializedName("subtitle")
     private Object subtitle;
-    @com.c.b.a.c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @com.c.b.a.c_2(a = "keyword1")
+    @SerializedName("keyword1")
     private Object keyword1;
-    @com.c.b.a.c_2(a = "keyword2")
+    @SerializedName("keyword2")
     private Object keyword2;
-    @com.c.b.a.c_2(a = "keyword3")
+    @SerializedName("keyword3")
     private Object keyword3;
-    @com.c.b.a.c_2(a = "objectives")
+    @SerializedName("objectives")
     private Object objectives;
-    @com.c.b.a.c_2(a = "audiences")
+    @SerializedName("audiences")
     private Object audiences;
-    @com.c.b.a.c_2(a = "requirements")
+    @SerializedName("requirements")
     private Object requirements;
-    @com.c.b.a.c_2(a = "coverImage")
+    @SerializedName("coverImage")
     private String coverImage;
-    @com.c.b.a.c_2(a = "promoImage")
+    @SerializedName("promoImage")
     private Object promoImage;
-    @com.c.b.a.c_2(a = "promoVideoId")
+    @SerializedName("promoVideoId")
     private Object promoVideoId;
     /**
      * price is a boxed Double and may be null. Assigning getPrice() to a double unboxes it and
      * throws NullPointerException when it is null.
      */
-    @com.c.b.a.c_2(a = "price")
+    @SerializedName("price")
     private Double price;
     /**
      * validity and the other int fields read 0 both when never set and when set to 0. The two
      * cases cannot be told apart.
      */
-    @com.c.b.a.c_2(a = "validity")
+    @SerializedName("validity")
     private int validity;
     /**
      * The is* fields are Y/N-style Strings, not booleans. Compare them with FLAG_YES.equals(...),
      * which also handles null.
      */
-    @com.c.b.a.c_2(a = "isFree")
+    @SerializedName("isFree")
     private String isFree;
-    @com.c.b.a.c_2(a = "isFreeVip")
+    @SerializedName("isFreeVip")
     private String isFreeVip;
-    @com.c.b.a.c_2(a = "isRecommend")
+    @SerializedName("isRecommend")
     private String isRecommend;
-    @com.c.b.a.c_2(a = "recommendTime")
+    @SerializedName("recommendTime")
     private Object recommendTime;
-    @com.c.b.a.c_2(a = "isBarrageEnabled")
+    @SerializedName("isBarrageEnabled")
     private String isBarrageEnabled;
-    @com.c.b.a.c_2(a = "isTickerEnabled")
+    @SerializedName("isTickerEnabled")
     private String isTickerEnabled;
-    @com.c.b.a.c_2(a = "isLiveTickerEnabled")
+    @SerializedName("isLiveTickerEnabled")
     private String isLiveTickerEnabled;
-    @com.c.b.a.c_2(a = "tickerContent")
+    @SerializedName("tickerContent")
     private Object tickerContent;
-    @com.c.b.a.c_2(a = "isRoyaltyEnabled")
+    @SerializedName("isRoyaltyEnabled")
     private String isRoyaltyEnabled;
-    @com.c.b.a.c_2(a = "channelId")
+    @SerializedName("channelId")
     private int channelId;
-    @com.c.b.a.c_2(a = "channelSecretkey")
+    @SerializedName("channelSecretkey")
     private Object channelSecretkey;
-    @com.c.b.a.c_2(a = "status")
+    @SerializedName("status")
     private String status;
-    @com.c.b.a.c_2(a = "userId")
+    @SerializedName("userId")
     private String userId;
     /**
      * createdTime and lastModified are boxed Longs with the same unboxing rule as price. Nothing
      * here states their unit.
      */
-    @com.c.b.a.c_2(a = "createdTime")
+    @SerializedName("createdTime")
     private Long createdTime;
-    @com.c.b.a.c_2(a = "publishedTime")
+    @SerializedName("publishedTime")
     private Object publishedTime;
-    @com.c.b.a.c_2(a = "lastModified")
+    @SerializedName("lastModified")
     private Long lastModified;
-    @com.c.b.a.c_2(a = "studentCount")
+    @SerializedName("studentCount")
     private int studentCount;
-    @com.c.b.a.c_2(a = "reviewCount")
+    @SerializedName("reviewCount")
     private int reviewCount;
     /**
      * ratingScore may be null. It is a Double here, while CoursesInfo.Course keeps avgRating as an
      * int.
      */
-    @com.c.b.a.c_2(a = "ratingScore")
+    @SerializedName("ratingScore")
     private Double ratingScore;
-    @com.c.b.a.c_2(a = "categoryName")
+    @SerializedName("categoryName")
     private String categoryName;
-    @com.c.b.a.c_2(a = "teacherId")
+    @SerializedName("teacherId")
     private String teacherId;
-    @com.c.b.a.c_2(a = "teacherName")
+    @SerializedName("teacherName")
     private String teacherName;
-    @com.c.b.a.c_2(a = "teacherAvatar")
+    @SerializedName("teacherAvatar")
     private String teacherAvatar;
-    @com.c.b.a.c_2(a = "channelPasswd")
+    @SerializedName("channelPasswd")
     private String channelPasswd;
     /**
      * playDuration, videoView, flowSize, vodVideoView and studentNum are ints, so each holds at
      * most 2147483647.
      */
-    @com.c.b.a.c_2(a = "playDuration")
+    @SerializedName("playDuration")
     private int playDuration;
-    @com.c.b.a.c_2(a = "videoView")
+    @SerializedName("videoView")
     private int videoView;
-    @com.c.b.a.c_2(a = "flowSize")
+    @SerializedName("flowSize")
     private int flowSize;
-    @com.c.b.a.c_2(a = "vodVideoView")
+    @SerializedName("vodVideoView")
     private int vodVideoView;
-    @com.c.b.a.c_2(a = "studentNum")
+    @SerializedName("studentNum")
     private int studentNum;
-    @com.c.b.a.c_2(a = "scene")
+    @SerializedName("scene")
     private String scene;
-    @com.c.b.a.c_2(a = "onlineListEnable")
+    @SerializedName("onlineListEnable")
     private Object onlineListEnable;
-    @com.c.b.a.c_2(a = "moveCourseId")
+    @SerializedName("moveCourseId")
     private Object moveCourseId;
     /**
      * learningStudentCount, studentCount and studentNum are three separate ints. Nothing here
      * relates one to another.
      */
-    @com.c.b.a.c_2(a = "learningStudentCount")
+    @SerializedName("learningStudentCount")
     private int learningStudentCount;
-    @com.c.b.a.c_2(a = "description")
+    @SerializedName("description")
     private String description;
 
     /**

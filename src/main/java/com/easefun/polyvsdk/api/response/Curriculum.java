@@ -1,6 +1,9 @@
 package com.easefun.polyvsdk.api.response;
 
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,12 +19,12 @@ import org.json.JSONObject;
 public class Curriculum {
     
     /**
-     * No try/catch here, so anything gson.a throws on bad input reaches the caller.
+     * No try/catch here, so anything gson.fromJson throws on bad input reaches the caller.
      * fromJsonWithKey behaves differently.
      */
     public static Curriculum fromJson(String json) {
-        com.c.b.f_2 gson = new com.c.b.f_2();
-        return gson.a(json, Curriculum.class);
+        Gson gson = new Gson();
+        return gson.fromJson(json, Curriculum.class);
     }
     
     /**
@@ -32,10 +35,10 @@ public class Curriculum {
         // malformed text, a root that is not an object, or a missing key.
         try {
             JSONObject jsonObject = new JSONObject(json);
-            com.c.b.f_2 gson = new com.c.b.f_2();
+            Gson gson = new Gson();
             // getString throws JSONException when key is absent, so a missing key also gives null,
             // not an exception.
-            return gson.a(jsonObject.getString(key), Curriculum.class);
+            return gson.fromJson(jsonObject.getString(key), Curriculum.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -44,14 +47,14 @@ public class Curriculum {
     }
     
     public static List<Curriculum> listFromJson(String json) {
-        com.c.b.f_2 gson = new com.c.b.f_2();
-        // listType holds the element type ArrayList<Curriculum> for gson.a. A new anonymous
+        Gson gson = new Gson();
+        // listType holds the element type ArrayList<Curriculum> for gson.fromJson. A new anonymous
         // subclass is created on each call.
-        Type listType = new com.c.b.c.a_2<ArrayList<Curriculum>>() {}.b();
+        Type listType = new TypeToken<ArrayList<Curriculum>>() {}.getType();
         
         // The raw List cast does no per-element check, so the element type is not verified at this
         // point.
-        return (List) gson.a(json, listType);
+        return (List) gson.fromJson(json, listType);
     }
     
     /**
@@ -63,10 +66,10 @@ public class Curriculum {
         try {
             JSONObject jsonObject = new JSONObject(json);
             
-            com.c.b.f_2 gson = new com.c.b.f_2();
-            Type listType = new com.c.b.c.a_2<ArrayList<Curriculum>>() {}.b();
+            Gson gson = new Gson();
+            Type listType = new TypeToken<ArrayList<Curriculum>>() {}.getType();
             
-            return (List) gson.a(jsonObject.getString(key), listType);
+            return (List) gson.fromJson(jsonObject.getString(key), listType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,67 +79,67 @@ public class Curriculum {
         
     }
     
-    @com.c.b.a.c_2(a = "curriculumId")
+    @SerializedName("curriculumId")
     private String curriculumId;
-    @com.c.b.a.c_2(a = "curriculumType")
+    @SerializedName("curriculumType")
     private String curriculumType;
-    @com.c.b.a.c_2(a = "courseId")
+    @SerializedName("courseId")
     private int courseId;
-    @com.c.b.a.c_2(a = "schoolId")
+    @SerializedName("schoolId")
     private String schoolId;
-    @com.c.b.a.c_2(a = "title")
+    @SerializedName("title")
     private String title;
-    @com.c.b.a.c_2(a = "description")
+    @SerializedName("description")
     private String description;
-    @com.c.b.a.c_2(a = "ordered")
+    @SerializedName("ordered")
     private int ordered;
-    @com.c.b.a.c_2(a = "status")
+    @SerializedName("status")
     private String status;
     /**
      * isFree is held as a String, unlike the int flags hasVideo and hasFile. Compare it as text,
      * not as a number.
      */
-    @com.c.b.a.c_2(a = "isFree")
+    @SerializedName("isFree")
     private String isFree;
-    @com.c.b.a.c_2(a = "hasVideo")
+    @SerializedName("hasVideo")
     private int hasVideo;
-    @com.c.b.a.c_2(a = "videoId")
+    @SerializedName("videoId")
     private String videoId;
-    @com.c.b.a.c_2(a = "videoDuration")
+    @SerializedName("videoDuration")
     private int videoDuration;
-    @com.c.b.a.c_2(a = "hasFile")
+    @SerializedName("hasFile")
     private int hasFile;
     /**
      * The annotation strings for fileId, fileName, fileSize and fileUrl are all lower case, unlike
      * the camelCase field names. Renaming these fields leaves those strings unchanged.
      */
-    @com.c.b.a.c_2(a = "fileid")
+    @SerializedName("fileid")
     private String fileId;
-    @com.c.b.a.c_2(a = "filename")
+    @SerializedName("filename")
     private String fileName;
-    @com.c.b.a.c_2(a = "filesize")
+    @SerializedName("filesize")
     private int fileSize;
-    @com.c.b.a.c_2(a = "fileurl")
+    @SerializedName("fileurl")
     private String fileUrl;
     /**
      * createdTime and lastModified are long. All other numeric fields are int.
      */
-    @com.c.b.a.c_2(a = "createdTime")
+    @SerializedName("createdTime")
     private long createdTime;
-    @com.c.b.a.c_2(a = "lastModified")
+    @SerializedName("lastModified")
     private long lastModified;
-    @com.c.b.a.c_2(a = "playDuration")
+    @SerializedName("playDuration")
     private int playDuration;
-    @com.c.b.a.c_2(a = "videoView")
+    @SerializedName("videoView")
     private int videoView;
-    @com.c.b.a.c_2(a = "flowSize")
+    @SerializedName("flowSize")
     private int flowSize;
-    @com.c.b.a.c_2(a = "videoCoverImage")
+    @SerializedName("videoCoverImage")
     private String videoCoverImage;
     /**
      * scratchEnable is a String, like isFree.
      */
-    @com.c.b.a.c_2(a = "scratchEnable")
+    @SerializedName("scratchEnable")
     private String scratchEnable;
     /**
      * This is the only field without an annotation. The only assignment shown is through

@@ -1,5 +1,7 @@
 package com.easefun.polyvsdk.api.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,40 +9,40 @@ import java.util.List;
  */
 public class PageResult<T> {
     
-    @com.c.b.a.c_2(a = "pageNumber")
+    @SerializedName("pageNumber")
     private int pageNumber;
-    @com.c.b.a.c_2(a = "totalItems")
+    @SerializedName("totalItems")
     private int totalItems;
-    @com.c.b.a.c_2(a = "endRow")
+    @SerializedName("endRow")
     private int endRow;
     /**
      * lastPage and firstPage are boxed Booleans, so they are null until set. The int fields
      * default to 0 instead, and getLastPage() may return null.
      */
-    @com.c.b.a.c_2(a = "lastPage")
+    @SerializedName("lastPage")
     private Boolean lastPage;
-    @com.c.b.a.c_2(a = "nextPageNumber")
+    @SerializedName("nextPageNumber")
     private int nextPageNumber;
-    @com.c.b.a.c_2(a = "prePageNumber")
+    @SerializedName("prePageNumber")
     private int prePageNumber;
-    @com.c.b.a.c_2(a = "totalPages")
+    @SerializedName("totalPages")
     private int totalPages;
-    @com.c.b.a.c_2(a = "startRow")
+    @SerializedName("startRow")
     private int startRow;
     /**
      * Unboxing getFirstPage() into a boolean throws NullPointerException while this is still null.
      */
-    @com.c.b.a.c_2(a = "firstPage")
+    @SerializedName("firstPage")
     private Boolean firstPage;
-    @com.c.b.a.c_2(a = "limit")
+    @SerializedName("limit")
     private int limit;
-    @com.c.b.a.c_2(a = "offset")
+    @SerializedName("offset")
     private int offset;
     /**
      * contents is null until set. An unset page and an empty page are therefore not the same
      * thing.
      */
-    @com.c.b.a.c_2(a = "contents")
+    @SerializedName("contents")
     private List<T> contents;
     
     public int getPageNumber() {

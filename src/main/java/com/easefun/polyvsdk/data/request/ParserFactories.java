@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.data.request;
 
-import com.c.b.v;
+import com.google.gson.JsonSyntaxException;
 import com.easefun.polyvsdk.api.response.AccessTokenInfo;
 import com.easefun.polyvsdk.api.response.AddAnswerInfo;
 import com.easefun.polyvsdk.api.response.AddOrderInfo;
@@ -12,7 +12,7 @@ import com.easefun.polyvsdk.api.response.CurriculumInfo;
 import com.easefun.polyvsdk.api.response.QuestionInfo;
 import com.easefun.polyvsdk.api.response.UserInfo;
 import com.easefun.polyvsdk.net.JsonResponseCallback;
-import com.easefun.polyvsdk.api.net.ResponseListener;
+import com.easefun.polyvsdk.net.ResultCallback;
 
 import org.json.JSONException;
 
@@ -31,7 +31,7 @@ public class ParserFactories {
         /**
          * Instantiates a new CommentParser.
          */
-        public CommentParser(ResponseListener<UserInfo> parserType) {
+        public CommentParser(ResultCallback<UserInfo> parserType) {
             // The listener is passed to JsonResponseCallback unchanged. Its type argument,
             // UserInfo, fixes what parse returns.
             super(parserType);
@@ -39,7 +39,7 @@ public class ParserFactories {
         
         /** {@inheritDoc} */
         @Override
-        public UserInfo parse(String responseText) throws JSONException, v,
+        public UserInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Whatever the class name suggests, this yields a UserInfo parsed from the whole
             // response text.
@@ -50,7 +50,7 @@ public class ParserFactories {
     /**
      * CommentParserType class
      */
-    public interface CommentParserType extends ResponseListener<UserInfo> {
+    public interface CommentParserType extends ResultCallback<UserInfo> {
     }
     
     /**
@@ -61,14 +61,14 @@ public class ParserFactories {
         /**
          * Instantiates a new ChapterParser.
          */
-        public ChapterParser(ResponseListener<CourseDetailInfo> chapterParserType) {
+        public ChapterParser(ResultCallback<CourseDetailInfo> chapterParserType) {
             // The listener must be typed for CourseDetailInfo, the type parse produces.
             super(chapterParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public CourseDetailInfo parse(String responseText) throws JSONException, v,
+        public CourseDetailInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses CourseDetailInfo, not a chapter type, despite the class name.
             return parseData(responseText, CourseDetailInfo.class);
@@ -78,7 +78,7 @@ public class ParserFactories {
     /**
      * ChapterParserType class
      */
-    public interface ChapterParserType extends ResponseListener<CourseDetailInfo> {
+    public interface ChapterParserType extends ResultCallback<CourseDetailInfo> {
     }
     
     /**
@@ -89,14 +89,14 @@ public class ParserFactories {
         /**
          * Instantiates a new LessonParser.
          */
-        public LessonParser(ResponseListener<CoursesInfo> lessonParserType) {
+        public LessonParser(ResultCallback<CoursesInfo> lessonParserType) {
             // The listener must be typed for CoursesInfo, matching parse below.
             super(lessonParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public CoursesInfo parse(String responseText) throws JSONException, v,
+        public CoursesInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses CoursesInfo from the full response text.
             return parseData(responseText, CoursesInfo.class);
@@ -106,7 +106,7 @@ public class ParserFactories {
     /**
      * LessonParserType class
      */
-    public interface LessonParserType extends ResponseListener<CoursesInfo> {
+    public interface LessonParserType extends ResultCallback<CoursesInfo> {
     }
     
     /**
@@ -117,14 +117,14 @@ public class ParserFactories {
         /**
          * Instantiates a new NoticeParser.
          */
-        public NoticeParser(ResponseListener<QuestionInfo> noticeParserType) {
+        public NoticeParser(ResultCallback<QuestionInfo> noticeParserType) {
             // The listener must be typed for QuestionInfo, the type parse produces.
             super(noticeParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public QuestionInfo parse(String responseText) throws JSONException, v,
+        public QuestionInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses QuestionInfo, whatever the class name suggests.
             return parseData(responseText, QuestionInfo.class);
@@ -134,7 +134,7 @@ public class ParserFactories {
     /**
      * NoticeParserType class
      */
-    public interface NoticeParserType extends ResponseListener<QuestionInfo> {
+    public interface NoticeParserType extends ResultCallback<QuestionInfo> {
     }
     
     /**
@@ -145,14 +145,14 @@ public class ParserFactories {
         /**
          * Instantiates a new FileInfoParser.
          */
-        public FileInfoParser(ResponseListener<AddOrderInfo> fileInfoParserType) {
+        public FileInfoParser(ResultCallback<AddOrderInfo> fileInfoParserType) {
             // The listener must be typed for AddOrderInfo, matching parse below.
             super(fileInfoParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public AddOrderInfo parse(String responseText) throws JSONException, v,
+        public AddOrderInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses AddOrderInfo, not file data, despite the class name.
             return parseData(responseText, AddOrderInfo.class);
@@ -162,7 +162,7 @@ public class ParserFactories {
     /**
      * FileInfoParserType class
      */
-    public interface FileInfoParserType extends ResponseListener<AddOrderInfo> {
+    public interface FileInfoParserType extends ResultCallback<AddOrderInfo> {
     }
     
     /**
@@ -173,14 +173,14 @@ public class ParserFactories {
         /**
          * Instantiates a new ExamParser.
          */
-        public ExamParser(ResponseListener<CurriculumInfo> examParserType) {
+        public ExamParser(ResultCallback<CurriculumInfo> examParserType) {
             // The listener must be typed for CurriculumInfo, the type parse produces.
             super(examParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public CurriculumInfo parse(String responseText) throws JSONException, v,
+        public CurriculumInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses CurriculumInfo, whatever the class name suggests.
             return parseData(responseText, CurriculumInfo.class);
@@ -190,7 +190,7 @@ public class ParserFactories {
     /**
      * ExamParserType class
      */
-    public interface ExamParserType extends ResponseListener<CurriculumInfo> {
+    public interface ExamParserType extends ResultCallback<CurriculumInfo> {
     }
     
     /**
@@ -201,14 +201,14 @@ public class ParserFactories {
         /**
          * Instantiates a new ProgressParser.
          */
-        public ProgressParser(ResponseListener<AccessTokenInfo> progressParserType) {
+        public ProgressParser(ResultCallback<AccessTokenInfo> progressParserType) {
             // The listener must be typed for AccessTokenInfo, matching parse below.
             super(progressParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public AccessTokenInfo parse(String responseText) throws JSONException, v,
+        public AccessTokenInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses AccessTokenInfo, not progress data, despite the class name.
             return parseData(responseText, AccessTokenInfo.class);
@@ -218,7 +218,7 @@ public class ParserFactories {
     /**
      * ProgressParserType class
      */
-    public interface ProgressParserType extends ResponseListener<AccessTokenInfo> {
+    public interface ProgressParserType extends ResultCallback<AccessTokenInfo> {
     }
     
     /**
@@ -229,14 +229,14 @@ public class ParserFactories {
         /**
          * Instantiates a new ClassInfoParser.
          */
-        public ClassInfoParser(ResponseListener<AnswerInfo> classInfoParserType) {
+        public ClassInfoParser(ResultCallback<AnswerInfo> classInfoParserType) {
             // The listener must be typed for AnswerInfo, the type parse produces.
             super(classInfoParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public AnswerInfo parse(String responseText) throws JSONException, v,
+        public AnswerInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses AnswerInfo, whatever the class name suggests.
             return parseData(responseText, AnswerInfo.class);
@@ -246,7 +246,7 @@ public class ParserFactories {
     /**
      * ClassInfoParserType class
      */
-    public interface ClassInfoParserType extends ResponseListener<AnswerInfo> {
+    public interface ClassInfoParserType extends ResultCallback<AnswerInfo> {
     }
     
     /**
@@ -257,14 +257,14 @@ public class ParserFactories {
         /**
          * Instantiates a new VideoDataParser.
          */
-        public VideoDataParser(ResponseListener<AddQuestionInfo> videoDataParserType) {
+        public VideoDataParser(ResultCallback<AddQuestionInfo> videoDataParserType) {
             // The listener must be typed for AddQuestionInfo, matching parse below.
             super(videoDataParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public AddQuestionInfo parse(String responseText) throws JSONException, v,
+        public AddQuestionInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses AddQuestionInfo, not video data, despite the class name.
             return parseData(responseText, AddQuestionInfo.class);
@@ -274,7 +274,7 @@ public class ParserFactories {
     /**
      * VideoDataParserType class
      */
-    public interface VideoDataParserType extends ResponseListener<AddQuestionInfo> {
+    public interface VideoDataParserType extends ResultCallback<AddQuestionInfo> {
     }
     
     /**
@@ -285,14 +285,14 @@ public class ParserFactories {
         /**
          * Instantiates a new CourseInfoParser.
          */
-        public CourseInfoParser(ResponseListener<AddAnswerInfo> courseInfoParserType) {
+        public CourseInfoParser(ResultCallback<AddAnswerInfo> courseInfoParserType) {
             // The listener must be typed for AddAnswerInfo, the type parse produces.
             super(courseInfoParserType);
         }
         
         /** {@inheritDoc} */
         @Override
-        public AddAnswerInfo parse(String responseText) throws JSONException, v,
+        public AddAnswerInfo parseBody(String responseText) throws JSONException, JsonSyntaxException,
                 IllegalArgumentException {
             // Parses AddAnswerInfo, whatever the class name suggests. Each parser differs only in
             // the class passed to parseData.
@@ -303,7 +303,7 @@ public class ParserFactories {
     /**
      * CourseInfoParserType class
      */
-    public interface CourseInfoParserType extends ResponseListener<AddAnswerInfo> {
+    public interface CourseInfoParserType extends ResultCallback<AddAnswerInfo> {
     }
 
 }

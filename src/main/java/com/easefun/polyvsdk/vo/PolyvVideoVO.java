@@ -1,0 +1,7 @@
+package com.easefun.polyvsdk.vo;
+
+/**
+ * 视频信息
+ */
+public class PolyvVideoVO {
+}
