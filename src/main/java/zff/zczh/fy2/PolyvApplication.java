@@ -2,8 +2,12 @@ package zff.zczh.fy2;
 
 import android.app.Application;
 
-public class PolyvApplication extends Application {
+import com.easefun.polyvsdk.PolyvSDKClient;
+import com.easefun.polyvsdk.net.ApiClient;
 
+import java.io.File;
+
+public class PolyvApplication extends Application {
     private static PolyvApplication instance;
 
     @Override
@@ -12,7 +16,11 @@ public class PolyvApplication extends Application {
         instance = this;
     }
 
-    //视频播放的初始化，用户同意协议后才调用
+    //视频SDK的初始化
     public static void initSdk() {
+        PolyvSDKClient client = PolyvSDKClient.getInstance();
+        client.setApplicationContext(instance);
+        client.setDownloadDir(new File(instance.getExternalFilesDir(null), "vidkitdownload"));
+        ApiClient.init(instance);
     }
 }
