@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.hpplay.common.log.LogHelper;
+import com.hpplay.sdk.source.log.Logger;
 
 import java.io.File;
 import java.net.Inet4Address;
@@ -223,7 +223,7 @@ public class DeviceUtil {
             }
             return files.length;
         } catch (Exception e) {
-            LogHelper.error(TAG, e);
+            Logger.error(TAG, e);
             return 1;
         }
     }

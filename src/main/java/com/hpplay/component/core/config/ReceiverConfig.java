@@ -85,6 +85,12 @@ public abstract class ReceiverConfig implements StatusCodes {
 
     public abstract void setName(String name);
 
+    public abstract void setMute(boolean mute);
+
+    public abstract void setVolume(int volume);
+
+    public abstract void setDeviceName(String name);
+
     /**
      * These MIME strings match Android MediaFormat video types, so they can be passed to
      * MediaCodec lookups as they are.

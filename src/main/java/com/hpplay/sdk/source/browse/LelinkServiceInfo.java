@@ -217,8 +217,8 @@ public class LelinkServiceInfo implements Parcelable, Comparable {
 
     @Override
     public boolean equals(Object o) {
-        if (info != null) {
-            return info.equals(o);
+        if (info != null && o instanceof LelinkServiceInfo) {
+            return info.equals(((LelinkServiceInfo) o).info);
         }
         return false;
     }
@@ -279,6 +279,6 @@ public class LelinkServiceInfo implements Parcelable, Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return info.hashCode();
     }
 }

@@ -253,7 +253,7 @@ public class SourceSdk {
             this.core = SdkCoreProvider.getInstance();
             this.core.connectWithParams(ctx, key, secret, ch, user, cb, l);
             if (deviceListener != null) {
-                core.setDeviceListener(deviceListener);
+                core.setDeviceListListener(deviceListener);
             }
             if (playListener != null) {
                 core.setSessionListener(playListener);
@@ -266,6 +266,9 @@ public class SourceSdk {
             }
             if (statusListener != null) {
                 core.setKeyCallback(statusListener);
+            }
+            if (sessionListener != null) {
+                core.setErrorCallback(sessionListener);
             }
             // Reapplied on every start, so values set while core was null take effect here.
             core.setMuted(debugEnabled);
@@ -313,7 +316,7 @@ public class SourceSdk {
      */
     public SourceSdk setDeviceListener(DeviceListListener l) {
         if (core != null) {
-            core.setDeviceListener(l);
+            core.setDeviceListListener(l);
         } else {
             this.deviceListener = l;
         }
@@ -433,19 +436,19 @@ public class SourceSdk {
 
     public void resumeMirror() {
         if (core != null) {
-            core.pause();
+            core.resume();
         }
     }
 
     public void pausePlayback() {
         if (core != null) {
-            core.resume();
+            core.pause();
         }
     }
 
     public void resumePlayback() {
         if (core != null) {
-            core.reset();
+            core.resume();
         }
     }
 
@@ -487,13 +490,13 @@ public class SourceSdk {
 
     public void setLinkStateListener(LinkStateListener l) {
         if (core != null) {
-            core.setLinkStateListener(l);
+            core.setSessionListener(l);
         }
     }
 
     public void setPlayerListener(PlayerListener l) {
         if (core != null) {
-            core.setPlayerListener(l);
+            core.setCastListener(l);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.hpplay.sdk.source.callback;
 
 import android.view.Display;
+import android.widget.VideoView;
 
 /**
  * VideoView 提供者接口

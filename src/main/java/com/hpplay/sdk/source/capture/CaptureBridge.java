@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.hpplay.component.core.InitCallback;
+import com.hpplay.component.core.InitListener;
 import com.hpplay.component.core.config.FrameSink;
 import com.hpplay.component.core.config.ReceiverConfig;
 import com.hpplay.component.modulelinker.api.ModuleLinker;
@@ -108,7 +108,7 @@ public class CaptureBridge extends ReceiverConfig {
     }
 
     @Override
-    public void init(Context context, InitCallback callback) {
+    public void init(Context context, InitListener callback) {
         if (mConfig == null) {
             return;
         }
@@ -190,6 +190,30 @@ public class CaptureBridge extends ReceiverConfig {
             return;
         }
         mConfig.setVolume(volume);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        if (mConfig == null) {
+            return;
+        }
+        mConfig.setMode(mode);
+    }
+
+    @Override
+    public void setMirrorAudio(boolean enabled) {
+        if (mConfig == null) {
+            return;
+        }
+        mConfig.setMirrorAudio(enabled);
+    }
+
+    @Override
+    public void setEncodeType(String type) {
+        if (mConfig == null) {
+            return;
+        }
+        mConfig.setEncodeType(type);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.hpplay.sdk.source.callback.DeviceInfoCallback;
 import com.hpplay.sdk.source.callback.StateCallback;
 import com.hpplay.sdk.source.callback.TrackListCallback;
 import com.hpplay.sdk.source.common.session.Session;
-import com.hpplay.sdk.source.log.SdkLog;
+import com.hpplay.sdk.source.log.Logger;
 import com.hpplay.sdk.source.meeting.api.MeetingApi;
 import com.hpplay.sdk.source.model.AdMessage;
 import com.hpplay.sdk.source.model.ApiResult;
@@ -65,7 +65,7 @@ public class MeetingUtils {
             jsonObject.put("rappid", rappid);
             jsonObject.put("token", Session.getInstance().token);
             // The body is logged through toLogString so the session token never reaches the log.
-            SdkLog.info(TAG, "getTVMeetingInfo,url  " + MeetingApi.tvMeetingInfoUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "getTVMeetingInfo,url  " + MeetingApi.tvMeetingInfoUrl + " / " + toLogString(jsonObject));
 
             HttpRequest request = new HttpRequest(MeetingApi.tvMeetingInfoUrl, jsonObject.toString());
             // 10 seconds converts to 10000 ms, well inside int range, so the cast cannot overflow.
@@ -76,7 +76,7 @@ public class MeetingUtils {
                 @Override
                 public void onRequestResult(HttpRequest request) {
                     if (request != null && request.response != null && request.response.resultType == 0) {
-                        SdkLog.debug(TAG, "getTVMeetingInfo,result: " + request.response.result);
+                        Logger.debug(TAG, "getTVMeetingInfo,result: " + request.response.result);
                         try {
                             JSONObject json = new JSONObject(request.response.result);
                             StatusResponse statusResponse = new StatusResponse(json);
@@ -86,25 +86,25 @@ public class MeetingUtils {
                             // reports an error.
                             if (result != null) {
                                 if (callback != null) {
-                                    callback.onResult(result, null);
+                                    callback.onDeviceInfo(result, null);
                                 }
                                 return;
                             }
                         } catch (Exception e) {
-                            SdkLog.error(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onResult(null, "获取电视端会议信息请求失败");
+                            callback.onDeviceInfo(null, "获取电视端会议信息请求失败");
                         }
                     }
                 }
             };
             HttpManager.getInstance().execute(request, httpListener);
         } catch (Exception e) {
-            SdkLog.warn(TAG, e.getMessage());
+            Logger.warn(TAG, e.getMessage());
             if (callback != null) {
-                callback.onResult(null, "获取电视端会议信息失败");
+                callback.onDeviceInfo(null, "获取电视端会议信息失败");
             }
         }
     }
@@ -117,7 +117,7 @@ public class MeetingUtils {
             jsonObject.put("yuid", yuid);
             jsonObject.put("roomid", roomid);
             jsonObject.put("token", Session.getInstance().token);
-            SdkLog.info(TAG, "getUserList,url  " + MeetingApi.userListUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "getUserList,url  " + MeetingApi.userListUrl + " / " + toLogString(jsonObject));
 
             HttpRequest request = new HttpRequest(MeetingApi.userListUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -127,14 +127,14 @@ public class MeetingUtils {
                 @Override
                 public void onRequestResult(HttpRequest request) {
                     if (request != null && request.response != null && request.response.resultType == 0) {
-                        SdkLog.debug(TAG, "getUserList,result: " + request.response.result);
+                        Logger.debug(TAG, "getUserList,result: " + request.response.result);
                         UserListResult result = UserListResult.parse(request.response.result);
                         // The callback fires only for a non-empty user list. An empty list, a
                         // failed parse or a failed request produces no call at all.
                         if (result != null && result.userList != null && result.userList.size() > 0) {
                             if (callback != null) {
-                                SdkLog.info("getUserList", "data:" + result.userList);
-                                callback.onResult(result.userList);
+                                Logger.info("getUserList", "data:" + result.userList);
+                                callback.onTracks(result.userList);
                             }
                         }
                     }
@@ -142,16 +142,16 @@ public class MeetingUtils {
             };
             HttpManager.getInstance().execute(request, httpListener);
         } catch (Exception e) {
-            SdkLog.warn(TAG, e.getMessage());
+            Logger.warn(TAG, e.getMessage());
         }
     }
 
     public void createMeeting(DeviceCallback callback, MeetingRequest meetingRequest) {
         // A null request is reported through the callback without any network call.
         if (meetingRequest == null) {
-            SdkLog.warn(TAG, "createMeeting,value is invalid");
+            Logger.warn(TAG, "createMeeting,value is invalid");
             if (callback != null) {
-                callback.onResult(null, "创建会议参数错误");
+                callback.onDevice(null, "创建会议参数错误");
             }
             return;
         }
@@ -172,7 +172,7 @@ public class MeetingUtils {
             if (!TextUtils.isEmpty(meetingRequest.duration) && !"-1".equals(meetingRequest.duration)) {
                 jsonObject.put("duration", meetingRequest.duration);
             }
-            SdkLog.info(TAG, "createMeeting,url  " + MeetingApi.createMeetingUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "createMeeting,url  " + MeetingApi.createMeetingUrl + " / " + toLogString(jsonObject));
             HttpRequest request = new HttpRequest(MeetingApi.createMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -185,24 +185,24 @@ public class MeetingUtils {
                     // body, so the caller cannot tell these cases apart.
                     if (request.response == null) {
                         if (callback != null) {
-                            callback.onResult(null, "创建会议请求错误");
+                            callback.onDevice(null, "创建会议请求错误");
                         }
                         return;
                     }
 
-                    SdkLog.debug(TAG, "createMeeting, onRequestResult = " + request.response.result);
+                    Logger.debug(TAG, "createMeeting, onRequestResult = " + request.response.result);
                     // Only resultType 2 is rejected here. Any other type with a non-empty body
                     // goes on to be parsed, while the tv-info, user-list, leave and close methods
                     // accept only type 0.
                     if (request.response.resultType == 2) {
                         if (callback != null) {
-                            callback.onResult(null, "创建会议请求错误");
+                            callback.onDevice(null, "创建会议请求错误");
                         }
                         return;
                     }
                     if (TextUtils.isEmpty(request.response.result)) {
                         if (callback != null) {
-                            callback.onResult(null, "创建会议请求错误");
+                            callback.onDevice(null, "创建会议请求错误");
                         }
                         return;
                     }
@@ -216,15 +216,15 @@ public class MeetingUtils {
                         // callback below, with meetingResult still null.
                         if (meetingResult != null) {
                             if (callback != null) {
-                                callback.onResult(meetingResult, null);
+                                callback.onDevice(meetingResult, null);
                             }
                             return;
                         }
                     } catch (Exception e) {
-                        SdkLog.error(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     if (callback != null) {
-                        callback.onResult(meetingResult, "创建会议返回结果错误");
+                        callback.onDevice(meetingResult, "创建会议返回结果错误");
                     }
                 }
             };
@@ -232,9 +232,9 @@ public class MeetingUtils {
 
 
         } catch (Exception e) {
-            SdkLog.error(TAG, e);
+            Logger.error(TAG, e);
             if (callback != null) {
-                callback.onResult(null, "创建会议请求失败");
+                callback.onDevice(null, "创建会议请求失败");
             }
         }
     }
@@ -242,9 +242,9 @@ public class MeetingUtils {
     public void pushMeetingToTV(StateCallback callback, AdMessage adMessage) {
         // A null message is reported through the callback without any network call.
         if (adMessage == null) {
-            SdkLog.warn(TAG, "pushMeetingToTV,value is invalid");
+            Logger.warn(TAG, "pushMeetingToTV,value is invalid");
             if (callback != null) {
-                callback.onResult(null, "推送会议参数错误");
+                callback.onStateChanged(null, "推送会议参数错误");
             }
             return;
         }
@@ -255,7 +255,7 @@ public class MeetingUtils {
             jsonObject.put("rappid", adMessage.rappId);
             jsonObject.put("ruid", adMessage.ruid);
             jsonObject.put("token", Session.getInstance().token);
-            SdkLog.info(TAG, "pushMeetingToTV,url  " + MeetingApi.pushMeetingUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "pushMeetingToTV,url  " + MeetingApi.pushMeetingUrl + " / " + toLogString(jsonObject));
             HttpRequest request = new HttpRequest(MeetingApi.pushMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -266,21 +266,21 @@ public class MeetingUtils {
                 public void onRequestResult(HttpRequest request) {
                     if (request.response == null) {
                         if (callback != null) {
-                            callback.onResult(null, "推送会议请求错误");
+                            callback.onStateChanged(null, "推送会议请求错误");
                         }
                         return;
                     }
 
-                    SdkLog.debug(TAG, "pushMeetingToTV, onRequestResult = " + request.response.result);
+                    Logger.debug(TAG, "pushMeetingToTV, onRequestResult = " + request.response.result);
                     if (request.response.resultType == 2) {
                         if (callback != null) {
-                            callback.onResult(null, "推送会议请求错误");
+                            callback.onStateChanged(null, "推送会议请求错误");
                         }
                         return;
                     }
                     if (TextUtils.isEmpty(request.response.result)) {
                         if (callback != null) {
-                            callback.onResult(null, "推送会议请求错误");
+                            callback.onStateChanged(null, "推送会议请求错误");
                         }
                         return;
                     }
@@ -292,12 +292,12 @@ public class MeetingUtils {
                         MeetingResult meetingResult = new MeetingResult();
                         meetingResult.status = json.optInt("status");
                         if (callback != null) {
-                            callback.onResult(meetingResult, null);
+                            callback.onStateChanged(meetingResult, null);
                         }
                     } catch (Exception e) {
-                        SdkLog.error(TAG, e);
+                        Logger.error(TAG, e);
                         if (callback != null) {
-                            callback.onResult(null, "推送会议返回结果错误");
+                            callback.onStateChanged(null, "推送会议返回结果错误");
                         }
                     }
                 }
@@ -306,18 +306,18 @@ public class MeetingUtils {
 
 
         } catch (Exception e) {
-            SdkLog.error(TAG, e);
+            Logger.error(TAG, e);
             if (callback != null) {
-                callback.onResult(null, "推送会议请求失败");
+                callback.onStateChanged(null, "推送会议请求失败");
             }
         }
     }
 
     public void joinMeeting(ConnectCallback callback, MeetingRequest meetingRequest) {
         if (meetingRequest == null) {
-            SdkLog.warn(TAG, "joinMeeting,value is invalid");
+            Logger.warn(TAG, "joinMeeting,value is invalid");
             if (callback != null) {
-                callback.onResult(null, "加入会议参数错误");
+                callback.onConnect(null, "加入会议参数错误");
             }
             return;
         }
@@ -339,7 +339,7 @@ public class MeetingUtils {
                 jsonObject.put("ico", meetingRequest.icon);
             }
 
-            SdkLog.info(TAG, "joinMeeting,url  " + MeetingApi.joinMeetingUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "joinMeeting,url  " + MeetingApi.joinMeetingUrl + " / " + toLogString(jsonObject));
             HttpRequest request = new HttpRequest(MeetingApi.joinMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -349,20 +349,20 @@ public class MeetingUtils {
                 public void onRequestResult(HttpRequest request) {
                     if (request.response == null) {
                         if (callback != null) {
-                            callback.onResult(null, "加入会议请求错误");
+                            callback.onConnect(null, "加入会议请求错误");
                         }
                         return;
                     }
-                    SdkLog.debug(TAG, "joinMeeting, onRequestResult = " + request.response.result);
+                    Logger.debug(TAG, "joinMeeting, onRequestResult = " + request.response.result);
                     if (request.response.resultType == 2) {
                         if (callback != null) {
-                            callback.onResult(null, "加入会议请求错误");
+                            callback.onConnect(null, "加入会议请求错误");
                         }
                         return;
                     }
                     if (TextUtils.isEmpty(request.response.result)) {
                         if (callback != null) {
-                            callback.onResult(null, "加入会议请求错误");
+                            callback.onConnect(null, "加入会议请求错误");
                         }
                         return;
                     }
@@ -373,15 +373,15 @@ public class MeetingUtils {
                         meetingResult = parser.parse();
                         if (meetingResult != null) {
                             if (callback != null) {
-                                callback.onResult(meetingResult, null);
+                                callback.onConnect(meetingResult, null);
                             }
                             return;
                         }
                     } catch (Exception e) {
-                        SdkLog.error(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     if (callback != null) {
-                        callback.onResult(meetingResult, "加入会议返回结果错误");
+                        callback.onConnect(meetingResult, "加入会议返回结果错误");
                     }
                 }
             };
@@ -389,9 +389,9 @@ public class MeetingUtils {
 
 
         } catch (Exception e) {
-            SdkLog.error(TAG, e);
+            Logger.error(TAG, e);
             if (callback != null) {
-                callback.onResult(null, "加入会议请求失败");
+                callback.onConnect(null, "加入会议请求失败");
             }
         }
     }
@@ -406,7 +406,7 @@ public class MeetingUtils {
             jsonObject.put("yuid", yuid);
             jsonObject.put("roomid", roomid);
             jsonObject.put("token", Session.getInstance().token);
-            SdkLog.info(TAG, "leaveMeeting,url  " + MeetingApi.leaveMeetingUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "leaveMeeting,url  " + MeetingApi.leaveMeetingUrl + " / " + toLogString(jsonObject));
 
             HttpRequest request = new HttpRequest(MeetingApi.leaveMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -416,13 +416,13 @@ public class MeetingUtils {
                 @Override
                 public void onRequestResult(HttpRequest request) {
                     if (request != null && request.response != null && request.response.resultType == 0) {
-                        SdkLog.debug(TAG, "leaveMeeting,result: " + request.response.result);
+                        Logger.debug(TAG, "leaveMeeting,result: " + request.response.result);
                     }
                 }
             };
             HttpManager.getInstance().execute(request, httpListener);
         } catch (Exception e) {
-            SdkLog.warn(TAG, e.getMessage());
+            Logger.warn(TAG, e.getMessage());
         }
     }
 
@@ -436,7 +436,7 @@ public class MeetingUtils {
             jsonObject.put("roomid", roomid);
             jsonObject.put("token", Session.getInstance().token);
 
-            SdkLog.info(TAG, "closeMeeting,url  " + MeetingApi.closeMeetingUrl + " / " + toLogString(jsonObject));
+            Logger.info(TAG, "closeMeeting,url  " + MeetingApi.closeMeetingUrl + " / " + toLogString(jsonObject));
 
             HttpRequest request = new HttpRequest(MeetingApi.closeMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
@@ -446,13 +446,13 @@ public class MeetingUtils {
                 @Override
                 public void onRequestResult(HttpRequest request) {
                     if (request != null && request.response != null && request.response.resultType == 0) {
-                        SdkLog.debug(TAG, "closeMeeting,result: " + request.response.result);
+                        Logger.debug(TAG, "closeMeeting,result: " + request.response.result);
                     }
                 }
             };
             HttpManager.getInstance().execute(request, httpListener);
         } catch (Exception e) {
-            SdkLog.warn(TAG, e.getMessage());
+            Logger.warn(TAG, e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.hpplay.sdk.source.pass;
 
-import com.hpplay.sdk.source.store.user.UserSession;
+import com.hpplay.sdk.source.common.session.Session;
 import com.hpplay.sdk.source.pass.bean.PassHeader;
 
 public class PassHeaderFactory {
@@ -10,7 +10,7 @@ public class PassHeaderFactory {
      * Builds a version 1 header with reserved set to 0; the caller fills in the timestamp.
      */
     public static PassHeader createHeader(String uid, int type, int subtype, int flag) {
-        UserSession session = UserSession.getInstance();
+        Session session = Session.getInstance();
         PassHeader header = new PassHeader();
         header.version = 1;
         header.type = type;
@@ -19,7 +19,7 @@ public class PassHeaderFactory {
         header.reserved = 0;
         header.uid = uid;
         // sessionId comes from the current session's user id, not from the uid argument.
-        header.sessionId = session.getUserId();
+        header.sessionId = session.getUid();
         return header;
     }
 }

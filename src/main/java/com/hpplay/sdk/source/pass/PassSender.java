@@ -1,6 +1,6 @@
 package com.hpplay.sdk.source.pass;
 
-import com.hpplay.sdk.source.browse.device.ServiceInfo;
+import com.hpplay.sdk.source.browse.LelinkServiceInfo;
 import com.hpplay.sdk.source.log.Logger;
 import com.hpplay.sdk.source.model.MediaAssets;
 import com.hpplay.sdk.source.model.MessageObject;
@@ -35,7 +35,7 @@ public class PassSender {
     private PassSender() {
     }
 
-    public void sendLinkInfo(ServiceInfo info) {
+    public void sendLinkInfo(LelinkServiceInfo info) {
         // Sends to the given device rather than the current one, as type 4, subtype 7, flag 2.
         sendPacket(info, "", 4, 7, 2, new PassRequest().build());
     }
@@ -49,7 +49,7 @@ public class PassSender {
      * flag is 2, without it 1.
      */
     public void sendPass(int type, String extras, boolean append) {
-        ServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
+        LelinkServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
         switch (type) {
             case 100:
                 sendPacket(info, "", 100, 1, append ? 2 : 1, extras);
@@ -58,7 +58,7 @@ public class PassSender {
                 sendPacket(info, "", 10000, 1, append ? 2 : 1, extras);
                 return;
             default:
-                Logger.w(TAG, "sendPass ignore, never should be here");
+                Logger.warn(TAG, "sendPass ignore, never should be here");
                 return;
         }
     }
@@ -74,7 +74,7 @@ public class PassSender {
     /**
      * Uses the caller's device, so it still sends when no device is current.
      */
-    public void sendToDevice(ServiceInfo info, String extras) {
+    public void sendToDevice(LelinkServiceInfo info, String extras) {
         sendPacket(info, "", 21, 1, 2, extras);
     }
 
@@ -92,25 +92,25 @@ public class PassSender {
 
     public void sendMessageObject(MessageObject object, String uid) {
         try {
-            ServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
+            LelinkServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
             // The object itself is marked as 3 before it is serialised. The header goes out as
             // type 1, subtype 3.
             object.setType(3);
             sendPacket(info, uid, 1, 3, 2, object.toJson().toString());
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public void sendMediaAssets(MediaAssets object, String uid) {
-        Logger.i(TAG, "sendMediaAssets");
+        Logger.info(TAG, "sendMediaAssets");
         try {
-            ServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
+            LelinkServiceInfo info = ProcessManager.getInstance().getCurrentInfo();
             // The version is set on the caller's object, so the caller sees the change.
             object.setVersion(String.valueOf(1));
             sendPacket(info, uid, 2, 1, 2, object.toJson().toString());
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -123,7 +123,7 @@ public class PassSender {
     }
 
     public void sendShortVideoList(String extras) {
-        Logger.i(TAG, "sendShortVideoList");
+        Logger.info(TAG, "sendShortVideoList");
         try {
             PassShortVideoList info = new PassShortVideoList();
             info.version = 1;
@@ -133,7 +133,7 @@ public class PassSender {
             info.list = new JSONArray(extras);
             sendPacket(ProcessManager.getInstance().getCurrentInfo(), "", 30, 1, 2, PassShortVideoList.toJson(info));
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -144,16 +144,16 @@ public class PassSender {
     /**
      * A null device drops the packet with a warning. Callers that pass "" send no uid.
      */
-    private void sendPacket(ServiceInfo info, String uid, int type, int subType, int flag, String extras) {
+    private void sendPacket(LelinkServiceInfo info, String uid, int type, int subType, int flag, String extras) {
         if (info == null) {
-            Logger.w(TAG, "send ignore");
+            Logger.warn(TAG, "send ignore");
             return;
         }
         PassHeader header = PassHeaderFactory.createHeader(uid, type, subType, flag);
         // The timestamp is taken here, at send time, not when the header is built.
         header.timestamp = SourceUtils.getTimestamp();
         String headerString = header.toHeaderString();
-        Logger.i(TAG, "send header " + headerString);
+        Logger.info(TAG, "send header " + headerString);
         // type goes to sendData both inside the header and as its own argument.
         ProcessManager.getInstance().sendData(info, type, headerString, extras);
     }

@@ -23,7 +23,7 @@ import com.hpplay.sdk.source.StatusListener;
 import com.hpplay.sdk.source.TagListener;
 import com.hpplay.sdk.source.TextListener;
 import com.hpplay.sdk.source.VolumeListener;
-import com.hpplay.sdk.source.callback.CastCallback;
+import com.hpplay.sdk.source.callback.CastListener;
 import com.hpplay.sdk.source.callback.CastStatusCallback;
 import com.hpplay.sdk.source.callback.ConnectCallback;
 import com.hpplay.sdk.source.callback.DeviceCallback;
@@ -35,21 +35,21 @@ import com.hpplay.sdk.source.callback.MotionEventCallback;
 import com.hpplay.sdk.source.callback.OptionSetting;
 import com.hpplay.sdk.source.callback.ReportCallback;
 import com.hpplay.sdk.source.callback.StateCallback;
-import com.hpplay.sdk.source.device.api.DeviceListCallback;
+import com.hpplay.sdk.source.browse.DeviceListListener;
 import com.hpplay.sdk.source.browse.LelinkServiceInfo;
 import com.hpplay.sdk.source.browse.NameCallback;
-import com.hpplay.sdk.source.device.api.NotifyCallback;
-import com.hpplay.sdk.source.device.api.ServiceCallback;
-import com.hpplay.sdk.source.device.api.ServiceEventCallback;
-import com.hpplay.sdk.source.device.api.TextCallback;
+import com.hpplay.sdk.source.browse.NotifyListener;
+import com.hpplay.sdk.source.browse.ServiceListener;
+import com.hpplay.sdk.source.browse.ServiceEventListener;
+import com.hpplay.sdk.source.browse.StringCallback;
 import com.hpplay.sdk.source.listener.ListenerHub;
 import com.hpplay.sdk.source.log.Logger;
 import com.hpplay.sdk.source.model.DataPacket;
-import com.hpplay.sdk.source.model.FrameInfo;
+import com.hpplay.sdk.source.model.AudioFrame;
 import com.hpplay.sdk.source.model.MediaSource;
 import com.hpplay.sdk.source.model.MeetingRequest;
 import com.hpplay.sdk.source.model.MeetingResult;
-import com.hpplay.sdk.source.model.StateRequest;
+import com.hpplay.sdk.source.model.AdMessage;
 import com.hpplay.sdk.source.utils.StringUtils;
 
 import java.util.List;
@@ -110,14 +110,14 @@ public class LelinkServiceBinder extends LelinkService.Stub {
      * from the listener stays here and never reaches ServiceManager or ListenerHub, and the next
      * event is still delivered.
      */
-    private TextCallback textListener = new TextCallback() {
+    private StringCallback textListener = new StringCallback() {
         @Override
-        public void a(String str) {
+        public void onText(String str) {
             // The null check and the call read the field separately, so the listener used is
             // whatever is set at the time of each event.
             if (inputListener != null) {
                 try {
-                    inputListener.a(str);
+                    inputListener.onText(str);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -127,10 +127,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private NameCallback nameListener = new NameCallback() {
         @Override
-        public void a(String str) {
+        public void onName(String str) {
             if (stateListener != null) {
                 try {
-                    stateListener.a(str);
+                    stateListener.onName(str);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -138,12 +138,12 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
     };
 
-    private DeviceListCallback deviceListListener = new DeviceListCallback() {
+    private DeviceListListener deviceListListener = new DeviceListListener() {
         @Override
-        public void a(int i, List<LelinkServiceInfo> list) {
+        public void onListUpdated(int i, List<LelinkServiceInfo> list) {
             if (deviceListener != null) {
                 try {
-                    deviceListener.a(i, list);
+                    deviceListener.onListUpdated(i, list);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -153,10 +153,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private CastStatusCallback castStatusListener = new CastStatusCallback() {
         @Override
-        public void a(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnectResult(LelinkServiceInfo lelinkServiceInfo, int i) {
             if (pathListener != null) {
                 try {
-                    pathListener.a(lelinkServiceInfo, i);
+                    pathListener.onConnectResult(lelinkServiceInfo, i);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -164,10 +164,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(LelinkServiceInfo lelinkServiceInfo, int i, int i2) {
+        public void onStatusChanged(LelinkServiceInfo lelinkServiceInfo, int i, int i2) {
             if (pathListener != null) {
                 try {
-                    pathListener.a(lelinkServiceInfo, i, i2);
+                    pathListener.onStatusChanged(lelinkServiceInfo, i, i2);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -176,15 +176,15 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     };
 
     /**
-     * Every method of CastCallback is relayed one to one to the method of PlayerListener with the
+     * Every method of CastListener is relayed one to one to the method of PlayerListener with the
      * same name and arguments.
      */
-    private CastCallback castListener = new CastCallback() {
+    private CastListener castListener = new CastListener() {
         @Override
-        public void a() {
+        public void onStart() {
             if (playerListener != null) {
                 try {
-                    playerListener.a();
+                    playerListener.onStart();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -192,10 +192,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
             if (playerListener != null) {
                 try {
-                    playerListener.b();
+                    playerListener.onComplete();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -203,10 +203,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void c() {
+        public void onStop() {
             if (playerListener != null) {
                 try {
-                    playerListener.c();
+                    playerListener.onStop();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -214,10 +214,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void d() {
+        public void onPause() {
             if (playerListener != null) {
                 try {
-                    playerListener.d();
+                    playerListener.onPause();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -225,10 +225,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void e() {
+        public void onResume() {
             if (playerListener != null) {
                 try {
-                    playerListener.e();
+                    playerListener.onResume();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -236,10 +236,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(int i) {
+        public void onSeek(int i) {
             if (playerListener != null) {
                 try {
-                    playerListener.a(i);
+                    playerListener.onSeek(i);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -247,10 +247,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(int i, int i2) {
+        public void onSizeChanged(int i, int i2) {
             if (playerListener != null) {
                 try {
-                    playerListener.a(i, i2);
+                    playerListener.onSizeChanged(i, i2);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -258,10 +258,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(int i, String str) {
+        public void onError(int i, String str) {
             if (playerListener != null) {
                 try {
-                    playerListener.a(i, str);
+                    playerListener.onError(i, str);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -269,10 +269,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void b(int i, int i2) {
+        public void onResolutionChanged(int i, int i2) {
             if (playerListener != null) {
                 try {
-                    playerListener.b(i, i2);
+                    playerListener.onResolutionChanged(i, i2);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -280,10 +280,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(float f) {
+        public void onVolumeChanged(float f) {
             if (playerListener != null) {
                 try {
-                    playerListener.a(f);
+                    playerListener.onVolumeChanged(f);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -291,10 +291,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(long j, long j2) {
+        public void onPositionChanged(long j, long j2) {
             if (playerListener != null) {
                 try {
-                    playerListener.a(j, j2);
+                    playerListener.onPositionChanged(j, j2);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -307,10 +307,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
      */
     private MediaDataCallback mediaDataListener = new MediaDataCallback() {
         @Override
-        public void a(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
+        public void onVideoData(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
             if (dataListener != null) {
                 try {
-                    dataListener.a(pts, displayWidth, displayHeight, angle, myArray);
+                    dataListener.onVideoData(pts, displayWidth, displayHeight, angle, myArray);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -318,10 +318,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void b(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
+        public void onAudioData(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
             if (dataListener != null) {
                 try {
-                    dataListener.b(pts, displayWidth, displayHeight, angle, myArray);
+                    dataListener.onAudioData(pts, displayWidth, displayHeight, angle, myArray);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -329,12 +329,12 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
     };
 
-    private ServiceCallback serviceListener = new ServiceCallback() {
+    private ServiceListener serviceListener = new ServiceListener() {
         @Override
-        public void a(int i, LelinkServiceInfo lelinkServiceInfo) {
+        public void onServiceEvent(int i, LelinkServiceInfo lelinkServiceInfo) {
             if (eventListener != null) {
                 try {
-                    eventListener.a(i, lelinkServiceInfo);
+                    eventListener.onServiceEvent(i, lelinkServiceInfo);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -345,10 +345,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private DeviceCallback deviceCallback = new DeviceCallback() {
         @Override
-        public void a(MeetingResult castError, String errorMsg) {
+        public void onDevice(MeetingResult castError, String errorMsg) {
             if (errorListener != null) {
                 try {
-                    errorListener.a(castError, errorMsg);
+                    errorListener.onDevice(castError, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -358,10 +358,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private ConnectCallback connectCallback = new ConnectCallback() {
         @Override
-        public void a(MeetingResult code, String errorMsg) {
+        public void onConnect(MeetingResult code, String errorMsg) {
             if (seekListener != null) {
                 try {
-                    seekListener.a(code, errorMsg);
+                    seekListener.onConnect(code, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -371,10 +371,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private StateCallback stateCallback = new StateCallback() {
         @Override
-        public void a(MeetingResult code, String errorMsg) {
+        public void onStateChanged(MeetingResult code, String errorMsg) {
             if (volumeListener != null) {
                 try {
-                    volumeListener.a(code, errorMsg);
+                    volumeListener.onStateChanged(code, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -384,10 +384,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private ErrorCallback errorCallback = new ErrorCallback() {
         @Override
-        public void a(int status, String errorMsg) {
+        public void onErrorInfo(int status, String errorMsg) {
             if (tagListener != null) {
                 try {
-                    tagListener.a(status, errorMsg);
+                    tagListener.onErrorInfo(status, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -397,10 +397,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private KeyEventCallback keyCallback = new KeyEventCallback() {
         @Override
-        public void a(KeyEvent event) {
+        public void onKeyEvent(KeyEvent event) {
             if (keyListener != null) {
                 try {
-                    keyListener.a(event);
+                    keyListener.onKeyEvent(event);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -410,10 +410,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private MotionEventCallback motionCallback = new MotionEventCallback() {
         @Override
-        public void a(MotionEvent event) {
+        public void onMotionEvent(MotionEvent event) {
             if (motionListener != null) {
                 try {
-                    motionListener.a(event);
+                    motionListener.onMotionEvent(event);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -421,12 +421,12 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
     };
 
-    private ServiceEventCallback serviceEventListener = new ServiceEventCallback() {
+    private ServiceEventListener serviceEventListener = new ServiceEventListener() {
         @Override
-        public void a(String state, String name) {
+        public void onMessage(String state, String name) {
             if (mainListener != null) {
                 try {
-                    mainListener.a(state, name);
+                    mainListener.onMessage(state, name);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -434,10 +434,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a(int what) {
+        public void onStatusChanged(int what) {
             if (mainListener != null) {
                 try {
-                    mainListener.a(what);
+                    mainListener.onStatusChanged(what);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -451,10 +451,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
      */
     private OptionSetting optionCallback = new OptionSetting() {
         @Override
-        public void a(int result, String msg) {
+        public void onOption(int result, String msg) {
             if (statusListener != null) {
                 try {
-                    statusListener.a(result, msg);
+                    statusListener.onOption(result, msg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -462,13 +462,13 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void b(int result, String msg) {
-            // The OptionSetting behaviour of b runs first, so it still runs when no statusListener
-            // is set.
-            super.b(result, msg);
+        public void onOptionResult(int result, String msg) {
+            // The OptionSetting behaviour of onOptionResult runs first, so it still runs when no
+            // statusListener is set.
+            super.onOptionResult(result, msg);
             if (statusListener != null) {
                 try {
-                    statusListener.b(result, msg);
+                    statusListener.onOptionResult(result, msg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -477,11 +477,11 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     };
     private ReportCallback reportCallback = new ReportCallback() {
         @Override
-        public void a(boolean b, String serviceName, String status, String extra, String startTime, String
+        public void onDetail(boolean b, String serviceName, String status, String extra, String startTime, String
                 duration) {
             if (mirrorListener != null) {
                 try {
-                    mirrorListener.a(b, serviceName, status, extra, startTime, duration);
+                    mirrorListener.onDetail(b, serviceName, status, extra, startTime, duration);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -489,20 +489,20 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void a() {
+        public void onStart() {
             if (mirrorListener != null) {
                 try {
-                    mirrorListener.a();
+                    mirrorListener.onStart();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
             }
         }
         @Override
-        public void a(long duration, String info) {
+        public void onReport(long duration, String type, String info) {
             if (mirrorListener != null) {
                 try {
-                    mirrorListener.a(duration, info);
+                    mirrorListener.onReport(duration, type, info);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -513,15 +513,15 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     /**
      * The list arrives typed as Object.
      */
-    private NotifyCallback notifyCallback = new NotifyCallback() {
+    private NotifyListener notifyCallback = new NotifyListener() {
         @Override
-        public void a(int what, Object list) {
+        public void onNotify(int what, Object list) {
             if (playlistListener != null) {
                 try {
                     // Because of erasure this cast checks only that the value is a List, not its
                     // element type. A value that is not a List throws ClassCastException, which
                     // the catch below logs.
-                    playlistListener.a(what, (List<LelinkServiceInfo>) list);
+                    playlistListener.onListUpdated(what, (List<LelinkServiceInfo>) list);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -770,11 +770,11 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     }
 
     /**
-     * The StateRequest is handed over along with stateCallback. Results are relayed to
+     * The AdMessage is handed over along with stateCallback. Results are relayed to
      * volumeListener.
      */
     @Override
-    public void setVolumeListener(VolumeListener listener, StateRequest request) {
+    public void setVolumeListener(VolumeListener listener, AdMessage request) {
         this.volumeListener = listener;
         ServiceManager.getInstance().setStateCallback(stateCallback, request);
     }
@@ -811,7 +811,7 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     }
 
     @Override
-    public void setAudioFrame(byte[] myPlayList, FrameInfo listener) {
+    public void setAudioFrame(byte[] myPlayList, AudioFrame listener) {
         ServiceManager.getInstance().setAudioFrame(myPlayList, listener);
     }
 

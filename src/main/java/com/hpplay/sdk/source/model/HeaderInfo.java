@@ -1,0 +1,7 @@
+package com.hpplay.sdk.source.model;
+
+/**
+ * Header sent with SourceSdk.sendHeader.
+ */
+public class HeaderInfo {
+}

@@ -1,0 +1,7 @@
+package com.hpplay.sdk.source.model;
+
+/**
+ * Packet sent with SourceSdk.sendPacket.
+ */
+public class PacketInfo {
+}
