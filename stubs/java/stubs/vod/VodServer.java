@@ -1,4 +1,4 @@
-// Stand-in for the video cloud's HTTP API (courses, curricula, users, orders, questions, answers, bullet comments, images) on 127.0.0.1; state in memory, seeded from stubs/data/vod.json.
+// Stand-in for the video cloud's HTTP API (courses, curricula, users, orders, questions, answers, bullet comments, images, screenshots) on 127.0.0.1; state in memory, seeded from stubs/data/vod.json.
 package stubs.vod;
 
 import com.google.gson.JsonArray;
@@ -125,6 +125,10 @@ public class VodServer {
                 send(ex, 400, "text/plain", "bad bullet comment".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+        } else if (path.equals("snapshot/videoimage.php") && find("curricula", "videoId", p.get("vid")) != null && !blank(p.get("sign"))) {
+            // the frame at the second asked for
+            send(ex, 200, "image/png", png(p.get("vid") + "@" + num(p.get("second"), 0), 320, 180));
+            return;
         } else {
             send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             return;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.easefun.polyvsdk.net.ServerUrls;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -29,7 +30,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import master.flame.danmaku.b.b.m;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,9 +86,9 @@ public class DanmakuManager implements IDanmakuManager{
 	private String fontMode;
 	private int fontSize;
 	private int fontColor;
-	private master.flame.danmaku.a.f_2 danmakuView;
-	private master.flame.danmaku.b.c.a_2 danmakuParser;
-	private master.flame.danmaku.b.b.a.d_2 danmakuContext;
+	private IDanmakuView danmakuView;
+	private BaseDanmakuParser danmakuParser;
+	private DanmakuContext danmakuContext;
 
 	/**
 	 * Clears the upload cache, stops fetching and drops queued checks.
@@ -168,8 +177,8 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuContext 弹幕上下文
 	 * @param videoView    播放器
 	 */
-	public void start(String vid, int pageSize, int period, master.flame.danmaku.a.f_2 danmakuView,
-	                  master.flame.danmaku.b.c.a_2 danmakuParser, master.flame.danmaku.b.b.a.d_2 danmakuContext,
+	public void start(String vid, int pageSize, int period, IDanmakuView danmakuView,
+	                  BaseDanmakuParser danmakuParser, DanmakuContext danmakuContext,
 	                  IjkVideoView videoView) {
 		// A daemon timer, so it does not keep the process alive.
 		timer = new Timer(true);
@@ -248,8 +257,8 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuContext 弹幕上下文
 	 * @param videoView    播放器
 	 */
-	public void start3(String vid, int period, master.flame.danmaku.a.f_2 danmakuView,
-	                   master.flame.danmaku.b.c.a_2 danmakuParser, master.flame.danmaku.b.b.a.d_2 danmakuContext,
+	public void start3(String vid, int period, IDanmakuView danmakuView,
+	                   BaseDanmakuParser danmakuParser, DanmakuContext danmakuContext,
 	                   IjkVideoView videoView) {
 		this.start(vid, 0, period, danmakuView, danmakuParser, danmakuContext, videoView);
 	}
@@ -326,30 +335,30 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param inputStream 数据流
 	 * @return 解析器
 	 */
-	public master.flame.danmaku.b.c.a_2 createParser(final InputStream inputStream) {
+	public BaseDanmakuParser createParser(final InputStream inputStream) {
 		// A null stream still yields a parser, one that produces an empty collection.
 		if (inputStream == null) {
-			return new master.flame.danmaku.b.c.a_2() {
+			return new BaseDanmakuParser() {
 				@Override
-				protected m b() {
+				protected IDanmakus parse() {
 					return createDanmakus();
 				}
 
-				protected master.flame.danmaku.b.b.a.f_2 createDanmakus() {
-					return new master.flame.danmaku.b.b.a.f_2();
+				protected Danmakus createDanmakus() {
+					return new Danmakus();
 				}
 			};
 		}
-		master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+		ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 		try {
 			// A load failure is only logged. The parser is still built from whatever the loader
 			// holds.
-			loader.a(inputStream);
-		} catch (master.flame.danmaku.b.a.b_2 e) {
+			loader.load(inputStream);
+		} catch (IllegalDataException e) {
 			e.printStackTrace();
 		}
-		master.flame.danmaku.b.c.a_2 mParser = new DanmakuParser();
-		mParser.a(loader.a());
+		BaseDanmakuParser mParser = new DanmakuParser();
+		mParser.load(loader.getDataSource());
 		return mParser;
 	}
 
@@ -362,8 +371,8 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param draw       是否为本地发送的弹幕
 	 * @param shouldAdd  fontMode是否为数字格式
 	 */
-	public void drawDanmaku(master.flame.danmaku.a.f_2 danmakuView, master.flame.danmaku.b.c.a_2 danmakuParser,
-	                        master.flame.danmaku.b.b.a.d_2 danmakuContext,
+	public void drawDanmaku(IDanmakuView danmakuView, BaseDanmakuParser danmakuParser,
+	                        DanmakuContext danmakuContext,
 	                        boolean draw, boolean shouldAdd) {
 		if (currentItem == null) {
 			return;
@@ -397,14 +406,14 @@ public class DanmakuManager implements IDanmakuManager{
 				fontMode = "roll";
 		}
 		if (danmakuView != null && danmakuParser != null && danmakuContext != null) {
-			master.flame.danmaku.b.b.d_2 danmaku = danmakuContext.t.a(DanmakuUtils.parseFontMode(fontMode));
-			danmaku.x = 0;
-			danmaku.w = 0;
-			// Locally sent items set u to opaque green. Loaded items set it to 0.
+			BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(DanmakuUtils.parseFontMode(fontMode));
+			danmaku.padding = 0;
+			danmaku.borderColor = 0;
+			// Locally sent items set underlineColor to opaque green. Loaded items set it to 0.
 			if (draw) {
-				danmaku.u = 0xFF00FF00;
+				danmaku.underlineColor = 0xFF00FF00;
 			} else {
-				danmaku.u = 0;
+				danmaku.underlineColor = 0;
 			}
 			buildDanmaku(danmakuView, danmakuParser, danmaku);
 		} else {
@@ -419,8 +428,8 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuParser
 	 * @param danmakuContext
 	 */
-	public void addDanmaku(master.flame.danmaku.a.f_2 danmakuView, master.flame.danmaku.b.c.a_2 danmakuParser,
-	                       master.flame.danmaku.b.b.a.d_2 danmakuContext) {
+	public void addDanmaku(IDanmakuView danmakuView, BaseDanmakuParser danmakuParser,
+	                       DanmakuContext danmakuContext) {
 		this.drawDanmaku(danmakuView, danmakuParser, danmakuContext, true, false);
 	}
 
@@ -431,11 +440,11 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuParser 弹幕解析器
 	 * @param danmaku       弹幕
 	 */
-	private void buildDanmaku(master.flame.danmaku.a.f_2 danmakuView, master.flame.danmaku.b.c.a_2 danmakuParser,
-	                          master.flame.danmaku.b.b.d_2 danmaku) {
+	private void buildDanmaku(IDanmakuView danmakuView, BaseDanmakuParser danmakuParser,
+	                          BaseDanmaku danmaku) {
 		if (msg.contains("\n")) {
 			//如果直接就有换行符号, 就用\回车符拆分成数组
-			danmaku.n = msg.split("\n");
+			danmaku.lines = msg.split("\n");
 		} else if (msg.contains("\\n")) {
 			//如果有\\n组合, 表示这是一个有换行符的文本
 			if (msg.contains("\\\\n")) {
@@ -473,31 +482,31 @@ public class DanmakuManager implements IDanmakuManager{
 							strArr[i] = strArr[i].replace("//n", "\\n");
 						}
 					}
-					danmaku.n = strArr;
+					danmaku.lines = strArr;
 				} else {
-					danmaku.m = str.replace("//n", "\\n");
+					danmaku.text = str.replace("//n", "\\n");
 				}
 			} else {
 				//用\\n拆分成数组
-				danmaku.n = msg.split("\\\\n");
+				danmaku.lines = msg.split("\\\\n");
 			}
 		} else {
 			//没有换行符, 直接显示msg
-			danmaku.m = msg;
+			danmaku.text = msg;
 		}
-		danmaku.I = false;
-		danmaku.y = 1;
+		danmaku.isLive = false;
+		danmaku.priority = 1;
 		// Shown 200 ms after the view's current time.
-		danmaku.d(danmakuView.getCurrentTime() + 200);
-		danmaku.v = fontSize * (danmakuParser.c().g() - 0.6f);
-		danmaku.q = fontColor;
-		// Black text gets t set to white. Any other colour gets black.
+		danmaku.setTime(danmakuView.getCurrentTime() + 200);
+		danmaku.textSize = fontSize * (danmakuParser.getDisplayer().getDensity() - 0.6f);
+		danmaku.textColor = fontColor;
+		// Black text gets a white textShadowColor. Any other colour gets black.
 		if (fontColor != 0xFF000000) {
-			danmaku.t = 0xFF000000;
+			danmaku.textShadowColor = 0xFF000000;
 		} else {
-			danmaku.t = 0xFFFFFFFF;
+			danmaku.textShadowColor = 0xFFFFFFFF;
 		}
-		danmakuView.b(danmaku);
+		danmakuView.addDanmaku(danmaku);
 	}
 
 	/**
@@ -523,7 +532,7 @@ public class DanmakuManager implements IDanmakuManager{
 				sb.append(vid);
 				HttpURLConnection urlConnection = null;
 				try {
-					urlConnection = (HttpURLConnection) new URL("https://go.videocloud.example/admin/printjson.php" + sb.toString())
+					urlConnection = (HttpURLConnection) new URL(ServerUrls.webUrl + "admin/printjson.php" + sb.toString())
 							.openConnection();
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30000);
@@ -790,7 +799,7 @@ public class DanmakuManager implements IDanmakuManager{
 							sb.append(DanmakuUtils.formatColor(fontColor));
 						}
 
-						urlConnection = (HttpURLConnection) new URL("https://go.videocloud.example/admin/add.php")
+						urlConnection = (HttpURLConnection) new URL(ServerUrls.webUrl + "admin/add.php")
 								.openConnection();
 						urlConnection.setDoOutput(true);
 						urlConnection.setRequestMethod("POST");

@@ -9,6 +9,7 @@ import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.Video;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.easefun.polyvsdk.net.ServerUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +28,7 @@ import java.util.Date;
 
 @Deprecated
 public class VideoScreenshotSaver implements ScreenshotTask {
-    private static final String SCREENSHOT_URL = "https://go.vidkit.example/snapshot/videoimage.php";
+    private static final String SCREENSHOT_URL = ServerUrls.webUrl + "snapshot/videoimage.php";
     private static final String SCREENSHOT_DIR_NAME = "/vidkitscreenshot";
     private String saveDir;
     private ScreenshotListener listener;

@@ -1,0 +1,7 @@
+package com.easefun.polyvsdk.danmaku;
+
+/**
+ * 弹幕管理
+ */
+public interface IDanmakuManager {
+}

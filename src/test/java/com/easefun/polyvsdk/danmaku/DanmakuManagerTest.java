@@ -1,0 +1,125 @@
+package com.easefun.polyvsdk.danmaku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.ui.widget.DanmakuView;
+import stubs.vod.VodServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DanmakuManagerTest {
+    private final DanmakuContext context = DanmakuContext.create();
+    private DanmakuView view;
+    private DanmakuManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        VodServer.startShared();
+        DanmakuCache.clear();
+        view = new DanmakuView(RuntimeEnvironment.getApplication());
+        manager = new DanmakuManager();
+    }
+
+    @Test
+    public void commentsAreLoadedAndShownInTimeOrder() {
+        Loaded loaded = new Loaded();
+        manager.setDataListener(loaded);
+        view.prepare(manager.createParser(manager.openStream("v101a", 20)), context);
+
+        assertEquals(Arrays.asList("nice example@1000/5", "hello@3000/1", "got it@7000/4"), shown());
+        assertEquals(3, loaded.total);
+        // the listener gets them oldest first
+        assertEquals("hello", loaded.items.get(0).getMsg());
+        assertEquals("got it", loaded.items.get(2).getMsg());
+    }
+
+    @Test
+    public void sentCommentIsDrawnAndReachesTheServerAndTheCache() throws Exception {
+        BaseDanmakuParser parser = manager.createParser(null);
+        view.prepare(parser, context);
+        Sent sent = new Sent();
+        manager.setListener(sent);
+
+        manager.setCurrentItem(new DanmakuItem("v102a", "no clock", "12", 18, "roll", 0xFFFFFFFF, "1", "1", "1"));
+        manager.uploadDanmaku();
+        assertEquals(5, sent.error);
+
+        DanmakuItem item = new DanmakuItem("v102a", "first!", "00:00:12", 24, "top", 0xFFFF0000, "1", "1", "1");
+        manager.setCurrentItem(item);
+        manager.addDanmaku(view, parser, context);
+        assertEquals(Arrays.asList("first!@200/5"), shown());
+        assertEquals(0xFF00FF00, view.getCurrentVisibleDanmakus().getCollection().iterator().next().underlineColor);
+
+        sent.error = 0;
+        manager.uploadDanmaku();
+        assertTrue(sent.done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, sent.error);
+        assertSame(item, DanmakuCache.getLast());
+        for (int i = 0; i < 100 && "1".equals(item.getDate()); i++) {
+            Thread.sleep(20);
+        }
+        assertNotEquals("server time stamp", "1", item.getDate());
+
+        Loaded loaded = new Loaded();
+        manager.setDataListener(loaded);
+        manager.openStream("v102a", 20);
+        assertEquals(1, loaded.total);
+        assertEquals(0, loaded.items.get(0).compareWith(item));
+    }
+
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        for (BaseDanmaku d : view.getCurrentVisibleDanmakus().getCollection()) {
+            texts.add(d.text + "@" + d.getTime() + "/" + d.getType());
+        }
+        return texts;
+    }
+
+    static class Loaded implements DanmakuManager.DanmakuDataListener {
+        int total = -1;
+        List<DanmakuItem> items;
+
+        @Override
+        public void onDataError(int errorType) {
+            throw new AssertionError("data error " + errorType);
+        }
+
+        @Override
+        public void onDataLoaded(int pageSize, List<DanmakuItem> danmakuList) {
+            total = pageSize;
+            items = danmakuList;
+        }
+    }
+
+    static class Sent implements DanmakuManager.DanmakuStateListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile int error;
+
+        @Override
+        public void onComplete() {
+            done.countDown();
+        }
+
+        @Override
+        public void onError(int errorType) {
+            error = errorType;
+        }
+    }
+}
