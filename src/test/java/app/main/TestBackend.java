@@ -2,15 +2,21 @@ package app.main;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.backend.BackendServer;
 
 /**
- * api.base points the app at this machine (a closed local port until the backend stand-in comes).
+ * The backend stand-in for tests, started once per JVM; api.base points the app at it.
  */
 public class TestBackend {
 
-    public static synchronized Object url() {
-        System.setProperty("api.base", "http://127.0.0.1:9/");
-        return null;
+    private static BackendServer server;
+
+    public static synchronized BackendServer url() {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("api.base", server.baseUrl());
+        }
+        return server;
     }
 
     /** Lets the app's requests answer and runs what they post to the main thread. */
