@@ -12,12 +12,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs requests on a worker thread and hands each finished request to its listener on the main
- * thread.
+ * Runs requests one after another, in the order given, on a worker thread, and hands each finished
+ * request to its listener on the main thread.
  */
 public class HttpManager {
     private static HttpManager instance;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpManager getInstance() {

@@ -440,9 +440,10 @@ public class SdkCoreProvider implements CastController {
         start(appId, token, null, callback);
     }
 
+    /** SourceSdk.startSdk: its channel, user id and callback URL come in userId, roomId and op. */
     @Override
     public void connectWithParams(Context context, String appId, String secretKey, String userId, String roomId, String op, ResultCallback callback) {
-        start(appId, secretKey, userId, callback);
+        start(appId, secretKey, roomId, callback);
     }
 
     @Override
