@@ -1,4 +1,4 @@
-// Stand-in for the video cloud's HTTP API (courses, curricula, users, orders, questions, answers, bullet comments, images, screenshots) on 127.0.0.1; state in memory, seeded from stubs/data/vod.json.
+// Stand-in for the video cloud's HTTP API (courses, curricula, users, orders, questions, answers, bullet comments, images, screenshots, PPT zips and JS) on 127.0.0.1; state in memory, seeded from stubs/data/vod.json.
 package stubs.vod;
 
 import com.google.gson.JsonArray;
@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -128,6 +132,11 @@ public class VodServer {
         } else if (path.equals("snapshot/videoimage.php") && find("curricula", "videoId", p.get("vid")) != null && !blank(p.get("sign"))) {
             // the frame at the second asked for
             send(ex, 200, "image/png", png(p.get("vid") + "@" + num(p.get("second"), 0), 320, 180));
+            return;
+        } else if (path.equals("v2/video/ppt/zip")) {
+            reply = pptZip(p);
+        } else if (path.matches("ppt/\\w+\\.(js|zip)") && find("ppts", "vid", path.substring(4, path.lastIndexOf('.'))) != null) {
+            send(ex, 200, path.endsWith(".js") ? "application/javascript" : "application/zip", ppt(path));
             return;
         } else {
             send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
@@ -452,6 +461,62 @@ public class VodServer {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    /** Where a video's PPT zip is, for a request signed (SHA1 of the parameters and the secret key) by a known account. */
+    private JsonObject pptZip(Map<String, String> p) throws IOException {
+        JsonObject account = find("accounts", "userId", p.get("userid"));
+        String params = p.containsKey("appId")
+                ? "appId" + p.get("appId") + "ptime" + p.get("ptime") + "userid" + p.get("userid") + "vid" + p.get("vid")
+                : "ptime=" + p.get("ptime") + "&userid=" + p.get("userid") + "&vid=" + p.get("vid");
+        if (account == null || !sha1(params + account.get("secretKey").getAsString()).equals(p.get("sign"))) {
+            return fail(403, "sign error");
+        }
+        JsonObject data = new JsonObject();
+        boolean exists = find("ppts", "vid", p.get("vid")) != null;
+        data.addProperty("isExist", exists ? "Y" : "N");
+        if (exists) {
+            data.addProperty("zipUrl", url("ppt/" + p.get("vid") + ".zip"));
+        }
+        return ok(data);
+    }
+
+    /** ppt/<vid>.js: the pages with their picture addresses; ppt/<vid>.zip: those pictures, two per page. */
+    private byte[] ppt(String path) throws IOException {
+        String vid = path.substring(4, path.lastIndexOf('.'));
+        JsonArray pages = new JsonArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int n = 0;
+            for (JsonElement e : find("ppts", "vid", vid).getAsJsonArray("pages")) {
+                JsonObject page = e.getAsJsonObject().deepCopy();
+                n++;
+                for (String key : new String[] {"img", "thumb"}) {
+                    String image = "image/ppt/" + vid + "/" + n + (key.equals("img") ? "" : "_s") + ".png";
+                    page.addProperty(key, url(image));
+                    zip.putNextEntry(new ZipEntry(image.substring(image.lastIndexOf('/') + 1)));
+                    zip.write(png(image, 200, 120));
+                    zip.closeEntry();
+                }
+                pages.add(page);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("vid", vid);
+        info.add("pages", pages);
+        return path.endsWith(".zip") ? bytes.toByteArray() : ("var pptInfo = " + info + ";").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String sha1(String s) throws IOException {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 }

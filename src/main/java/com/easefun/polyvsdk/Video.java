@@ -8,7 +8,20 @@ public class Video {
 	 * 播放速度
 	 */
 	public enum HlsSpeedType {
-		SPEED_1X, SPEED_1_5X
+		SPEED_1X("1x"), SPEED_1_5X("1.5x");
+
+		private final String name;
+
+		HlsSpeedType(String name) {
+			this.name = name;
+		}
+
+		/**
+		 * 用在下载文件名上的名称
+		 */
+		public String getName() {
+			return name;
+		}
 	}
 
 	private final String vid;

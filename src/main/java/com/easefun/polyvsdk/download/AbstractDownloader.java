@@ -2,7 +2,7 @@ package com.easefun.polyvsdk.download;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.easefun.polyvsdk.DownloadInfo;
@@ -241,9 +241,9 @@ public abstract class AbstractDownloader implements DownloadListenerRegistry {
 
     /**
      * Callbacks are posted first and the statistics entry is logged last. info must be non-null,
-     * since it is handed to listeners and info.getType() is read at the end.
+     * since it is handed to listeners and info.getErrorType() is read at the end.
      */
-    protected void reportErrorEvent(@af String name, final DownloadInfo info, String url, String payload, int errorCode, List<String> extraPayloads, List<String> plugConfigs) {
+    protected void reportErrorEvent(@NonNull String name, final DownloadInfo info, String url, String payload, int errorCode, List<String> extraPayloads, List<String> plugConfigs) {
         this.running = false;
         this.dispatchError(info);
         this.notifyQueueEnd();
@@ -260,7 +260,7 @@ public abstract class AbstractDownloader implements DownloadListenerRegistry {
 
         // This is logged on every error whether or not listeners are set. name is "downloadError"
         // when the call comes through reportErrorWithLists.
-        PolyvLogFile.launcher(new PolyvStatisticsDownload(url, payload, errorCode, name, String.valueOf(info.getType().getCode())), extraPayloads, plugConfigs);
+        PolyvLogFile.launcher(new PolyvStatisticsDownload(url, payload, errorCode, name, String.valueOf(info.getErrorType().getCode())), extraPayloads, plugConfigs);
     }
 
     private void dispatchError(final DownloadInfo info) {
@@ -354,7 +354,7 @@ public abstract class AbstractDownloader implements DownloadListenerRegistry {
 
     }
 
-    protected void notifyVideoInfo(@af final PolyvVideoVO video) {
+    protected void notifyVideoInfo(@NonNull final PolyvVideoVO video) {
         if (this.videoListener != null) {
             this.handler.post(new Runnable() {
                 @Override

@@ -88,4 +88,13 @@ public class QuestionAnswerDatabaseService {
 			return 0;
 		}
 	}
+
+	public int deleteQuestionByVid(@NonNull String vid) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			return db.delete("question_answer_table", "vid = ?", new String[] { vid });
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

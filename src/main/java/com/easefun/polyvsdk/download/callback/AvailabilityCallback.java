@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.av;
+import android.support.annotation.VisibleForTesting;
 
 /**
  * 可操作性的回调
@@ -9,6 +9,6 @@ public interface AvailabilityCallback {
     /**
      * @return 是否允许操作
      */
-    @av
+    @VisibleForTesting
     boolean isAvailable();
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * Deprecated. This is only a completion signal and carries no result data.
@@ -10,6 +10,6 @@ public interface CompleteListener {
     /**
      * 成功监听（if needed）
      */
-    @ac
+    @MainThread
     void onComplete();
 }

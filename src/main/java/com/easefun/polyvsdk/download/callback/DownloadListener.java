@@ -1,7 +1,7 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
-import android.support.annotation.af;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
 
 import com.easefun.polyvsdk.DownloadInfo;
 
@@ -14,7 +14,7 @@ public interface DownloadListener {
     /**
      * 下载开始
      */
-    @ac
+    @MainThread
     void onStart();
 
     /**
@@ -23,7 +23,7 @@ public interface DownloadListener {
      * @param increase   单次的增量
      * @param totalCount 文件总大小
      */
-    @ac
+    @MainThread
     void onProgress(long increase, long totalCount);
 
     /**
@@ -31,6 +31,6 @@ public interface DownloadListener {
      *
      * @param downloadInfo {@link DownloadInfo}
      */
-    @ac
-    void onError(@af DownloadInfo downloadInfo);
+    @MainThread
+    void onError(@NonNull DownloadInfo downloadInfo);
 }

@@ -1,7 +1,7 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
-import android.support.annotation.af;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
 
 import com.easefun.polyvsdk.DownloadInfo;
 
@@ -15,7 +15,7 @@ public interface ErrorProgressListener {
      * @param increase   单次的增量
      * @param totalCount 文件总大小
      */
-    @ac
+    @MainThread
     void onProgress(long increase, long totalCount);
 
     /**
@@ -23,7 +23,7 @@ public interface ErrorProgressListener {
      *
      * @param percent 0~100
      */
-    @ac
+    @MainThread
     void onPercent(int percent);
 
     /**
@@ -31,6 +31,6 @@ public interface ErrorProgressListener {
      *
      * @param downloadInfo 错误信息
      */
-    @ac
-    void onError(@af DownloadInfo downloadInfo);
+    @MainThread
+    void onError(@NonNull DownloadInfo downloadInfo);
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 进度回调
@@ -11,12 +11,12 @@ public interface FinishProgressListener {
      *
      * @param percent 0~100
      */
-    @ac
+    @MainThread
     void onPercent(int percent);
 
     /**
      * 完成回调
      */
-    @ac
+    @MainThread
     void onFinish();
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 百分比的回调
@@ -11,6 +11,6 @@ public interface PercentListener {
      *
      * @param percent 0~100
      */
-    @ac
+    @MainThread
     void onPercent(int percent);
 }

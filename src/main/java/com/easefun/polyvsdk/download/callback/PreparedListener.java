@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 准备的回调
@@ -9,6 +9,6 @@ public interface PreparedListener {
     /**
      * 准备充分的回调
      */
-    @ac
+    @MainThread
     void onPrepared();
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 准备完毕的监听
@@ -9,6 +9,6 @@ public interface ReadyListener {
     /**
      * 准备完毕回调
      */
-    @ac
+    @MainThread
     void onReady();
 }

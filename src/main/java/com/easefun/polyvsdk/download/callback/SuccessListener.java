@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 成功listener
@@ -9,6 +9,6 @@ public interface SuccessListener {
     /**
      * 成功监听（if needed）
      */
-    @ac
+    @MainThread
     void onSuccess();
 }

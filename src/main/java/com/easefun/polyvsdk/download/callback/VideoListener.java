@@ -1,7 +1,7 @@
 package com.easefun.polyvsdk.download.callback;
 
-import android.support.annotation.ac;
-import android.support.annotation.af;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
 
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
 
@@ -14,6 +14,6 @@ public interface VideoListener {
      *
      * @param videoVO {@link PolyvVideoVO}
      */
-    @ac
-    void onVideoLoaded(@af PolyvVideoVO videoVO);
+    @MainThread
+    void onVideoLoaded(@NonNull PolyvVideoVO videoVO);
 }

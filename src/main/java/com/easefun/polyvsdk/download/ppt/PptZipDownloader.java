@@ -1,8 +1,8 @@
 package com.easefun.polyvsdk.download.ppt;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,7 +45,7 @@ public class PptZipDownloader {
     private static final String TAG = "PolyvPptZipDownloader";
     private final String videoId;
     private final int bitrate;
-    @ag
+    @Nullable
     private final Context context;
     private final String userId;
     private ZipDownloader zipDownloader = null;
@@ -65,7 +65,7 @@ public class PptZipDownloader {
      *
      * @param context context
      */
-    public PptZipDownloader(@ag Context context, @af String userId, @af String videoId, int bitrate) {
+    public PptZipDownloader(@Nullable Context context, @NonNull String userId, @NonNull String videoId, int bitrate) {
         this.context = context;
         this.videoId = videoId;
         this.bitrate = bitrate;
@@ -187,7 +187,7 @@ public class PptZipDownloader {
             }
 
             @Override
-            public void onError(@af String process, @af DownloadInfo downloadInfo, @ag ArrayList<String> throwStrings, @ag ArrayList<String> logs) {
+            public void onError(@NonNull String process, @NonNull DownloadInfo downloadInfo, @Nullable ArrayList<String> throwStrings, @Nullable ArrayList<String> logs) {
                 //接收到错误
                 final int error = downloadInfo.getErrorType() == DownloadInfo.ErrorType.ZIP_DOWNLOAD_ERROR ?
                         ErrorCode.ERROR_DOWNLOAD : downloadInfo.getErrorType() == DownloadInfo.ErrorType.UNZIP_FILE_ERROR ||
@@ -299,7 +299,7 @@ public class PptZipDownloader {
      * @param vid     视频Id
      * @return 请求的结果
      */
-    private PolyvNetPptJsRequestResult requestPptJs(@ag Context context, @af String vid) {
+    private PolyvNetPptJsRequestResult requestPptJs(@Nullable Context context, @NonNull String vid) {
         //尝试获取ppt信息
         final ArrayList<PolyvNetUrlVO> defaultUrl = PolyvNetHelper.createPptJsRequestUrl(vid);
         // If the URL list is empty, type 4 is returned and reported as ERROR_PARSE.
@@ -327,7 +327,7 @@ public class PptZipDownloader {
      * @param vid     视频Id
      * @return 请求的结果
      */
-    private PptZipResult requestPptZip(@ag Context context, @af String vid) {
+    private PptZipResult requestPptZip(@Nullable Context context, @NonNull String vid) {
         PptZipResult pptDownloadUrl = new PptZipResult(4, "");
         // At most two attempts. A failure followed by a success returns 1.
         for (int retryCount = 2; retryCount > 0; retryCount--) {
@@ -348,7 +348,7 @@ public class PptZipDownloader {
      * @param context application context
      * @return 请求结果
      */
-    private PptZipResult requestPptZipOnce(@ag Context context, @af String videoId) {
+    private PptZipResult requestPptZipOnce(@Nullable Context context, @NonNull String videoId) {
         final ArrayList<String> exceptionList = new ArrayList<>();
         final ArrayList<String> logList = new ArrayList<>();
         //记录时间的毫秒数
@@ -463,7 +463,7 @@ public class PptZipDownloader {
      * @param vid        vid
      * @param resultType resultType
      */
-    private void reportError(@af String process, @af String userId, @af String vid, @af PptZipResult resultType) {
+    private void reportError(@NonNull String process, @NonNull String userId, @NonNull String vid, @NonNull PptZipResult resultType) {
         reportError(process, userId, vid,
                 mapErrorCode(resultType.getResultType()),
                 resultType.getExceptionList(),
@@ -478,7 +478,7 @@ public class PptZipDownloader {
      * @param vid        vid
      * @param resultType resultType
      */
-    private void reportError(@af String process, @af String userId, @af String vid, @af PolyvNetPptJsRequestResult resultType) {
+    private void reportError(@NonNull String process, @NonNull String userId, @NonNull String vid, @NonNull PolyvNetPptJsRequestResult resultType) {
         reportError(process, userId, vid,
                 mapErrorCode(resultType.getResultType()),
                 resultType.getExceptionList(),
@@ -495,8 +495,8 @@ public class PptZipDownloader {
      * @param exceptionList exceptionList
      * @param logList       logList
      */
-    private void reportError(@af String process, @af String userId, @af String vid,
-                             @ErrorCode.ErrorCodeDef int errorCode, @ag List<String> exceptionList, @ag List<String> logList) {
+    private void reportError(@NonNull String process, @NonNull String userId, @NonNull String vid,
+                             @ErrorCode.ErrorCodeDef int errorCode, @Nullable List<String> exceptionList, @Nullable List<String> logList) {
         // The statistic always records PolyvBitRate.ziDong, not this.bitrate. It is logged before
         // the listener is notified.
         PolyvLogFile.launcher(new PolyvStatisticsDownload(userId, vid,
@@ -529,7 +529,7 @@ public class PptZipDownloader {
      *
      * @param listener 下载监听器
      */
-    public void setListener(@ag PptZipStateListener listener) {
+    public void setListener(@Nullable PptZipStateListener listener) {
         // May be set at any time. Passing null silences all callbacks.
         this.listener = listener;
     }

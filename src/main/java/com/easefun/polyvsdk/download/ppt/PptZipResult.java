@@ -1,7 +1,7 @@
 package com.easefun.polyvsdk.download.ppt;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.easefun.polyvsdk.net.PolyvNetRequestResult;
 
@@ -45,7 +45,7 @@ class PptZipResult {
      * @param exceptionList exceptionList
      * @param logList       logList
      */
-    PptZipResult(@PolyvNetRequestResult.ResultType int resultType, @af String zipUrl, @af ArrayList<String> exceptionList, @af ArrayList<String> logList) {
+    PptZipResult(@PolyvNetRequestResult.ResultType int resultType, @NonNull String zipUrl, @NonNull ArrayList<String> exceptionList, @NonNull ArrayList<String> logList) {
         this.resultType = resultType;
         this.zipUrl = zipUrl;
         this.exceptionList = exceptionList;
@@ -61,12 +61,12 @@ class PptZipResult {
         return zipUrl;
     }
 
-    @ag
+    @Nullable
     ArrayList<String> getExceptionList() {
         return exceptionList;
     }
 
-    @ag
+    @Nullable
     ArrayList<String> getLogList() {
         return logList;
     }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.ppt;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 下载过程中的状态监听器，用以监听各种状态，包括成功、失败、进度
@@ -9,7 +9,7 @@ public interface PptZipStateListener {
     /**
      * 开始回调
      */
-    @ac
+    @MainThread
     void onStart();
 
     /**
@@ -18,7 +18,7 @@ public interface PptZipStateListener {
      * @param easeCount 当前进度
      * @param total     总进度
      */
-    @ac
+    @MainThread
     void onProgress(int easeCount, int total);
 
     /**
@@ -26,6 +26,6 @@ public interface PptZipStateListener {
      *
      * @param errorCode 错误码，见{@link ErrorCode}
      */
-    @ac
+    @MainThread
     void onError(@ErrorCode.ErrorCodeDef int errorCode);
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.util;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.easefun.polyvsdk.PolyvBitRate;
@@ -63,7 +63,7 @@ public class PolyvDownloaderUtils {
 	 *         4 下载文件存储夹为空
 	 *         5 删除失败
 	 */
-	public static int deleteVideo(@af String vid) {
+	public static int deleteVideo(@NonNull String vid) {
 		return deleteVideo(vid, PolyvBitRate.ziDong.getNum());
 	}
 
@@ -78,7 +78,7 @@ public class PolyvDownloaderUtils {
 	 *         4 下载文件存储夹为空
 	 *         5 删除失败
 	 */
-	public static int deleteVideo(@af String vid, int bitrateNum) {
+	public static int deleteVideo(@NonNull String vid, int bitrateNum) {
 		// 0: 视频
 		return deleteDownload(vid, bitrateNum, 0);
 	}
@@ -95,7 +95,7 @@ public class PolyvDownloaderUtils {
 	 *         4 下载文件存储夹为空
 	 *         5 删除失败
 	 */
-	public static int deleteDownload(@af String vid, int bitrateNum, @DeleteType int type) {
+	public static int deleteDownload(@NonNull String vid, int bitrateNum, @DeleteType int type) {
 		if (!PolyvSDKUtil.validateVideoId(vid)) {
 			return 2;
 		}
@@ -188,7 +188,7 @@ public class PolyvDownloaderUtils {
 	 * Returns false at the first root whose PPT directory cannot be removed, leaving later roots
 	 * untouched.
 	 */
-	public static boolean deletePptFiles(@af String vid) {
+	public static boolean deletePptFiles(@NonNull String vid) {
 		if (!PolyvSDKUtil.validateVideoId(vid)) {
 			return false;
 		}
@@ -410,7 +410,7 @@ public class PolyvDownloaderUtils {
 	 * @return 所有下载文件列表
 	 */
 	@Deprecated
-	@af
+	@NonNull
 	public static ArrayList<DownloadItem> listDownloads() {
 		return listAllDownloads();
 	}
@@ -434,14 +434,14 @@ public class PolyvDownloaderUtils {
 	 * @param dir 下载文件夹
 	 * @return 下载文件列表
 	 */
-	public static @af ArrayList<DownloadItem> listDownloadsIn(@af File dir) {
+	public static @NonNull ArrayList<DownloadItem> listDownloadsIn(@NonNull File dir) {
 		ArrayList<File> dirs = new ArrayList<>();
 		dirs.add(dir);
 		return scanDownloadDirs(dirs);
 	}
 
 	// 下载项状态：1 已完成，2 未完成
-	private static @af ArrayList<DownloadItem> scanDownloadDirs(@af ArrayList<File> downloadDirs) {
+	private static @NonNull ArrayList<DownloadItem> scanDownloadDirs(@NonNull ArrayList<File> downloadDirs) {
 		ArrayList<DownloadItem> downloadItems = new ArrayList<>();
 
 		for (File downloadDir : downloadDirs) {
@@ -508,8 +508,9 @@ public class PolyvDownloaderUtils {
 						//临时文件
 						downloadItems.add(new DownloadItem(videoKey.getVid(), videoKey.getBitRate(), 2));
 					} else if (childName.endsWith(".m3u8")) {
-						//m3u8文件
-						int result = PolyvVideoUtil.validateM3U8Video(videoKey.getVid(), videoKey.getBitRate());
+						//m3u8文件，分片目录存在时已按目录计入
+						int result = new File(downloadDir, vidWithBitrate).isDirectory() ? 0
+								: PolyvVideoUtil.validateM3U8Video(videoKey.getVid(), videoKey.getBitRate());
 						switch (result) {
 							case 1:
 								downloadItems.add(new DownloadItem(videoKey.getVid(), videoKey.getBitRate(), 1));

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback.internal;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 完成listener
@@ -9,6 +9,6 @@ public interface DoneListener {
     /**
      * 成功监听（if needed）
      */
-    @ac
+    @MainThread
     void onDone();
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback.internal;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * A single argument-free callback for when a page is ready.
@@ -9,6 +9,6 @@ public interface PageListener {
     /**
      * 页面准备完毕的回调
      */
-    @ac
+    @MainThread
     void onPageReady();
 }

@@ -1,7 +1,7 @@
 package com.easefun.polyvsdk.download.callback.internal;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.easefun.polyvsdk.DownloadInfo;
 
@@ -17,5 +17,5 @@ public interface PptZipListener {
     /**
      * throwStrings and logs may be null. PptZipDownloader substitutes an empty list for null logs.
      */
-    void onError(@af String process, @af DownloadInfo downloadInfo, @ag ArrayList<String> throwStrings, @ag ArrayList<String> logs);
+    void onError(@NonNull String process, @NonNull DownloadInfo downloadInfo, @Nullable ArrayList<String> throwStrings, @Nullable ArrayList<String> logs);
 }

@@ -1,6 +1,6 @@
 package com.easefun.polyvsdk.download.callback.internal;
 
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 /**
  * 状态监听（开始，结束）
@@ -9,12 +9,12 @@ public interface StateListener {
     /**
      * 开始
      */
-    @ac
+    @MainThread
     void onStart();
 
     /**
      * 结束
      */
-    @ac
+    @MainThread
     void onStop();
 }
