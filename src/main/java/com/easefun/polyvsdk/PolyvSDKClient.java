@@ -38,4 +38,26 @@ public class PolyvSDKClient {
 	public void setDownloadDir(File downloadDir) {
 		this.downloadDir = downloadDir;
 	}
+
+	private String userId;
+	private String writetoken;
+
+	/**
+	 * 点播账号的userid和writetoken，由应用设置
+	 */
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getWritetoken() {
+		return writetoken;
+	}
+
+	public void setWritetoken(String writetoken) {
+		this.writetoken = writetoken;
+	}
 }

@@ -12,6 +12,8 @@ import android.util.Log;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.util.PolyvHttpRequest;
 import com.easefun.polyvsdk.util.PolyvScopedStorageUtil;
+import com.pridelix.wcs.android.upload.UploadConstants;
+import com.pridelix.wcs.android.upload.UploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +74,7 @@ public class PolyvUploader implements Uploader {
 
     private static final char[] HEX_LOWER_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
     private static final char[] HEX_UPPER_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
-    private static final String UPLOAD_URL = "http://upload.polyv.net:1080/files/";
+    private static final String UPLOAD_URL = UploadConstants.FILES_URL;
     private static String userId;
     private String filePath;
     private String title;
@@ -108,7 +110,7 @@ public class PolyvUploader implements Uploader {
     private long lastProgress;
 
     private boolean fallbackUpload;
-    private com.pridelix.wcs.android.a.f_2 uploader;
+    private UploadTask uploader;
     private String uploadDir;
     private boolean chunkWarningShown;
 
@@ -138,7 +140,7 @@ public class PolyvUploader implements Uploader {
             this.vid = buildVid(path);
         }
 
-        this.uploadUrl = "http://upload.polyv.net:1080/files/" + this.vid;
+        this.uploadUrl = UPLOAD_URL + this.vid;
         this.resumable = false;
         this.paused = false;
         this.errorNotified = false;
@@ -533,13 +535,13 @@ public class PolyvUploader implements Uploader {
     @Override
     public void resumeUpload(Context context) {
         if (this.uploader != null) {
-            this.uploader.b();
+            this.uploader.deleteInfo();
         } else {
             if (vid == null) {
                 vid = buildVid(filePath);
             }
 
-            uploader = new com.pridelix.wcs.android.a.f_2(null,
+            uploader = new UploadTask(null,
                     null,
                     null,
                     null,
@@ -549,7 +551,7 @@ public class PolyvUploader implements Uploader {
                     null,
                     context,
                     null);
-            uploader.b();
+            uploader.deleteInfo();
         }
     }
 
@@ -642,9 +644,9 @@ public class PolyvUploader implements Uploader {
         public void onSpaceChecked(boolean sufficient) {
             if (!PolyvUploader.this.uploading && PolyvUploader.this.listener != null) {
                 if (sufficient) {
-                    PolyvUploader.this.listener.onStateChanged(11);
-                } else {
                     PolyvUploader.this.listener.onStateChanged(12);
+                } else {
+                    PolyvUploader.this.listener.onStateChanged(11);
                 }
             }
         }
@@ -654,7 +656,7 @@ public class PolyvUploader implements Uploader {
         if (spaceExecutor == null) {
             this.spaceExecutor = Executors.newSingleThreadExecutor();
             String userId = PolyvSDKClient.getInstance().getUserId();
-            String path = String.format("http://api.polyv.net/v2/user/%s/main?ptime=" + timestamp + "&sign=" + salt, userId);
+            String path = String.format(UploadConstants.SPACE_URL + "?ptime=" + timestamp + "&sign=" + salt, userId);
             this.spaceRequest = PolyvHttpRequest.create(path, "GET", 1, false, true);
         }
         this.spaceExecutor.submit(new Runnable() {
@@ -760,7 +762,7 @@ public class PolyvUploader implements Uploader {
                             }
 
                             if(PolyvUploader.this.uploader == null) {
-                                PolyvUploader.this.uploader = new com.pridelix.wcs.android.a.f_2("0",
+                                PolyvUploader.this.uploader = new UploadTask("0",
                                         PolyvUploader.this.filePath,
                                         PolyvUploader.this.categoryId,
                                         PolyvUploader.this.title,
@@ -769,11 +771,11 @@ public class PolyvUploader implements Uploader {
                                         PolyvUploader.userId,
                                         PolyvUploader.this.writeToken,
                                         PolyvUploader.this.context,
-                                        new com.pridelix.wcs.android.d.g() {
+                                        new com.pridelix.wcs.android.listener.UploadListener() {
                                             long total;
 
                                             @Override
-                                            public void a(long current, long count) {
+                                            public void onProgress(long current, long count) {
                                                 if (PolyvUploader.this.lastProgress == 0L || current >= PolyvUploader.this.lastProgress) {
                                                     PolyvUploader.this.lastProgress = current;
                                                     this.total = count;
@@ -789,7 +791,7 @@ public class PolyvUploader implements Uploader {
                                             }
 
                                             @Override
-                                            public void a(JSONObject data) {
+                                            public void onSuccess(JSONObject data) {
                                                 if (this.total == 0L) {
                                                     this.total = PolyvUploader.this.file.length();
                                                 }
@@ -803,12 +805,12 @@ public class PolyvUploader implements Uploader {
                                             }
 
                                             @Override
-                                            public void a(HashSet<String> redundant) {
+                                            public void onMessages(HashSet<String> redundant) {
                                                 if (redundant.toString().equals("[upload file failed at index `-1` with error message `Check The Blocks Are All Upload`]")) {
                                                     PolyvUploader.this.executor.submit(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            PolyvUploader.this.uploader.f();
+                                                            PolyvUploader.this.uploader.start();
                                                         }
                                                     });
                                                 } else if (!redundant.toString().equals("[upload file failed at index `0` with error message `File Already Exist`]") && !redundant.toString().equals("[file is uploaded]") && !redundant.toString().contains("upload file failed at index `0` with error message `File Name Invalid`") && !redundant.toString().equals("[upload file failed at index `-1` with error message `File Name Invalid`]")) {
@@ -855,22 +857,22 @@ public class PolyvUploader implements Uploader {
                                                         PolyvUploader.this.busy = false;
                                                     }
                                                 } else {
-                                                    this.a(PolyvUploader.this.file.length(), PolyvUploader.this.file.length());
-                                                    this.a((JSONObject) null);
+                                                    this.onProgress(PolyvUploader.this.file.length(), PolyvUploader.this.file.length());
+                                                    this.onSuccess((JSONObject) null);
                                                 }
                                             }
                                         });
                             }
 
                             if (PolyvUploader.this.uploadDir != null) {
-                                PolyvUploader.this.uploader.b(PolyvUploader.this.uploadDir);
+                                PolyvUploader.this.uploader.setUploadKey(PolyvUploader.this.uploadDir);
                             } else {
 
-                                PolyvUploader.this.uploader.b(PolyvScopedStorageUtil.getExternalFilePath("polyvupload"));
+                                PolyvUploader.this.uploader.setUploadKey(PolyvScopedStorageUtil.getExternalFilePath("polyvupload"));
                             }
 
                             // Falls back to the plain upload when the chunked upload cannot start
-                            if(!PolyvUploader.this.uploader.f() && PolyvUploader.this.context instanceof Activity) {
+                            if(!PolyvUploader.this.uploader.start() && PolyvUploader.this.context instanceof Activity) {
                                 ((Activity)PolyvUploader.this.context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -993,8 +995,8 @@ public class PolyvUploader implements Uploader {
                 this.cancelExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        PolyvUploader.this.uploader.e();
-                        if(PolyvUploader.this.uploader.a() != 4) {
+                        PolyvUploader.this.uploader.abort();
+                        if(PolyvUploader.this.uploader.getStatus() != 4) {
                             PolyvUploader.this.cancelling = false;
                             PolyvUploader.this.busy = false;
                         }
@@ -1008,7 +1010,7 @@ public class PolyvUploader implements Uploader {
 
     @Override
     public boolean isUploading() {
-        return !this.fallbackUpload && this.uploader != null?this.uploader.d() == 1:this.uploading;
+        return !this.fallbackUpload && this.uploader != null?this.uploader.getFailCount() == 1:this.uploading;
     }
 
     private class OffsetRequestEntity extends AbstractHttpEntity {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.pridelix.wcs.android.ServerConfig;
 import com.pridelix.wcs.android.listener.UploadListener;
 import com.pridelix.wcs.android.utils.ParamEncoder;
-import com.easefun.polyvsdk.util.DigestUtil;
+import com.easefun.polyvsdk.util.DigestUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class UploadTask {
     private static final String TAG = "f";
-    private static final String TOKEN_URL = "http://token.upload.example/wsuploadtoken/client?param=";
+    private static final String TOKEN_URL = UploadConstants.TOKEN_URL;
 
     private File file;
     private Context context;
@@ -277,7 +277,7 @@ public class UploadTask {
         if (fileSize != null)
             paras.append("&filesize=").append(fileSize);
         paras.append("&ts=").append(startTime).append("&writetoken=").append(writeToken).append("&vpid=").append(vid);
-        String sign = new String(DigestUtil.toHex(DigestUtil.md5OfString(paras.toString())));
+        String sign = new String(DigestUtils.encodeHex(DigestUtils.getDigestInstance("MD5").digest(DigestUtils.getUtf8Bytes(paras.toString()))));
 
         StringBuilder finalParas = new StringBuilder();
         finalParas.append("userid=").append(userId);
