@@ -139,6 +139,9 @@ public class PolyvUploader implements Uploader {
         if (this.vid == null) {
             this.vid = buildVid(path);
         }
+        if (this.writeToken == null) {
+            this.writeToken = PolyvSDKClient.getInstance().getWritetoken();
+        }
 
         this.uploadUrl = UPLOAD_URL + this.vid;
         this.resumable = false;

@@ -114,7 +114,7 @@ public class PolyvUploaderTest {
         final byte[] bytes = video("talk.mp4", 1024 * 1024);
         final PolyvUploader uploader = new PolyvUploader(path("talk.mp4"), "Talk", "a talk", "7");
         final boolean[] cancelled = new boolean[1];
-        Recorder recorder = new Recorder() {
+        Recorder cancelling = new Recorder() {
             @Override
             public void onProgress(long progress, long total) {
                 super.onProgress(progress, total);
@@ -126,19 +126,22 @@ public class PolyvUploaderTest {
                 }
             }
         };
-        uploader.setListener(recorder);
+        uploader.setListener(cancelling);
         uploader.startUpload();
         for (int i = 0; i < 3000 && !(cancelled[0] && !uploader.isUploading()); i++) {
             sleep(10);
         }
-        sleep(100); // the cancel task closes its executors after it clears the flag
         assertTrue(cancelled[0] && !uploader.isUploading());
         String vid = PolyvUploader.buildVid(path("talk.mp4"));
         List<Long> offsets = server.offsets(vid);
         assertEquals(Arrays.asList(0L), offsets);
-        assertNull(recorder.vid);
+        assertNull(cancelling.vid);
 
-        uploader.startUpload();
+        // a new uploader (the app started again) asks the server where to go on
+        PolyvUploader again = new PolyvUploader(path("talk.mp4"), "Talk", "a talk", "7");
+        Recorder recorder = new Recorder();
+        again.setListener(recorder);
+        again.startUpload();
         recorder.await();
         offsets = server.offsets(vid);
         assertEquals(2, offsets.size());
