@@ -49,6 +49,7 @@ public class PolyvSDKClient {
 	private String childAppId;
 	private QuestionAnswerDatabaseService questionDBService;
 	private VideoDatabaseService videoDBService;
+	private String writetoken;
 
 	/**
 	 * 账号设置
@@ -95,5 +96,13 @@ public class PolyvSDKClient {
 			videoDBService = new VideoDatabaseService(applicationContext);
 		}
 		return videoDBService;
+	}
+
+	public String getWritetoken() {
+		return writetoken;
+	}
+
+	public void setWritetoken(String writetoken) {
+		this.writetoken = writetoken;
 	}
 }
