@@ -57,6 +57,8 @@ class BackendData {
         Address address;
         List<String> watched = new ArrayList<>();
         List<String> collected = new ArrayList<>();
+        /** question banks opened to the user besides those of paid orders */
+        List<String> banks = new ArrayList<>();
     }
 
     /** state "4" = unpaid, "1" = paid; coins = points spent on it, paid = money paid. */

@@ -611,7 +611,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- question banks and tests
 
     private Set<String> ownedBanks(User u) {
-        Set<String> out = new LinkedHashSet<>();
+        Set<String> out = new LinkedHashSet<>(u.banks);
         for (Order o : ordersOf(u, true)) for (String id : o.cou_ids) out.add(course(id).txt_id);
         return out;
     }

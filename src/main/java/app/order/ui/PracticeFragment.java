@@ -229,11 +229,10 @@ public class PracticeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The adapter position indexes questionList, the same list the adapter shows. The
-                // header then shows that entry's title, which is the section alias only for a
-                // section's first entry.
+                // header then shows that entry's section alias, as after a load.
                 selectedIndex = sectionAdapter.selectedPos;
                 txtId = questionList.get(selectedIndex).getTxtId();
-                sectionTitle = questionList.get(selectedIndex).getTitle();
+                sectionTitle = questionList.get(selectedIndex).getParentTitle();
                 loadStats();
                 titleView.setText(sectionTitle);
                 dialog.dismiss();

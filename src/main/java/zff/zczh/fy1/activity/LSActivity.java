@@ -387,7 +387,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
     // nothing in onBindViewHolder catches it.
     long timestamp=Long.parseLong(timer + "000");//秒级时间戳补3个0转为毫秒
     //格式化
-    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:MM:SS");
+    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     String time=sdf.format(new Long(Long.parseLong(String.valueOf(timestamp))));
     Date date=new Date(Long.parseLong(String.valueOf(timestamp)));
     sdf.format(date);// 时间戳转换成时间

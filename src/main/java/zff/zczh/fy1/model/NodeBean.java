@@ -114,6 +114,10 @@ public class NodeBean {
         this.txtTitle = txtTitle;
     }
 
+    public String getParentTitle() {
+        return parentTitle;
+    }
+
     public void setParentTitle(String parentTitle) {
         this.parentTitle = parentTitle;
     }
