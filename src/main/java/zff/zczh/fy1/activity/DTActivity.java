@@ -149,6 +149,7 @@ public class DTActivity extends BaseActivity {
         form=getIntent().getStringExtra("form");
         questionId=getIntent().getStringExtra("q_id");
         answerId=getIntent().getStringExtra("aid");
+        type=getIntent().getStringExtra("type");
 
         userId= (String) LsShareDataHelper.getValue(context,"user_id","");
         token= (String) LsShareDataHelper.getValue(context,"token","");
@@ -658,7 +659,7 @@ public class DTActivity extends BaseActivity {
                                     nodeBean.setChoices(choices);
                                     nodeBean.setDone(done);
                                     nodeBean.setStTrue(st_true);
-                                    nodeBean.setCoState(co_state);
+                                    nodeBean.setState(co_state);
                                     nodeBean.setCurrent(current);
                                     nodeBean.setCount(count);
                                     questionItems.add(nodeBean);
@@ -669,7 +670,7 @@ public class DTActivity extends BaseActivity {
                                     public void run(){
                                         // Only reached when data had at least one item, so item 0
                                         // exists.
-                                        comprehensiveText.setText("综合题目 "+questionItems.get(0).getSheetTitle());
+                                        comprehensiveText.setText("综合题目 "+questionItems.get(0).getCount());
                                         // A new adapter is built on every load, bound to
                                         // questionItems.
                                         initSheetList();

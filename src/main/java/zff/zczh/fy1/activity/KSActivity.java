@@ -256,8 +256,8 @@ public class KSActivity extends BaseActivity{
     public void onReceive(Context context, Intent intent){
       items.clear();
       adapter.notifyDataSetChanged();
-      // A broadcast without "fy" reloads with 0, which requests testList.
-      loadData(intent.getIntExtra("fy",0));
+      // Reloads the list this screen was opened with (its own "fy").
+      loadData(getIntent().getIntExtra("fy",0));
     }
   }
 

@@ -37,9 +37,7 @@ public class NodeBean {
     private String choices;
     private String done;
     private String stTrue;
-    private String coState;
     private String current;
-    private String sheetTitle;
     private String state;
 
     public String getSortName() {
@@ -194,6 +192,10 @@ public class NodeBean {
         this.subTitle = subTitle;
     }
 
+    public String getCount() {
+        return count;
+    }
+
     public void setCount(String count) {
         this.count = count;
     }
@@ -238,16 +240,12 @@ public class NodeBean {
         this.stTrue = stTrue;
     }
 
-    public void setCoState(String coState) {
-        this.coState = coState;
+    public void setState(String state) {
+        this.state = state;
     }
 
     public void setCurrent(String current) {
         this.current = current;
-    }
-
-    public String getSheetTitle() {
-        return sheetTitle;
     }
 
     public String getState() {

@@ -31,19 +31,10 @@ public class PracticeListsTest {
         TestBackend.url();
     }
 
-    static KSActivity tests(int fy, String txtId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KSActivity.class);
-        intent.putExtra("fy", fy);
-        intent.putExtra("txt_id", txtId);
-        KSActivity ks = Robolectric.buildActivity(KSActivity.class, intent).setup().get();
-        Practice.settle();
-        return ks;
-    }
-
     @Test
     public void pickAMockExamOrAChapterTest() {
         Practice.login("13800000001");
-        KSActivity exams = tests(1, "1");
+        KSActivity exams = Practice.tests(1, "1");
         assertEquals("模拟考试", exams.titleText.getText().toString());
         assertEquals(1, exams.items.size());
         View exam = Practice.row(exams.recyclerView, 0);
@@ -59,7 +50,7 @@ public class PracticeListsTest {
         assertEquals("1", dt.getStringExtra("aid"));
         assertEquals("建设工程经济模拟卷（一）", dt.getStringExtra("title"));
 
-        KSActivity chapters = tests(2, "1");
+        KSActivity chapters = Practice.tests(2, "1");
         assertEquals("章节考试", chapters.titleText.getText().toString());
         assertEquals(2, chapters.items.size());
         assertEquals("第二章 财务分析", Practice.text(Practice.row(chapters.recyclerView, 1), R.id.textView));
@@ -91,7 +82,7 @@ public class PracticeListsTest {
     public void staleTokenOnTestListOrRecordLeadsToLogin() {
         LsShareDataHelper.putValue(RuntimeEnvironment.getApplication(), "user_id", "1");
         LsShareDataHelper.putValue(RuntimeEnvironment.getApplication(), "token", "stale");
-        KSActivity exams = tests(1, "1");
+        KSActivity exams = Practice.tests(1, "1");
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(exams).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
