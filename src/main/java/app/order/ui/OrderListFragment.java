@@ -184,7 +184,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                                         JSONObject object = ordersArray.optJSONObject(i);
                                         order.setOrderId(object.optString("or_id"));
                                         order.setOrderNumber(object.optString("or_number"));
-                                        order.setTotal(object.optDouble("or_total"));
+                                        order.setOrTotal(object.optDouble("or_total"));
                                         order.setPaidTotal(object.optString("or_sftotal"));
                                         order.setPointsTotal(object.optString("or_jiftotal"));
                                         order.setState(object.optString("or_state"));
@@ -391,7 +391,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
         public void bindOrderHolder(OrderHolder holder, final int position) {
             holder.createTimeText.setText("创建时间：" + orders.get(position).getTime());
             holder.orderNumberText.setText("订单号：" + orders.get(position).getOrderNumber());
-            holder.titleText.setText(orders.get(position).getStatusText());
+            holder.titleText.setText(orders.get(position).getStatusDesc());
             // State is compared as a string, and "4" shows the pay button and a blue title. The
             // button is hidden with INVISIBLE, keeping its space, while stateText for any state
             // other than "2" uses GONE.
@@ -407,14 +407,14 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             } else {
                 holder.stateText.setVisibility(View.GONE);
             }
-            holder.totalText.setText("总金额：" + orders.get(position).getTotalAmount() + "元");
+            holder.totalText.setText("总金额：" + orders.get(position).getOrTotal() + "元");
             // The total is passed under extra "c" together with order id and number. The "finish"
             // broadcast is sent after F35Activity is started.
             holder.payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, F35Activity.class);
-                    intent.putExtra("c", orders.get(position).getTotalAmount());
+                    intent.putExtra("c", orders.get(position).getOrTotal());
                     intent.putExtra("order_id", orders.get(position).getOrderId());
                     intent.putExtra("or_number", orders.get(position).getOrderNumber());
                     context.startActivity(intent);
@@ -539,7 +539,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             public void bindItemHolder(ItemHolder holder, int position) {
                 Glide.with(context).load(items.get(position).getCourseImage()).apply(new RequestOptions().placeholder(R.drawable.grey)).into(holder.coverImage);
                 holder.nameText.setText(items.get(position).getCourseName());
-                holder.priceText.setText("金额：" + items.get(position).getAmount() + "元");
+                holder.priceText.setText("金额：" + items.get(position).getCouMoney() + "元");
             }
         }
     }

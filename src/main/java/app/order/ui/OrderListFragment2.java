@@ -201,7 +201,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                                         bean.setOrderNumber(orderObj.optString("or_number"));
                                         // optDouble gives NaN when "or_total" is missing. The
                                         // other fields become "" through optString.
-                                        bean.setOrderTotal(orderObj.optDouble("or_total"));
+                                        bean.setOrTotal(orderObj.optDouble("or_total"));
                                         bean.setActualTotal(orderObj.optString("or_sftotal"));
                                         bean.setPointsTotal(orderObj.optString("or_jiftotal"));
                                         bean.setOrderState(orderObj.optString("or_state"));
@@ -393,14 +393,14 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
             } else {
                 holder.statusView.setVisibility(View.GONE);
             }
-            holder.totalView.setText("总金额：" + orders.get(position).getTotalAmount() + "元");
+            holder.totalView.setText("总金额：" + orders.get(position).getOrTotal() + "元");
             // Captures the bind-time position, so the order sent is the one bound to this row. The
             // total is passed under the key "c".
             holder.payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, F35Activity.class);
-                    intent.putExtra("c", orders.get(position).getTotalAmount());
+                    intent.putExtra("c", orders.get(position).getOrTotal());
                     intent.putExtra("order_id", orders.get(position).getOrderId());
                     intent.putExtra("or_number", orders.get(position).getOrderNumber());
                     context.startActivity(intent);

@@ -251,6 +251,24 @@ public class F31Activity extends BaseActivity {
 				requestCallPermission();
 			}
 		});
+		//加入购物车：发出"gwc"广播，由CartReceiver提交选中的课程
+		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				sendBroadcast(new Intent("gwc"));
+			}
+		});
+		//立即购买：选中的课程拼成cou_id[]=..&cou_id[]=..
+		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				String s = "";
+				for(int i=0;i<courseAdapter.selectedIds.size();i++){
+					s = s + (i == 0 ? "" : "&") + "cou_id[]=" + courseList.get(Integer.parseInt(courseAdapter.selectedIds.get(i))).getCouId();
+				}
+				startPayment(s);
+			}
+		});
 	}
 	
 	//打电话

@@ -264,7 +264,7 @@ public class F32Activity extends BaseActivity {
         });
     }
     public void deleteItem(String shId){
-        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(0);
         String requestUrl=ApiConstants.BASE_URL + "V2/Cart/del";
         Log.i("url",requestUrl);
         OkHttpClient client=new OkHttpClient();
@@ -275,13 +275,13 @@ public class F32Activity extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(5);
-                handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
+                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(1);
                 if (response.code()==200) {
                     try {
                         String s = new String(response.body().bytes(),"UTF-8");
@@ -290,22 +290,22 @@ public class F32Activity extends BaseActivity {
                         String msg=jsonObject.optString("msg");
                         Log.i("jsonObject",jsonObject.toString());
                         if (code==0){
-                            handler.sendMessage(handler.obtainMessage(3,"删除成功"));
+                            handler.sendMessage(handler.obtainMessage(2,"删除成功"));
                             handler.sendEmptyMessage(4);
                         } else {
-                            handler.sendMessage(handler.obtainMessage(5,msg));
+                            handler.sendMessage(handler.obtainMessage(2,msg));
                         }
                     } catch (Exception e) {
-                        handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
+                        handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(5,response.message()));
+                    handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
         });
     }
     public void submitOrder(String params){
-        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(0);
         String requestUrl=ApiConstants.BASE_URL + "V2/Order/pay?"+params;
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder().url(requestUrl).get().build();
@@ -314,13 +314,13 @@ public class F32Activity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(5);
-                handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
+                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(1);
                 if(response.code()==200){
                     try{
                         String res=new String(response.body().bytes(),"UTF-8");
@@ -342,7 +342,7 @@ public class F32Activity extends BaseActivity {
                                     item.setTitle(object.optString("title"));
                                     item.setCouMoney(object.optDouble("cou_money"));
                                     item.setImageSlt(object.optString("image_slt"));
-                                    item.setShTotal(object.optDouble("cou_money"));
+                                    item.setPrice(object.optDouble("cou_money"));
                                     item.setImage(object.optString("image_slt"));
                                     selectedItems.add(item);
                                 }
@@ -359,14 +359,14 @@ public class F32Activity extends BaseActivity {
 
                             }
                         }else{
-                            handler.sendMessage(handler.obtainMessage(3,msg));
+                            handler.sendMessage(handler.obtainMessage(2,msg));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
+                        handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(3,response.message()));
+                    handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
         });

@@ -364,7 +364,7 @@ public class F33Activity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AgreementActivity.class);
-                    intent.putExtra("txt_id", payTypes.get(position).getId());
+                    intent.putExtra("txt_id", payTypes.get(position).getTxtId());
                     context.startActivity(intent);
                 }
             });

@@ -8,7 +8,6 @@ import java.util.List;
 public class OrderBean {
     private String orderId;
     private String orderNumber;
-    private double total;
     private String paidTotal;
     private String pointsTotal;
     private String state;
@@ -24,10 +23,6 @@ public class OrderBean {
     private String tip;
     private String couMoney;
     private List<OrderBean> items;
-    private String statusText;
-    private double totalAmount;
-    private String amount;
-    private double orderTotal;
     private String actualTotal;
     private String orderState;
     private String orderTime;
@@ -76,10 +71,6 @@ public class OrderBean {
 
     public void setOrderNumber(String orderNumber) {
         this.orderNumber = orderNumber;
-    }
-
-    public void setTotal(double total) {
-        this.total = total;
     }
 
     public void setPaidTotal(String paidTotal) {
@@ -168,22 +159,6 @@ public class OrderBean {
 
     public void setItems(List<OrderBean> items) {
         this.items = items;
-    }
-
-    public String getStatusText() {
-        return statusText;
-    }
-
-    public double getTotalAmount() {
-        return totalAmount;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setOrderTotal(double orderTotal) {
-        this.orderTotal = orderTotal;
     }
 
     public void setActualTotal(String actualTotal) {
