@@ -247,8 +247,8 @@ public class F32Activity extends BaseActivity {
                                         item.setSelectState(0);
                                         cartItems.add(item);
                                     }
-                                    handler.sendEmptyMessage(3);
                                 }
+                                handler.sendEmptyMessage(3);
                             }
                         } else{
                             handler.sendMessage(handler.obtainMessage(2,msg));

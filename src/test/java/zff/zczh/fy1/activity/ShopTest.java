@@ -137,7 +137,7 @@ public class ShopTest {
     }
 
     @Test
-    public void cartSelectsAllTotalsAndChecksOut() throws Exception {
+    public void cartSelectsAllTotalsAndDeletesDownToEmpty() throws Exception {
         ShopUser.call("V2/Cart/add", "user_id", userId, "cou_id[0]", "101", "cou_id[1]", "105");
         F32Activity cart = Robolectric.buildActivity(F32Activity.class).setup().get();
         settle();
@@ -154,12 +154,12 @@ public class ShopTest {
         settle();
         assertEquals("0元", text(cart.totalPriceText));
 
-        cart.selectAllLayout.performClick();
-        cart.checkoutButton.performClick();
+        swipeDelete(cart.cartList, 0);
         settle();
-        Intent confirm = shadowOf(cart).getNextStartedActivity();
-        assertEquals(F33Activity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("cou_id[]=101&cou_id[]=105", confirm.getStringExtra("s"));
+        swipeDelete(cart.cartList, 0);
+        settle();
+        assertEquals(0, cart.cartList.getChildCount());
+        assertEquals("0", new org.json.JSONObject(ShopUser.call("V2/Cart/cart_total?user_id=" + userId)).getJSONObject("data").getString("total"));
     }
 
     /** The confirm screen as the cart's checkout opens it, for courses 101 (bank 1, 199) and 105 (bank 3, 399). */
