@@ -1,156 +1,52 @@
 package zff.zczh.fy1.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
 import app.main.ApiConstants;
-import app.main.BaseActivity;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import zff.zczh.R;
 import app.util.LsShareDataHelper;
+import zff.zczh.R;
 import zff.zczh.fy1.model.NodeBean;
 
 /**
  * 某个视频分类下的视频列表(sort_name、sort_id)
  */
-public class VideoList1Activity extends BaseActivity {
-	Context context;
-
-	// 控件
-	RelativeLayout backLayout;
-	TextView titleText;
-	RecyclerView recyclerView;
-
-	// 字段
-	Handler handler;
-	List<NodeBean> items = new ArrayList<>();
-	VideoListAdapter adapter;
+public class VideoList1Activity extends ListDataActivity<NodeBean> {
 
 	@Override
-	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_list);
-		context = this;
-		backLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-		titleText = (TextView) findViewById(R.id.textView);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		titleText.setText(getIntent().getStringExtra("sort_name"));
-		backLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		adapter = new VideoListAdapter();
-		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		recyclerView.setAdapter(adapter);
-
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-			}
-		};
-		loadVideos();
+	String title() {
+		return getIntent().getStringExtra("sort_name");
 	}
 
-	/**
-	 * 获取分类下的视频
-	 */
-	public void loadVideos() {
-		new OkHttpClient().newCall(new Request.Builder().url(ApiConstants.BASE_URL + "V2/Video/videoInfo?sort_id=" + getIntent().getStringExtra("sort_id")
-				+ "&user_id=" + LsShareDataHelper.getValue(context, "user_id", "") + "&token=" + LsShareDataHelper.getValue(context, "token", "")).get().build()).enqueue(new Callback() {
-			@Override
-			public void onFailure(Call call, IOException e) {
-				handler.sendMessage(handler.obtainMessage(0, e.getMessage()));
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) throws IOException {
-				try {
-					JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-					JSONArray data = jsonObject.optJSONArray("data");
-					final List<NodeBean> list = new ArrayList<>();
-					for (int i = 0; data != null && i < data.length(); i++) {
-						JSONObject objectItem = data.optJSONObject(i);
-						NodeBean nodeBean = new NodeBean();
-						nodeBean.setTitle(objectItem.optString("title"));
-						nodeBean.setVideoImg(objectItem.optString("video_img"));
-						nodeBean.setVTime(objectItem.optString("v_time"));
-						list.add(nodeBean);
-					}
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							items.clear();
-							items.addAll(list);
-							adapter.notifyDataSetChanged();
-						}
-					});
-				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(0, response.message()));
-				}
-			}
-		});
+	@Override
+	String url() {
+		return ApiConstants.BASE_URL + "V2/Video/videoInfo?sort_id=" + getIntent().getStringExtra("sort_id")
+				+ "&user_id=" + LsShareDataHelper.getValue(context, "user_id", "") + "&token=" + LsShareDataHelper.getValue(context, "token", "");
 	}
 
-	class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Holder> {
+	@Override
+	NodeBean parse(JSONObject objectItem) {
+		NodeBean nodeBean = new NodeBean();
+		nodeBean.setTitle(objectItem.optString("title"));
+		nodeBean.setVideoImg(objectItem.optString("video_img"));
+		nodeBean.setVTime(objectItem.optString("v_time"));
+		return nodeBean;
+	}
 
-		@NonNull
-		@Override
-		public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-			return new Holder(LayoutInflater.from(context).inflate(R.layout.list_1_3, viewGroup, false));
-		}
+	@Override
+	int rowLayout() {
+		return R.layout.list_1_3;
+	}
 
-		@Override
-		public void onBindViewHolder(@NonNull Holder holder, int i) {
-			Glide.with(context).load(items.get(i).getVideoImg()).into(holder.cover);
-			holder.titleText.setText(items.get(i).getTitle());
-			holder.timeText.setText(items.get(i).getVTime());
-		}
-
-		@Override
-		public int getItemCount() {
-			return items.size();
-		}
-
-		class Holder extends RecyclerView.ViewHolder {
-			ImageView cover;
-			TextView titleText, timeText;
-
-			Holder(View itemView) {
-				super(itemView);
-				cover = (ImageView) itemView.findViewById(R.id.roundedImageView);
-				titleText = (TextView) itemView.findViewById(R.id.textView1);
-				timeText = (TextView) itemView.findViewById(R.id.textView2);
-			}
-		}
+	@Override
+	void bindRow(View row, NodeBean item) {
+		Glide.with(context).load(item.getVideoImg()).into((ImageView) row.findViewById(R.id.roundedImageView));
+		((TextView) row.findViewById(R.id.textView1)).setText(item.getTitle());
+		((TextView) row.findViewById(R.id.textView2)).setText(item.getVTime());
 	}
 }
