@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
@@ -44,7 +42,7 @@ public class AppStart {
             View screen = activity.getWindow().getDecorView();
             System.out.println("== screen");
             printTexts(screen);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = activity.agreementDialog;
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== dialog");
                 printTexts(dialog.getWindow().getDecorView());
