@@ -21,9 +21,21 @@ public class TestBackend {
 
     /** Lets the app's requests answer and runs what they post to the main thread. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(40);
+        int quiet = 0;
+        for (int i = 0; i < 250 && (i < 10 || quiet < 3); i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+            quiet = requestRunning() ? 0 : quiet + 1;
         }
+    }
+
+    /** OkHttp names the thread of a running call after its URL. */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
