@@ -23,14 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
+import app.main.MainActivity;
 import app.main.TestBackend;
+import app.order.ui.OrderListFragment2;
 import app.order.ui.OrderListFragment3;
+import app.order.ui.ProfileFragment;
+import app.util.ShareDataHelper;
 import stubs.backend.BackendServer;
 import zff.zczh.R;
 import zff.zczh.fy1.model.ProductBean;
+import zff.zczh.wxapi.WXPayEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -244,11 +250,58 @@ public class ShopTest {
         pay.payButton.performClick();
         settle();
         assertEquals("4", TestBackend.url().orderState("2"));
-        assertEquals(null, shadowOf(pay).getNextStartedActivity());
-        // WeChat's answer comes back as this broadcast
-        pay.sendBroadcast(new Intent("IWXAPIEventHandler"));
-        settle();
+        next(pay, WXPayEntryActivity.class);
         assertEquals("未支付", text(next(pay, F36Activity.class).resultText));
+    }
+
+    /** The list of the 我的订单 tab that the fragment of this type shows. */
+    static RecyclerView orderList(F41Activity orders, int tab, Class<? extends Fragment> type) throws InterruptedException {
+        orders.tabLayout.getTabLayout().getTabAt(tab).select();
+        settle();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    /** 未完成订单 → 去支付 → 微信支付 → pay: the result screen WeChat's answer leads to. */
+    static F36Activity payFirstUnpaidByWechat(F41Activity orders) throws InterruptedException {
+        row(orderList(orders, 2, OrderListFragment3.class), 0).findViewById(R.id.button).performClick();
+        settle();
+        F35Activity pay = next(orders, F35Activity.class);
+        pay.wechatLayout.performClick();
+        pay.payButton.performClick();
+        settle();
+        next(pay, WXPayEntryActivity.class);
+        return next(pay, F36Activity.class);
+    }
+
+    @Test
+    public void myOrdersPayByWechatUnpaidThenPaid() throws Exception {
+        ShopUser.call("V2/Order/store?cou_id[]=101&user_id=" + userId);
+        ShareDataHelper.putValue(RuntimeEnvironment.getApplication(), "xy", "fy");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) f.getView().findViewById(R.id.linearLayout6).performClick();
+        }
+        F36Activity result = payFirstUnpaidByWechat(next(main, F41Activity.class));
+        assertEquals("未支付", text(result.resultText));
+
+        BackendServer.setPaidForTest(true);
+        WXAPIFactory.setPaidForTest(true);
+        try {
+            result.detailButton.performClick();
+            result = payFirstUnpaidByWechat(next(result, F41Activity.class));
+            assertEquals("支付成功", text(result.resultText));
+        } finally {
+            BackendServer.setPaidForTest(false);
+            WXAPIFactory.setPaidForTest(false);
+        }
+        result.detailButton.performClick();
+        assertEquals(1, orderList(next(result, F41Activity.class), 1, OrderListFragment2.class).getAdapter().getItemCount());
     }
 
     @Test
@@ -315,15 +368,7 @@ public class ShopTest {
 
         result.detailButton.performClick();
         F41Activity orders = next(result, F41Activity.class);
-        orders.tabLayout.getTabLayout().getTabAt(2).select();
-        settle();
-        RecyclerView unpaid = null;
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderListFragment3) {
-                unpaid = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        View row = row(unpaid, 0);
+        View row = row(orderList(orders, 2, OrderListFragment3.class), 0);
         assertEquals("订单号：" + pay.orderNumber, text(row.findViewById(R.id.textView2)));
 
         BackendServer.setPaidForTest(true);
