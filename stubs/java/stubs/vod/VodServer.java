@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -421,6 +422,18 @@ public class VodServer {
         return out.toByteArray();
     }
 
+    /** A slide picture of ordinary size: noise seeded from the name, so its zip is about 1 MB. */
+    private static byte[] slide(String name) throws IOException {
+        BufferedImage image = new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(name.hashCode());
+        for (int i = 0; i < 480 * 270; i++) {
+            image.setRGB(i % 480, i / 480, random.nextInt());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length);
@@ -496,7 +509,7 @@ public class VodServer {
                     String image = "image/ppt/" + vid + "/" + n + (key.equals("img") ? "" : "_s") + ".png";
                     page.addProperty(key, url(image));
                     zip.putNextEntry(new ZipEntry(image.substring(image.lastIndexOf('/') + 1)));
-                    zip.write(png(image, 200, 120));
+                    zip.write(key.equals("img") ? slide(image) : png(image, 200, 120));
                     zip.closeEntry();
                 }
                 pages.add(page);

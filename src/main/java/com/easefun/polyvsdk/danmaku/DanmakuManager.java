@@ -578,12 +578,13 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @return XML数据流
 	 */
 	public InputStream openStream(String vid, int pageSize) {
+		firstFlag = false;
 		String response = fetchResponse(vid, pageSize);
 		return buildXmlStream(response, vid, pageSize);
 	}
 
 	public InputStream openStream(String vid) {
-		return openStream(vid, 0);
+		return openStream(vid, Integer.MAX_VALUE);
 	}
 
 	/**
@@ -693,8 +694,8 @@ public class DanmakuManager implements IDanmakuManager{
 			//弹幕数量，小于等于每页弹幕量
 			responseSize = jsonArray.length();
 			// Caps the written items at pageSize. Example: 50 entries with pageSize 20 write 20
-			// "d" elements, yet the listener receives 50. openStream(vid) passes 0, so no "d"
-			// element is written.
+			// "d" elements, yet the listener receives 50. openStream(vid) passes Integer.MAX_VALUE,
+			// so every item is written.
 			responseSize = responseSize > pageSize ? pageSize : responseSize;
 			cachedList = new ArrayList<>();
 			String fontMode;
@@ -716,8 +717,8 @@ public class DanmakuManager implements IDanmakuManager{
 						"" + fontMode,
 						Integer.parseInt(fontColor), timestamp, "1", "1");
 				cachedList.add(mDanmakuItem);
-				// Uses the field firstFlag, so only the first item across calls is saved while it
-				// is false.
+				// openStream resets the field firstFlag, so the first item of each opened video is
+				// saved.
 				if (!firstFlag) {
 					//保存第一个DanmakuItem元素,用于对比是否重复。
 					lastItem = mDanmakuItem;

@@ -51,6 +51,28 @@ public class DanmakuManagerTest {
     }
 
     @Test
+    public void streamWithoutPageSizeShowsTheVideosComments() {
+        view.prepare(manager.createParser(manager.openStream("v101a")), context);
+
+        assertEquals(3, shown().size());
+    }
+
+    @Test
+    public void eachOpenedVideoRecordsItsOwnNewestComment() throws Exception {
+        DanmakuItem item = new DanmakuItem("v103a", "at seven", "00:00:07", 18, "roll", 0xFFFFFFFF, "1", "1", "1");
+        manager.setCurrentItem(item);
+        manager.uploadDanmaku();
+        for (int i = 0; i < 100 && "1".equals(item.getDate()); i++) {
+            Thread.sleep(20);
+        }
+
+        manager.openStream("v101a", 20);
+        manager.release();
+        manager.openStream("v103a", 20);
+        assertEquals("at seven", manager.getFirstItem().getMsg());
+    }
+
+    @Test
     public void sentCommentIsDrawnAndReachesTheServerAndTheCache() throws Exception {
         BaseDanmakuParser parser = manager.createParser(null);
         view.prepare(parser, context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.easefun.polyvsdk.api.response.AddQuestionInfo;
 import com.easefun.polyvsdk.api.response.CoursesInfo;
@@ -48,6 +49,10 @@ public class ApiClientTest {
         assertEquals(2, page.courses.size());
         assertEquals("Algebra basics", page.courses.get(0).title);
         assertTrue(page.hasNextPage);
+        Parcel parcel = Parcel.obtain();
+        page.courses.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(page.courses.get(0).toString(), CoursesInfo.Course.CREATOR.createFromParcel(parcel).toString());
 
         Map<String, Object> question = new HashMap<>();
         question.put("courseId", 101);

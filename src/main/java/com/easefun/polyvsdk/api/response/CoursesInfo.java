@@ -72,9 +72,8 @@ public class CoursesInfo {
     }
 
     /**
-     * Only seven of the fifteen fields cross a Parcel. avgRating, reviewCount, keyword,
-     * categoryId, isFreeVip, validity, subtitle and courseType come back as null or 0 after
-     * unparceling. Android locates the creator through the public static field named CREATOR.
+     * All fifteen fields cross a Parcel. Android locates the creator through the public static
+     * field named CREATOR.
      */
     public static class Course implements Parcelable{
         public String summary;
@@ -126,8 +125,9 @@ public class CoursesInfo {
             public Course[] createArray(int i) { return new Course[i]; }
 
             // Reads must follow writeToParcel's order exactly: courseId, summary, title, isFree,
-            // price, studentCount, coverImage. A Parcel carries no field names, so swapping two
-            // steps silently swaps values of the same type.
+            // price, studentCount, coverImage, avgRating, reviewCount, keyword, categoryId,
+            // isFreeVip, validity, subtitle, courseType. A Parcel carries no field names, so
+            // swapping two steps silently swaps values of the same type.
             public Course readFromParcel(Parcel parcel) {
                 Course course = new Course();
                 course.courseId = parcel.readString();
@@ -137,6 +137,14 @@ public class CoursesInfo {
                 course.price = parcel.readFloat();
                 course.studentCount = parcel.readInt();
                 course.coverImage = parcel.readString();
+                course.avgRating = parcel.readInt();
+                course.reviewCount = parcel.readInt();
+                course.keyword = parcel.readString();
+                course.categoryId = parcel.readString();
+                course.isFreeVip = parcel.readString();
+                course.validity = parcel.readInt();
+                course.subtitle = parcel.readString();
+                course.courseType = parcel.readString();
                 return course;
             }
         };
@@ -160,6 +168,14 @@ public class CoursesInfo {
             parcel.writeFloat(price);
             parcel.writeInt(studentCount);
             parcel.writeString(coverImage);
+            parcel.writeInt(avgRating);
+            parcel.writeInt(reviewCount);
+            parcel.writeString(keyword);
+            parcel.writeString(categoryId);
+            parcel.writeString(isFreeVip);
+            parcel.writeInt(validity);
+            parcel.writeString(subtitle);
+            parcel.writeString(courseType);
         }
         /*Parcelable implement end*/
     }

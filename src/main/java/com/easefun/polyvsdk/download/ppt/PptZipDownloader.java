@@ -55,8 +55,7 @@ public class PptZipDownloader {
     private PptZipStateListener listener = null;
 
     /**
-     * Nothing ever resets this. Once cancel() runs, start() on the same instance returns silently
-     * after its first request.
+     * start() resets this, so a cancelled instance runs again on its next start().
      */
     private boolean cancelled = false;
 
@@ -76,6 +75,7 @@ public class PptZipDownloader {
      * 开始
      */
     public void start() {
+        cancelled = false;
         //校验视频Id
         if (!PolyvSDKUtil.validateVideoId(videoId)) {
             // An invalid id returns without notifying the listener.
@@ -175,10 +175,10 @@ public class PptZipDownloader {
             @Override
             public void onProgress(long increase, long total) {
                 // total must be non-zero, or the long division throws ArithmeticException.
-                // Example: increase 500, total 1000 gives 50, then (int)45.0 - 1 = 44. Download
-                // progress therefore spans -1 to 89.
+                // Example: increase 500, total 1000 gives 50, then (int)44.5 = 44. Download
+                // progress therefore spans 0 to 89.
                 final double count = increase * 100L / total;
-                notifyProgress((int) (count * 0.9) - 1);
+                notifyProgress((int) (count * 0.89));
             }
 
             @Override
@@ -283,8 +283,7 @@ public class PptZipDownloader {
      * 释放资源
      */
     public void release() {
-        // Stops everything and drops the listener, so no later callbacks arrive. Because cancelled
-        // stays true, this instance cannot be reused.
+        // Stops everything and drops the listener, so no later callbacks arrive.
         cancel();
         listener = null;
         if (zipDownloader != null) {

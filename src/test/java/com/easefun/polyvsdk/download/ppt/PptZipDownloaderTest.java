@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.vod.VodServer;
@@ -56,6 +57,7 @@ public class PptZipDownloaderTest {
         assertTrue(state.done);
         assertEquals(0, state.error);
         assertEquals(Integer.valueOf(100), state.progress.get(state.progress.size() - 1));
+        assertTrue(state.progress.toString(), Collections.min(state.progress) >= 0);
         File pptDir = new File(root, "ppt/" + VID);
         String[] files = pptDir.list();
         Arrays.sort(files);
@@ -108,6 +110,13 @@ public class PptZipDownloaderTest {
 
         assertTrue(download(new PptZipDownloader(null, USER, VID, 1)).done);
         assertEquals(1, PolyvVideoUtil.validatePpt(VID).getResult());
+    }
+
+    @Test
+    public void cancelledDownloaderRunsAgainOnTheNextStart() {
+        PptZipDownloader downloader = new PptZipDownloader(null, USER, VID, 1);
+        downloader.cancel();
+        assertTrue(download(downloader).done);
     }
 
     private static State download(PptZipDownloader downloader) {
