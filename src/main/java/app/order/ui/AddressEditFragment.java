@@ -34,8 +34,8 @@ import app.util.LsShareDataHelper;
 
 /**
  * Edits the delivery name, phone and address. Server values are stored through LsShareDataHelper
- * under name_zhens, phone and delivery. The inputs are always filled from those stored values
- * (message 3), never straight from a response.
+ * under name_zhens, delivery_phone and delivery; the account phone keeps the key phone. The inputs
+ * are always filled from those stored values (message 3), never straight from a response.
  */
 public class AddressEditFragment extends BaseFragment {
 
@@ -96,7 +96,7 @@ public class AddressEditFragment extends BaseFragment {
                         break;
                     case 3:
                         nameInput.setText((String) LsShareDataHelper.getValue(context, "name_zhens", ""));
-                        phoneInput.setText((String) LsShareDataHelper.getValue(context, "phone", ""));
+                        phoneInput.setText((String) LsShareDataHelper.getValue(context, "delivery_phone", ""));
                         // org.json's optString turns a JSON null into the text "null". For
                         // delivery, that text is shown as an empty field instead.
                         if (LsShareDataHelper.getValue(context, "delivery", "").equals("null")) {
@@ -164,7 +164,7 @@ public class AddressEditFragment extends BaseFragment {
                                 // The values are stored before message 3 is sent, so the handler
                                 // reads the fresh ones.
                                 LsShareDataHelper.putValue(context, "name_zhens", dataJsonObject.optString("name_zhens"));
-                                LsShareDataHelper.putValue(context, "phone", dataJsonObject.optString("phone"));
+                                LsShareDataHelper.putValue(context, "delivery_phone", dataJsonObject.optString("phone"));
                                 LsShareDataHelper.putValue(context, "delivery", dataJsonObject.optString("delivery"));
                                 handler.sendEmptyMessage(3);
                             }
@@ -190,8 +190,8 @@ public class AddressEditFragment extends BaseFragment {
         String url = ApiConstants.BASE_URL + "V2/User/address";
         Log.i("url", url);
         final OkHttpClient client = new OkHttpClient();
-        // The field names match the keys loadAddress stores, so a later load refills the same
-        // inputs.
+        // The field names match the reply fields loadAddress stores, so a later load refills the
+        // same inputs.
         final FormBody form = new FormBody.Builder()
                 .add("user_id", userId)
                 .add("name_zhens", nameInput.getText().toString())
@@ -220,7 +220,7 @@ public class AddressEditFragment extends BaseFragment {
                             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                             if (dataJsonObject != null) {
                                 LsShareDataHelper.putValue(context, "name_zhens", dataJsonObject.optString("name_zhens"));
-                                LsShareDataHelper.putValue(context, "phone", dataJsonObject.optString("phone"));
+                                LsShareDataHelper.putValue(context, "delivery_phone", dataJsonObject.optString("phone"));
                                 LsShareDataHelper.putValue(context, "delivery", dataJsonObject.optString("delivery"));
                             }
                             // The success toast and the refill run even without a data object. In

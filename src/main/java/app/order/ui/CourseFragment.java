@@ -426,7 +426,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                             if (null != object) {
                                 List<ProductBean> list = new ArrayList<ProductBean>();
                                 JSONArray classes = object.optJSONArray("classes");
-                                if (null != classes && classes.length() > 0) {
+                                if (null != classes) {
                                     for (int i = 0; i < classes.length(); i++) {
                                         ProductBean bean = new ProductBean();
                                         JSONObject data = classes.optJSONObject(i);
@@ -438,7 +438,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                         bean.setKcKdtotal(data.optString("kc_kdtotal"));
                                         list.add(bean);
                                     }
-                                    // Code 4 is sent only for a non-empty classes array.
+                                    // Code 4 is sent for any classes array, so an empty one clears the list.
                                     handler.sendMessage(handler.obtainMessage(4, list));
                                 }
                                 JSONObject pagination = object.optJSONObject("pagination");

@@ -239,7 +239,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         refreshHolder.setLoadingMoreText("加载中...");
-        refreshHolder.resetLoadingMore();
+        refreshHolder.showLoadingMoreProgress();
         // A refresh always restarts from page 1; load-more increments from whatever page was last
         // requested.
         page = 1;
@@ -256,7 +256,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
         // state 1000 ms later; page is not advanced.
         if (!hasNextPage){
             refreshHolder.setLoadingMoreText("没有更多数据了");
-            refreshHolder.showNoMoreData();
+            refreshHolder.hideLoadingMoreProgress();
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
         }

@@ -88,7 +88,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
 
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
-        refreshHolder.setLoadingText("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshLayout.setDelegate(this);
 
         // 0: orders loaded, 1: request finished, 2: end loading more, 3: show a message
@@ -250,8 +250,8 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        refreshHolder.setLoadingText("加载中...");
-        refreshHolder.showLoadingState();
+        refreshHolder.setLoadingMoreText("加载中...");
+        refreshHolder.showLoadingMoreProgress();
         page = 1;
         loadOrders();
         // loadType is set after the request is enqueued, yet it is always in place before the
@@ -266,8 +266,8 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
         // Message 2 is posted 1000 ms later, so the no-more-data state stays visible for a second
         // before case 2 runs.
         if (!hasNextPage) {
-            refreshHolder.setLoadingText("没有更多数据了");
-            refreshHolder.showNoMoreDataState();
+            refreshHolder.setLoadingMoreText("没有更多数据了");
+            refreshHolder.hideLoadingMoreProgress();
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
         } else {

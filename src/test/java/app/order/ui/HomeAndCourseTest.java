@@ -117,6 +117,20 @@ public class HomeAndCourseTest {
         assertEquals(shown, courses.images.size());
     }
 
+    @Test
+    public void categoryWithoutCoursesEmptiesTheList() {
+        CourseFragment courses = fragment(CourseFragment.class);
+        activity.sendBroadcast(new Intent("F3Fragment"));
+        settle();
+        click(courses.categoryList, 1);
+        settle();
+        assertEquals("6", courses.images.get(0).getKcId());
+        click(courses.categoryList, 3);
+        settle();
+        assertTrue(courses.images.isEmpty());
+        assertEquals(0, courses.imageList.getAdapter().getItemCount());
+    }
+
     static void settle() {
         try {
             TestBackend.settle();

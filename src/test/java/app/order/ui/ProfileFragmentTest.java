@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.main.ApiConstants;
 import app.main.MainActivity;
 import app.main.TestBackend;
+import app.util.LsShareDataHelper;
 import app.util.ShareDataHelper;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -33,7 +34,9 @@ import zff.zczh.fy1.activity.F44Activity;
 import zff.zczh.fy1.activity.LSActivity;
 import zff.zczh.fy1.activity.PWD1Activity;
 import zff.zczh.fy1.activity.PersonActivity;
+import zff.zczh.fy1.activity.ShopUser;
 import zff.zczh.fy1.activity.UrlActivity;
+import zff.zczh.fy1.tab.EnhanceTabLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -88,5 +91,27 @@ public class ProfileFragmentTest {
         assertEquals(profile.appUrl, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         assertFalse(profile.bottomSheet.isSheetShowing());
+    }
+
+    @Test
+    public void savingADeliveryAddressKeepsTheAccountPhone() throws Exception {
+        ShopUser.logIn();
+        String account = (String) LsShareDataHelper.getValue(activity, "phone", "");
+        F41Activity orders = Robolectric.buildActivity(F41Activity.class, click(R.id.linearLayout6, F41Activity.class)).setup().get();
+        ((EnhanceTabLayout) orders.findViewById(R.id.tabLayout)).getTabLayout().getTabAt(3).select();
+        TestBackend.settle();
+        AddressEditFragment address = null;
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddressEditFragment) address = (AddressEditFragment) f;
+        }
+        address.nameInput.setText("赵六");
+        address.phoneInput.setText("13955501234");
+        address.addressInput.setText("成都市武侯区3号");
+        address.submitButton.performClick();
+        TestBackend.settle();
+        assertEquals("13955501234", address.phoneInput.getText().toString());
+        activity.selectFourth();
+        ShadowLooper.idleMainLooper();
+        assertEquals("账号:" + account, profile.phoneText.getText().toString());
     }
 }

@@ -285,7 +285,7 @@ public class F33Activity extends BaseActivity {
                                 });
                             } else {
                                 LsShareDataHelper.putValue(context, "name_zhens", jsonObject1.optString("name_zhens"));
-                                LsShareDataHelper.putValue(context, "phone", jsonObject1.optString("phone"));
+                                LsShareDataHelper.putValue(context, "delivery_phone", jsonObject1.optString("phone"));
                                 LsShareDataHelper.putValue(context, "delivery", jsonObject1.optString("delivery"));
                                 handler.post(new Runnable() {
                                     @Override
@@ -294,7 +294,7 @@ public class F33Activity extends BaseActivity {
                                         layoutAddressInfo.setVisibility(View.VISIBLE);
 
                                         tvName.setText((String) LsShareDataHelper.getValue(context, "name_zhens", ""));
-                                        tvPhone.setText((String) LsShareDataHelper.getValue(context, "phone", ""));
+                                        tvPhone.setText((String) LsShareDataHelper.getValue(context, "delivery_phone", ""));
                                         if (LsShareDataHelper.getValue(context, "delivery", "").equals("null")) {
                                             tvDelivery.setText("");
                                         } else {

@@ -168,7 +168,7 @@ public class F34Activity extends BaseActivity {
                             JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                             if (jsonObject1 != null) {
                                 LsShareDataHelper.putValue(context, "name_zhens", jsonObject1.optString("name_zhens"));
-                                LsShareDataHelper.putValue(context, "phone", jsonObject1.optString("phone"));
+                                LsShareDataHelper.putValue(context, "delivery_phone", jsonObject1.optString("phone"));
                                 LsShareDataHelper.putValue(context, "delivery", jsonObject1.optString("delivery"));
                             }
 

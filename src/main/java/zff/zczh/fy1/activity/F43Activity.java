@@ -117,7 +117,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
         refreshHolder = new RefreshViewHolder(context, true, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
-        refreshHolder.setLoadingText("加载中...");
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshLayout.setDelegate(this);
 
         // Message codes: 0 = parsed rows in obj, 1 = request finished, 2 = no further page (sent
@@ -269,8 +269,8 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        refreshHolder.setLoadingText("加载中...");
-        refreshHolder.showRefreshing();
+        refreshHolder.setLoadingMoreText("加载中...");
+        refreshHolder.showLoadingMoreProgress();
         pageNumber = 1;
 
         loadMembers();
@@ -282,8 +282,8 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (!hasNextPage) {
-            refreshHolder.setLoadingText("没有更多数据了");
-            refreshHolder.hideLoadingMore();
+            refreshHolder.setLoadingMoreText("没有更多数据了");
+            refreshHolder.hideLoadingMoreProgress();
             // No request is made here; message 2 follows after one second.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {

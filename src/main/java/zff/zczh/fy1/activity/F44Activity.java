@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import zff.zczh.R;
 import app.main.BaseActivity;
 import zff.zczh.fy1.model.OrderBean;
-import zff.zczh.fy1.refresh.RefreshViewHolder;
+import zff.zczh.fy1.widget.RefreshViewHolder;
 import app.util.LsShareDataHelper;
 
 /**
@@ -104,7 +104,7 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
 		refreshViewHolder = new RefreshViewHolder(context, true, true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
-		refreshViewHolder.updateLoadingMoreText("加载中...");
+		refreshViewHolder.setLoadingMoreText("加载中...");
 		refreshLayout.setDelegate(this);
 		//0:数据加载完成 1:结束刷新或加载 2:结束加载更多 3:提示信息
 		handler = new Handler() {
@@ -297,8 +297,8 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-		refreshViewHolder.updateLoadingMoreText("加载中...");
-		refreshViewHolder.showLoadingMoreView();
+		refreshViewHolder.setLoadingMoreText("加载中...");
+		refreshViewHolder.showLoadingMoreProgress();
 		// Refresh always starts again from page 1.
 		page = 1;
 		loadData();
@@ -312,8 +312,8 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 		// With no next page, no request is made. The footer shows the end text, and load-more ends
 		// after 1000 ms via message 2.
 		if (!hasNextPage) {
-			refreshViewHolder.updateLoadingMoreText("没有更多数据了");
-			refreshViewHolder.hideLoadingMoreView();
+			refreshViewHolder.setLoadingMoreText("没有更多数据了");
+			refreshViewHolder.hideLoadingMoreProgress();
 			handler.sendEmptyMessageDelayed(2, 1000);
 			return true;
 		}

@@ -262,7 +262,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
   @Override
   public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout){
     refreshHolder.setLoadingMoreText("加载中...");
-    refreshHolder.showLoadingIndicator();
+    refreshHolder.showLoadingMoreProgress();
     // A refresh always restarts at page 1. Message 0 then clears the list before adding that page.
     pageIndex=1;
     loadData();
@@ -275,7 +275,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
     // and 2 load pages 2 and 3, and the call at pageIndex 3 stops.
     if(pageIndex>totalCount/pageSize){
       refreshHolder.setLoadingMoreText("没有更多数据了");
-      refreshHolder.hideLoadingIndicator();
+      refreshHolder.hideLoadingMoreProgress();
       // The load-more footer ends after 1000 ms, so "没有更多数据了" stays visible for about a second.
       handler.sendEmptyMessageDelayed(2,1000);
       return true;

@@ -37,10 +37,6 @@ public class RefreshViewHolder extends BGANormalRefreshViewHolder {
         }
     }
 
-    public void setLoadingText(String text) {
-        setLoadingMoreText(text);
-    }
-
     /**
      * 显示底部加载图标
      */
@@ -57,37 +53,5 @@ public class RefreshViewHolder extends BGANormalRefreshViewHolder {
         if (mFooterChrysanthemumIv != null) {
             mFooterChrysanthemumIv.setVisibility(View.GONE);
         }
-    }
-
-    public void showLoadingState() {
-        showLoadingMoreProgress();
-    }
-
-    public void resetLoadingMore() {
-        showLoadingMoreProgress();
-    }
-
-    public void showLoadingIndicator() {
-        showLoadingMoreProgress();
-    }
-
-    public void showRefreshing() {
-        showLoadingMoreProgress();
-    }
-
-    public void showNoMoreDataState() {
-        hideLoadingMoreProgress();
-    }
-
-    public void showNoMoreData() {
-        hideLoadingMoreProgress();
-    }
-
-    public void hideLoadingIndicator() {
-        hideLoadingMoreProgress();
-    }
-
-    public void hideLoadingMore() {
-        hideLoadingMoreProgress();
     }
 }
