@@ -25,6 +25,7 @@ import java.util.Map;
 public class MeetingServer {
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     private int nextCode;
+    private int nextRoom;
     private int nextUser;
     private HttpServer server;
 
@@ -39,6 +40,7 @@ public class MeetingServer {
             JSONObject m = meetings.getJSONObject(i);
             rooms.put(m.getString("roomid"), m);
             nextUser += m.getJSONArray("users").length();
+            nextRoom++;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/meeting/", new HttpHandler() {
@@ -79,7 +81,7 @@ public class MeetingServer {
             if (req.optString("userid").isEmpty() || req.optString("token").isEmpty()) {
                 return fail(400, "userid and token required");
             }
-            JSONObject room = new JSONObject().put("roomid", "room-" + (rooms.size() + 1)).put("mcode", String.valueOf(nextCode++))
+            JSONObject room = new JSONObject().put("roomid", "room-" + (++nextRoom)).put("mcode", String.valueOf(nextCode++))
                     .put("mname", req.optString("nick", req.getString("userid"))).put("users", new JSONArray());
             rooms.put(room.getString("roomid"), room);
             JSONObject user = addUser(room, req);

@@ -77,6 +77,7 @@ public class SdkCoreProvider implements CastController {
     private CastStatusCallback statusCallback;
     private CastListener castListener;
     private ErrorCallback errorCallback;
+    private MediaDataCallback dataCallback;
     private final Map<String, ServiceListener> serviceListeners = new HashMap<>();
 
     public static synchronized SdkCoreProvider getInstance() {
@@ -456,9 +457,10 @@ public class SdkCoreProvider implements CastController {
         MeetingUtils.getInstance().createMeeting(callback, config);
     }
 
-    /** The stand-in captures no screen, so no media data is reported. */
+    /** Hears the frames a running mirror carries (pushData, pushAudio). */
     @Override
     public void setDataCallback(MediaDataCallback callback) {
+        dataCallback = callback;
     }
 
     @Override
@@ -572,6 +574,7 @@ public class SdkCoreProvider implements CastController {
     public void pushData(byte[] data, DataPacket typedEvent) {
         if (mirror != null) {
             frames++;
+            frame(true, data, data.length, 0);
         }
     }
 
@@ -579,6 +582,23 @@ public class SdkCoreProvider implements CastController {
     public void pushAudio(byte[] data, AudioFrame audioFrame) {
         if (mirror != null) {
             frames++;
+            frame(false, data, audioFrame.length, audioFrame.offset);
+        }
+    }
+
+    private void frame(final boolean video, final byte[] data, final int size, final int offset) {
+        final MediaDataCallback l = dataCallback;
+        final long time = System.currentTimeMillis();
+        if (l != null) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (video) {
+                        l.onVideoData(time, size, 0, offset, data);
+                    } else {
+                        l.onAudioData(time, size, 0, offset, data);
+                    }
+                }
+            });
         }
     }
 

@@ -152,21 +152,14 @@ public class SourceSdk {
 
     /**
      * Only stores values; nothing connects until startWithConfig or startWhenReady. Channel, uid
-     * and callback URL keep whatever an earlier call set.
+     * and callback URL not given here are cleared.
      */
     public SourceSdk setCredentials(Context ctx, String key, String secret) {
-        this.context = ctx;
-        this.appId = key;
-        this.appSecret = secret;
-        return this;
+        return setCredentialsFull(ctx, key, secret, null, null, null);
     }
 
     public SourceSdk setCredentialsWithCallback(Context ctx, String key, String secret, String cb) {
-        this.context = ctx;
-        this.appId = key;
-        this.appSecret = secret;
-        this.callbackUrl = cb;
-        return this;
+        return setCredentialsFull(ctx, key, secret, null, null, cb);
     }
 
     public SourceSdk setCredentialsFull(Context ctx, String key, String secret, String ch, String user, String cb) {
@@ -311,44 +304,40 @@ public class SourceSdk {
     }
 
     /**
-     * While core is null the listener is kept for startSdk. Once core exists it goes straight to
-     * the core and is not stored.
+     * The listener is always kept for startSdk. Once core exists it also goes straight to the
+     * core.
      */
     public SourceSdk setDeviceListener(DeviceListListener l) {
+        this.deviceListener = l;
         if (core != null) {
             core.setDeviceListListener(l);
-        } else {
-            this.deviceListener = l;
         }
         return this;
     }
 
     /**
-     * Same deferral rule as setDeviceListener.
+     * Same rule as setDeviceListener.
      */
     public SourceSdk setCastListener(MediaDataCallback l) {
+        this.mirrorListener = l;
         if (core != null) {
             core.setDataCallback(l);
-        } else {
-            this.mirrorListener = l;
         }
         return this;
     }
 
     public SourceSdk setPlayListener(CastStatusCallback l) {
+        this.playListener = l;
         if (core != null) {
             core.setSessionListener(l);
-        } else {
-            this.playListener = l;
         }
         return this;
     }
 
     public SourceSdk setListener(CastListener l) {
+        this.listener = l;
         if (core != null) {
             core.setCastListener(l);
-        } else {
-            this.listener = l;
         }
         return this;
     }
@@ -629,7 +618,7 @@ public class SourceSdk {
     }
 
     /**
-     * Unlike the other listener setters, this always stores the listener, so every later startSdk
+     * Like the other listener setters, this always stores the listener, so every later startSdk
      * reapplies it.
      */
     public void setKeyCallbackListener(KeyEventCallback l) {
@@ -680,13 +669,12 @@ public class SourceSdk {
     }
 
     /**
-     * While core is null the callback is stored in sessionListener.
+     * The callback is always stored in sessionListener, so every later startSdk reapplies it.
      */
     public SourceSdk setCastCallback(ErrorCallback cb) {
+        this.sessionListener = cb;
         if (core != null) {
             core.setErrorCallback(cb);
-        } else {
-            this.sessionListener = cb;
         }
         return this;
     }
@@ -814,8 +802,7 @@ public class SourceSdk {
      */
     public Object queryCommand(int command, Object... args) {
         if (core != null) {
-            // The extra arguments are not passed on to the core
-            Object result = core.invoke(command);
+            Object result = core.invoke(command, args);
             // Once core exists, this code yields an Integer 0 rather than null.
             if (command == 1048626 && result == null) {
                 result = 0;

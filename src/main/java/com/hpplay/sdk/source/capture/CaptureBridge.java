@@ -128,7 +128,7 @@ public class CaptureBridge extends ReceiverConfig {
         } else {
             mConfig.attachView((Activity) null, (View) null);
         }
-        mConfig.configureAudio(width, height, false);
+        mConfig.setResolution(width, height);
         mConfig.setAccessToken(ScreenUtil.getAccessToken(params.tokenKey, params.tokenValue));
 
         // MODE_MIRROR when isAudioSupported is true, otherwise MODE_AUDIO only if
@@ -141,15 +141,16 @@ public class CaptureBridge extends ReceiverConfig {
                 audio = ReceiverConfig.MODE_AUDIO;
             }
         }
-        mConfig.setResolution(audio, degree);
+        mConfig.setMode(audio);
+        mConfig.setOrientation(degree);
         mConfig.setFrameRate(quality);
         // qualityMode 4 and 6 each select their own value; every other mode uses 4194304.
         if (params.qualityMode == 4) {
-            mConfig.setVolume(7340032);
+            mConfig.setBitrate(7340032);
         } else if (params.qualityMode == 6) {
-            mConfig.setVolume(1048576);
+            mConfig.setBitrate(1048576);
         } else {
-            mConfig.setVolume(4194304);
+            mConfig.setBitrate(4194304);
         }
         Logger.info(TAG, "startScreenCapture expand:" + params.expand + " audio:" + audio + " ");
         mConfig.setName(sdkVersion);
@@ -313,11 +314,12 @@ public class CaptureBridge extends ReceiverConfig {
         mConfig.setFrameSink(sink);
     }
 
-    /**
-     * Does nothing; startScreenCapture passes params.deviceName to the module directly.
-     */
     @Override
     public void setDeviceName(String name) {
+        if (mConfig == null) {
+            return;
+        }
+        mConfig.setDeviceName(name);
     }
 
     @Override
@@ -379,12 +381,18 @@ public class CaptureBridge extends ReceiverConfig {
 
     @Override
     public int getWidth() {
-        return 0;
+        if (mConfig == null) {
+            return 0;
+        }
+        return mConfig.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return 0;
+        if (mConfig == null) {
+            return 0;
+        }
+        return mConfig.getHeight();
     }
 
     @Override
@@ -434,11 +442,17 @@ public class CaptureBridge extends ReceiverConfig {
 
     @Override
     public String getDeviceId() {
-        return null;
+        if (mConfig == null) {
+            return null;
+        }
+        return mConfig.getDeviceId();
     }
 
     @Override
     public String getSessionName() {
-        return null;
+        if (mConfig == null) {
+            return null;
+        }
+        return mConfig.getSessionName();
     }
 }

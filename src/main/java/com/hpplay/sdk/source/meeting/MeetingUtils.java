@@ -129,9 +129,9 @@ public class MeetingUtils {
                     if (request != null && request.response != null && request.response.resultType == 0) {
                         Logger.debug(TAG, "getUserList,result: " + request.response.result);
                         UserListResult result = UserListResult.parse(request.response.result);
-                        // The callback fires only for a non-empty user list. An empty list, a
-                        // failed parse or a failed request produces no call at all.
-                        if (result != null && result.userList != null && result.userList.size() > 0) {
+                        // The callback fires for every parsed reply, with its list empty or not.
+                        // A failed parse or a failed request produces no call at all.
+                        if (result != null && result.userList != null) {
                             if (callback != null) {
                                 Logger.info("getUserList", "data:" + result.userList);
                                 callback.onTracks(result.userList);

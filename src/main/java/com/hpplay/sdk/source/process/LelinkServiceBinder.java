@@ -719,22 +719,16 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         ServiceManager.getInstance().setServiceEventListener(serviceEventListener);
     }
 
-    /**
-     * Nothing is registered here. Text reaches inputListener only after startBrowse registers
-     * textListener with ListenerHub.
-     */
     @Override
     public void setInputListener(TextListener inputListener) {
         this.inputListener = inputListener;
+        ListenerHub.registerTextCallback(textListener);
     }
 
-    /**
-     * Nothing is registered here. Names reach stateListener only after stopBrowse registers
-     * nameListener with ListenerHub.
-     */
     @Override
     public void setStateListener(NameListener stateListener) {
         this.stateListener = stateListener;
+        ListenerHub.registerNameCallback(nameListener);
     }
 
     /**

@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.hpplay.sdk.source.browse.DeviceListListener;
 import com.hpplay.sdk.source.browse.LelinkServiceInfo;
+import com.hpplay.sdk.source.common.session.Session;
 import com.hpplay.sdk.source.core.SdkCoreProvider;
+import com.hpplay.sdk.source.model.DataPacket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,7 +160,20 @@ public class SourceSdkTest {
     @Test
     public void mirrorsWithItsSwitches() {
         LelinkServiceInfo tv = connectTv();
+        sdk.setCastListener(new MediaDataCallback() {
+            @Override
+            public void onVideoData(long sampleTime, int sampleSize, int flags, int offset, byte[] data) {
+                events.add("video " + sampleSize);
+            }
+
+            @Override
+            public void onAudioData(long sampleTime, int sampleSize, int flags, int offset, byte[] data) {
+                events.add("audio " + sampleSize);
+            }
+        });
         sdk.startMirrorTo(tv, true, false);
+        sdk.sendBytes(new byte[64], new DataPacket());
+        sdk.sendRawFrame(1, 0, 0, new byte[16], 0, 16);
         sdk.disableMirrorAudio();
         sdk.enableFullscreen();
         sdk.enableEncryption();
@@ -171,11 +186,12 @@ public class SourceSdkTest {
         sdk.stopMirror();
         ShadowLooper.idleMainLooper();
         assertFalse(receiver.isMirroring());
-        assertEquals("[connected Living Room TV, start, stop]", events.toString());
+        assertEquals("[connected Living Room TV, start, video 64, audio 16, stop]", events.toString());
     }
 
     @Test
     public void refusesCallsBeforeStartAndAppliesListenersSetBefore() {
+        sdk.setCredentialsFull(RuntimeEnvironment.getApplication(), "app-1", "secret", "ch-1", "learner-7001", null);
         final List<String> errors = new ArrayList<>();
         sdk.setCastCallback(new ErrorCallback() {
             @Override
@@ -195,10 +211,35 @@ public class SourceSdkTest {
         assertTrue(found.isEmpty());
 
         assertTrue(start("secret"));
+        assertNull(Session.getInstance().getUid());
         sdk.playUrl(URL, 0, false);
         ShadowLooper.idleMainLooper();
         assertEquals("[error 211001]", events.toString());
         assertEquals("[error 211001]", errors.toString());
+    }
+
+    @Test
+    public void listenersSetAfterAFailedStartHearTheRetry() {
+        assertFalse(start(""));
+        final List<String> second = new ArrayList<>();
+        sdk.setDeviceListener(new DeviceListListener() {
+            @Override
+            public void onListUpdated(int state, List<LelinkServiceInfo> devices) {
+                second.add(devices.size() + " found");
+            }
+        });
+        sdk.setListener(new BaseCastListener() {
+            @Override
+            public void onError(int what, String message) {
+                second.add("error " + what);
+            }
+        });
+        assertTrue(start("secret"));
+        sdk.startDiscovery();
+        sdk.playUrl(URL, 0, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[2 found, error 211001]", second.toString());
+        assertTrue(found.isEmpty() && events.isEmpty());
     }
 
     @Test
@@ -208,6 +249,7 @@ public class SourceSdkTest {
         ShadowLooper.idleMainLooper();
         LelinkServiceInfo box = found.get(1);
         assertFalse(sdk.isOnline(box));
+        assertEquals(true, sdk.queryCommand(1048675, box));
         sdk.connectDevice(box);
         ShadowLooper.idleMainLooper();
         assertFalse(sdk.isConnected(box));

@@ -72,4 +72,20 @@ public class CaptureBridgeTest {
         assertFalse(bridge.isRunning());
         assertEquals("[status 1, frame 64, data 16, status 11]", events.toString());
     }
+
+    @Test
+    public void handsEachCaptureSettingToItsOwnModuleSetting() throws Exception {
+        CastParams params = new CastParams();
+        params.audioEnabled = true;
+        params.qualityMode = 4;
+        CaptureBridge bridge = new CaptureBridge(RuntimeEnvironment.getApplication(), params);
+        bridge.startScreenCapture(params, 1280, 720, 30, 90, "4.00.13");
+        bridge.setDeviceName("Classroom tablet");
+        assertEquals("1280x720 4.00.13 Classroom tablet",
+                bridge.getWidth() + "x" + bridge.getHeight() + " " + bridge.getSessionName() + " " + bridge.getDeviceId());
+        ModuleLinker.CaptureModule module = (ModuleLinker.CaptureModule) ModuleLinker.getInstance()
+                .loadModule("611AA009C976C187CCF7D33B09C321D4");
+        assertEquals("2 90 7340032", module.get("mode") + " " + module.get("orientation") + " " + module.get("bitrate"));
+        bridge.destroy();
+    }
 }

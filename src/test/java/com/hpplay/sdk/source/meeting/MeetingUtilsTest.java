@@ -1,6 +1,7 @@
 package com.hpplay.sdk.source.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.hpplay.sdk.source.callback.ConnectCallback;
 import com.hpplay.sdk.source.callback.DeviceCallback;
@@ -72,6 +73,13 @@ public class MeetingUtilsTest {
         }
     };
 
+    private final TrackListCallback listed = new TrackListCallback() {
+        @Override
+        public void onTracks(List<MediaTrack> list) {
+            results.add(list.toString());
+        }
+    };
+
     private MeetingRequest user(String id, String nick, String code) {
         MeetingRequest req = new MeetingRequest();
         req.userId = id;
@@ -91,13 +99,17 @@ public class MeetingUtilsTest {
         MeetingResult guest = (MeetingResult) next();
         assertEquals(host.roomId, guest.roomId);
 
-        meetings.getUserList(guest.yuid, guest.roomId, new TrackListCallback() {
-            @Override
-            public void onTracks(List<MediaTrack> list) {
-                results.add(list.toString());
-            }
-        });
+        meetings.getUserList(guest.yuid, guest.roomId, listed);
         assertEquals("[teacher-9/Teacher Wang, student-3/Xiao Ming]", next());
+    }
+
+    @Test
+    public void listsNoUsersOnceTheMeetingIsClosed() throws Exception {
+        meetings.createMeeting(created, user("teacher-7", "Teacher Qian", null));
+        MeetingResult host = (MeetingResult) next();
+        meetings.closeMeeting(host.yuid, host.roomId);
+        meetings.getUserList(host.yuid, host.roomId, listed);
+        assertEquals("[]", next());
     }
 
     @Test
@@ -133,6 +145,8 @@ public class MeetingUtilsTest {
         meetings.closeMeeting(host.yuid, host.roomId);
         meetings.getTVMeetingInfo(tvInfo, "box-2002", "tvapp-1");
         assertEquals("404 null 0", next());
+        meetings.createMeeting(created, user("teacher-6", "Teacher Sun", null));
+        assertNotEquals(host.roomId, ((MeetingResult) next()).roomId);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hpplay.sdk.source.DeviceListener;
+import com.hpplay.sdk.source.NameListener;
 import com.hpplay.sdk.source.PathListener;
 import com.hpplay.sdk.source.PlayerListener;
 import com.hpplay.sdk.source.browse.LelinkServiceInfo;
@@ -25,7 +26,12 @@ public class LelinkServiceBinderTest {
     private final List<String> events = new ArrayList<>();
     private final List<LelinkServiceInfo> found = new ArrayList<>();
 
-    private class RemotePlayer extends BaseCastListener implements PlayerListener {
+    private class RemotePlayer extends BaseCastListener implements PlayerListener, NameListener {
+        @Override
+        public void onName(String name) {
+            events.add("name " + name);
+        }
+
         @Override
         public void onStart() {
             events.add("start");
@@ -65,7 +71,9 @@ public class LelinkServiceBinderTest {
                 events.add("status " + state);
             }
         });
-        binder.setPlayerListener(new RemotePlayer());
+        RemotePlayer player = new RemotePlayer();
+        binder.setPlayerListener(player);
+        binder.setStateListener(player);
         binder.start();
         ShadowLooper.idleMainLooper();
         LelinkServiceInfo tv = found.get(0);
@@ -82,6 +90,6 @@ public class LelinkServiceBinderTest {
         assertTrue(binder.disconnect(tv));
         binder.startPlay("http://127.0.0.1/media/lesson3.mp4", 0, false);
         ShadowLooper.idleMainLooper();
-        assertEquals("[connected Living Room TV, start, pause, status 4, error 211001]", events.toString());
+        assertEquals("[connected Living Room TV, name Living Room TV, start, pause, status 4, error 211001]", events.toString());
     }
 }
