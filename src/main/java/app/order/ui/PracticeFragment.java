@@ -321,9 +321,11 @@ public class PracticeFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // After each successful load, txtId and the header come from
-                                    // entry 0, and the stats are fetched for it.
-                                    txtId = questionList.get(0).getTxtId();
-                                    titleView.setText(questionList.get(0).getTitle());
+                                    // the chosen entry (entry 0 if the new list is shorter), and
+                                    // the stats are fetched for it.
+                                    if (selectedIndex >= questionList.size()) selectedIndex = 0;
+                                    txtId = questionList.get(selectedIndex).getTxtId();
+                                    titleView.setText(questionList.get(selectedIndex).getParentTitle());
                                     chooseButton.setClickable(true);
                                     loadStats();
                                 }

@@ -52,6 +52,14 @@ public class PracticeTabTest {
         Practice.settle();
     }
 
+    /** logs in, starts the app and opens the practice tab's question bank page */
+    PracticeFragment banks(String phone) {
+        open(phone);
+        activity.findViewById(R.id.radioButton2).performClick();
+        Practice.settle();
+        return page(PracticeFragment.class);
+    }
+
     @SuppressWarnings("unchecked")
     <T extends Fragment> T page(Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -109,10 +117,7 @@ public class PracticeTabTest {
 
     @Test
     public void questionBankChooserCountsAndEntries() {
-        open("13800000002");
-        activity.findViewById(R.id.radioButton2).performClick();
-        Practice.settle();
-        PracticeFragment practice = page(PracticeFragment.class);
+        PracticeFragment practice = banks("13800000002");
         assertEquals("一级建造师", practice.titleView.getText().toString());
         assertEquals("8", practice.totalView.getText().toString());
 
@@ -144,11 +149,30 @@ public class PracticeTabTest {
     }
 
     @Test
-    public void withoutABankTheChooserIsOff() {
-        open("13800000003");
+    public void theChosenBankStaysWhenTheTabReloads() {
+        PracticeFragment practice = banks("13800000002");
+        practice.chooseButton.performClick();
+        Practice.row(ShadowDialog.getLatestDialog().<RecyclerView>findViewById(R.id.recyclerView), 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView).performClick();
+        activity.findViewById(R.id.radioButton1).performClick();
         activity.findViewById(R.id.radioButton2).performClick();
         Practice.settle();
-        PracticeFragment practice = page(PracticeFragment.class);
+        assertEquals("2", practice.totalView.getText().toString());
+
+        Practice.login("13800000005");
+        activity.findViewById(R.id.radioButton1).performClick();
+        activity.findViewById(R.id.radioButton2).performClick();
+        Practice.settle();
+        practice.chooseButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView).performClick();
+        Practice.settle();
+        practice.sequentialLayout.performClick();
+        assertEquals("1", started().getStringExtra("txt_id"));
+    }
+
+    @Test
+    public void withoutABankTheChooserIsOff() {
+        PracticeFragment practice = banks("13800000003");
         assertEquals("暂无题库，请先购买课程", practice.titleView.getText().toString());
         assertFalse(practice.chooseButton.isClickable());
     }

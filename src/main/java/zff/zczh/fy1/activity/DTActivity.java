@@ -1388,11 +1388,11 @@ public class DTActivity extends BaseActivity {
             upX=event.getX();
             upY=event.getY();
 
-            // A swipe needs more than 200 px of horizontal travel. The vertical test is signed:
-            // moving down any distance passes, and moving up passes only if under 50 px. For
-            // example, down at (500,300) and up at (250,400) gives 250 and -100, so it counts as a
-            // left swipe.
-            if(downX-upX>200&&downY-upY<50){//往左滑动，下一题
+            // A swipe needs more than 200 px of horizontal travel and under 50 px of vertical
+            // travel, up or down. For example, down at (500,300) and up at (250,400) gives 250
+            // and 100, so it is no swipe.
+            if(downX-upX>200&&Math.abs(downY-upY)<50){//往左滑动，下一题
+                event.setAction(MotionEvent.ACTION_CANCEL);
                 if(bottomSheet.isSheetShowing()){
                     bottomSheet.dismissSheet();
                 }
@@ -1402,7 +1402,8 @@ public class DTActivity extends BaseActivity {
                 }else{
                     loadQuestion(nextId);
                 }
-            }else if(upX-downX>200&&upY-downY<50){//往右滑动，上一题
+            }else if(upX-downX>200&&Math.abs(upY-downY)<50){//往右滑动，上一题
+                event.setAction(MotionEvent.ACTION_CANCEL);
                 if(bottomSheet.isSheetShowing()){
                     bottomSheet.dismissSheet();
                 }
@@ -1414,8 +1415,8 @@ public class DTActivity extends BaseActivity {
                 }
             }
         }
-        // The event is always passed on, so buttons and lists still get the touches that ended a
-        // swipe.
+        // The up event that ends a swipe is passed on as a cancel, so no button or list takes it
+        // as a tap.
         return super.dispatchTouchEvent(event);
     }
 }

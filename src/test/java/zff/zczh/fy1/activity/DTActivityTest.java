@@ -161,6 +161,34 @@ public class DTActivityTest {
         assertEquals("01", dt.numberView.getText().toString());
     }
 
+    /** a finger put down on view and lifted dx px to the right, 10 px inside its right edge */
+    static void touch(DTActivity dt, View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() - 10, y = at[1] + view.getHeight() / 2;
+        dt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - dx, y, 0));
+        dt.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Practice.settle();
+    }
+
+    @Test
+    public void aSwipeEndingOnAnOptionDoesNotAnswerIt() {
+        Practice.login("13800000005");
+        DTActivity dt = start(Practice.tests(2, "1"), 0);
+        touch(dt, dt.optionList.findViewHolderForAdapterPosition(1).itemView, 220);
+        assertEquals("当前为第一题", ShadowToast.getTextOfLatestToast());
+        assertEquals("01", dt.numberView.getText().toString());
+    }
+
+    @Test
+    public void tappingTheLetterAnswersLikeTheRow() {
+        Practice.login("13800000005");
+        DTActivity dt = start(Practice.tests(2, "1"), 1);
+        touch(dt, dt.optionList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox), 0);
+        assertEquals(View.GONE, dt.resultLayout.getVisibility());
+        assertEquals("02", dt.numberView.getText().toString());
+    }
+
     @Test
     public void collectedAndWrongQuestionsOpenInTheAnswerScreen() {
         DTActivity dt = start(Practice.tests(2, "3"), 0);
