@@ -1,4 +1,4 @@
-// Stand-in for the SDK's player view (a video surface): it plays nothing, it holds the video, position, duration and speed the SDK reads.
+// Stand-in for the SDK's player view (a video surface): it plays nothing, so it holds no video, stands at 0 of 0 ms and plays at normal speed.
 package com.easefun.polyvsdk.ijk;
 
 import android.content.Context;
@@ -7,38 +7,24 @@ import android.view.View;
 import com.easefun.polyvsdk.Video;
 
 public class IjkVideoView extends View {
-    private Video video;
-    private int duration;
-    private int position;
-    private final Video.HlsSpeedType hlsSpeedType = Video.HlsSpeedType.SPEED_1X;
 
     public IjkVideoView(Context context) {
         super(context);
     }
 
-    public void setVideo(Video video, int durationMs) {
-        this.video = video;
-        this.duration = durationMs;
-        this.position = 0;
-    }
-
-    public void seekTo(int msec) {
-        position = Math.max(0, Math.min(msec, duration));
-    }
-
     public Video getVideo() {
-        return video;
+        return null;
     }
 
     public int getCurrentPosition() {
-        return position;
+        return 0;
     }
 
     public int getDuration() {
-        return duration;
+        return 0;
     }
 
     public Video.HlsSpeedType getHlsSpeedType() {
-        return hlsSpeedType;
+        return Video.HlsSpeedType.SPEED_1X;
     }
 }

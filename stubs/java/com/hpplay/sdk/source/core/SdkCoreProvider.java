@@ -71,7 +71,6 @@ public class SdkCoreProvider implements CastController {
     private MirrorRequest mirror;
     private final Map<Integer, Object> switches = new HashMap<>();
     private final List<String[]> received = new ArrayList<>();
-    private int frames;
 
     private DeviceListListener deviceListener;
     private CastStatusCallback statusCallback;
@@ -367,7 +366,6 @@ public class SdkCoreProvider implements CastController {
         position = 0;
         volume = 50;
         rate = 1f;
-        frames = 0;
     }
 
     private void report(final int what) {
@@ -412,7 +410,6 @@ public class SdkCoreProvider implements CastController {
     public boolean isMirroring() { return mirror != null; }
     public Object getSwitch(int code) { return switches.get(code); }
     public List<String[]> getReceived() { return new ArrayList<>(received); }
-    public int getFrames() { return frames; }
 
     // ---- CastController ----
 
@@ -573,7 +570,6 @@ public class SdkCoreProvider implements CastController {
     @Override
     public void pushData(byte[] data, DataPacket typedEvent) {
         if (mirror != null) {
-            frames++;
             frame(true, data, data.length, 0);
         }
     }
@@ -581,7 +577,6 @@ public class SdkCoreProvider implements CastController {
     @Override
     public void pushAudio(byte[] data, AudioFrame audioFrame) {
         if (mirror != null) {
-            frames++;
             frame(false, data, audioFrame.length, audioFrame.offset);
         }
     }
