@@ -29,10 +29,11 @@ public class TestBackend {
         }
     }
 
-    /** OkHttp names the thread of a running call after its URL. */
+    /** OkHttp names the thread of a running call after its URL; a new call thread runs as "OkHttp Dispatcher" until it takes that name. */
     private static boolean requestRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("OkHttp http")) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") || name.equals("OkHttp Dispatcher") && thread.getState() != Thread.State.TIMED_WAITING) {
                 return true;
             }
         }

@@ -33,8 +33,9 @@ public class Practice {
         return ks;
     }
 
-    /** lays the list out (as the next frame would) and returns the row's view */
+    /** waits for the row's data, lays the list out (as the next frame would) and returns the row's view */
     public static View row(RecyclerView list, int position) {
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() <= position; i++) settle();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
