@@ -81,9 +81,8 @@ public class MeetingUtils {
                             JSONObject json = new JSONObject(request.response.result);
                             StatusResponse statusResponse = new StatusResponse(json);
                             ApiResult result = statusResponse.toResult();
-                            // A null result or a parse error falls through without calling back.
-                            // Only a failed request (no response, or resultType other than 0)
-                            // reports an error.
+                            // A null result or a parse error falls through to the error callback
+                            // below, like a failed request.
                             if (result != null) {
                                 if (callback != null) {
                                     callback.onDeviceInfo(result, null);
@@ -92,6 +91,9 @@ public class MeetingUtils {
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, e);
+                        }
+                        if (callback != null) {
+                            callback.onDeviceInfo(null, "获取电视端会议信息返回结果错误");
                         }
                     } else {
                         if (callback != null) {

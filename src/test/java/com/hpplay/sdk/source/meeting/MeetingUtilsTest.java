@@ -9,6 +9,7 @@ import com.hpplay.sdk.source.callback.DeviceInfoCallback;
 import com.hpplay.sdk.source.callback.SourceSdk;
 import com.hpplay.sdk.source.callback.StateCallback;
 import com.hpplay.sdk.source.callback.TrackListCallback;
+import com.hpplay.sdk.source.meeting.api.MeetingApi;
 import com.hpplay.sdk.source.model.AdMessage;
 import com.hpplay.sdk.source.model.ApiResult;
 import com.hpplay.sdk.source.model.MeetingRequest;
@@ -24,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,5 +162,34 @@ public class MeetingUtilsTest {
         assertEquals("加入会议返回结果错误", next());
         meetings.createMeeting(created, null);
         assertEquals("创建会议参数错误", next());
+    }
+
+    @Test
+    public void reportsATvInfoReplyThatIsNoJson() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html>busy</html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        page.start();
+        String url = MeetingApi.tvMeetingInfoUrl;
+        MeetingApi.tvMeetingInfoUrl = "http://127.0.0.1:" + page.getAddress().getPort() + "/meeting/tvinfo";
+        try {
+            meetings.getTVMeetingInfo(new DeviceInfoCallback() {
+                @Override
+                public void onDeviceInfo(ApiResult result, String message) {
+                    results.add(message);
+                }
+            }, "box-2002", "tvapp-1");
+            assertEquals("获取电视端会议信息返回结果错误", next());
+        } finally {
+            MeetingApi.tvMeetingInfoUrl = url;
+            page.stop(0);
+        }
     }
 }
