@@ -46,6 +46,7 @@ public class y implements Callback {
                 }
             } else {
                 a.remove(weakCallback);
+                i--;
             }
         }
     }
@@ -59,6 +60,7 @@ public class y implements Callback {
                 callback.scheduleDrawable(who, what, when);
             } else {
                 a.remove(weakCallback);
+                i--;
             }
         }
     }
@@ -72,6 +74,7 @@ public class y implements Callback {
                 callback.unscheduleDrawable(who, what);
             } else {
                 a.remove(weakCallback);
+                i--;
             }
         }
     }
@@ -86,6 +89,7 @@ public class y implements Callback {
             final a_2 weakCallback = a.get(i);
             if (weakCallback.get() == null) {
                 a.remove(weakCallback);
+                i--;
             }
         }
         a.addIfAbsent(new a_2(cb));
@@ -102,6 +106,7 @@ public class y implements Callback {
             final Callback callback = weakCallback.get();
             if (callback == null || callback == cb) {
                 a.remove(weakCallback);
+                i--;
             }
         }
     }
