@@ -834,7 +834,7 @@ public class F31Activity extends BaseActivity {
 	    public void onBindViewHolder(CheckViewHolder holder, final int position){
 	    	holder.nameText.setText(beans.get(position).getAbbreviation());   //名字
             if(selectedPosition == position){   //选择的那个
-                if(holder.checkBox.isChecked()){
+                if(selectedIds.contains(position+"")){
                     //取消选择
                     holder.checkBox.setChecked(false);
                     holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layout_white_2));
@@ -847,6 +847,7 @@ public class F31Activity extends BaseActivity {
                     holder.nameText.setTextColor(context.getResources().getColor(R.color.app_white));
                     selectedIds.add(position+"");
                 }
+                selectedPosition = -1;  //只在点击后切换一次，再次绑定时不再切换
             }
 	    }
 	

@@ -111,6 +111,8 @@ public class F32Activity extends BaseActivity {
                         Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
+                        cartItems.clear();
+                        cartItems.addAll((List<ProductBean>)msg.obj);
                         cartAdapter.notifyDataSetChanged();
                         break;
                     case 4:
@@ -230,7 +232,7 @@ public class F32Activity extends BaseActivity {
                         String msg=jsonObject.optString("msg");
                         Log.i("jsonObject",jsonObject.toString());
                         if(code==200){
-                            cartItems.clear();
+                            List<ProductBean> items=new ArrayList<>();
                             JSONObject data=jsonObject.optJSONObject("data");
                             if(data!=null){
                                 JSONArray cartList=data.optJSONArray("cart_list");
@@ -245,10 +247,10 @@ public class F32Activity extends BaseActivity {
                                         item.setTitle(cartItem.optString("title"));
                                         item.setImage(cartItem.optString("image"));
                                         item.setSelectState(0);
-                                        cartItems.add(item);
+                                        items.add(item);
                                     }
                                 }
-                                handler.sendEmptyMessage(3);
+                                handler.sendMessage(handler.obtainMessage(3,items));
                             }
                         } else{
                             handler.sendMessage(handler.obtainMessage(2,msg));

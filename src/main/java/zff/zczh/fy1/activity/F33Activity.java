@@ -132,6 +132,8 @@ public class F33Activity extends BaseActivity {
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
+                        goodsList.clear();
+                        payTypeAdapter.notifyDataSetChanged();
                         Intent intent = new Intent(context, F35Activity.class);
                         intent.putExtra("c", totalAmount);
                         intent.putExtra("order_id", orderId);
@@ -211,7 +213,6 @@ public class F33Activity extends BaseActivity {
                         String message = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
                         if (code2 == 0) {
-                            goodsList.clear();
                             JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                             if (jsonObject1 != null) {
                                 orderId = jsonObject1.optString("order_id");

@@ -128,6 +128,7 @@ public class F35Activity extends BaseActivity {
         registerReceiver(payResultReceiver, intentFilter);
 
         totalPrice = getIntent().getDoubleExtra("c", 0);
+        payAmount = totalPrice;
         orderNumber = getIntent().getStringExtra("or_number");
         orderNumberText.setText("订单号：" + orderNumber);
         priceText.setText(totalPrice + "");
@@ -370,7 +371,7 @@ public class F35Activity extends BaseActivity {
                             handler.sendMessage(handler.obtainMessage(2, msg));
                         }
 
-                    }catch (JSONException e){
+                    }catch (JSONException | NumberFormatException e){
                         e.printStackTrace();
 
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));

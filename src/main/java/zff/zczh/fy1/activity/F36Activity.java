@@ -171,6 +171,7 @@ public class F36Activity extends BaseActivity {
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });

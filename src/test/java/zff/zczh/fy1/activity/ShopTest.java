@@ -143,6 +143,17 @@ public class ShopTest {
     }
 
     @Test
+    public void aChosenCourseStaysChosenWhenItsRowIsBoundAgain() throws Exception {
+        F31Activity page = coursePage("1");
+        tap(page.courseRecycler, 1);
+        page.courseAdapter.notifyDataSetChanged();
+        row(page.courseRecycler, 1);
+        page.findViewById(R.id.button2).performClick();
+        settle();
+        assertEquals("cou_id[]=102", shadowOf(page).getNextStartedActivity().getStringExtra("s"));
+    }
+
+    @Test
     public void cartSelectsAllTotalsAndDeletesDownToEmpty() throws Exception {
         ShopUser.call("V2/Cart/add", "user_id", userId, "cou_id[0]", "101", "cou_id[1]", "105");
         F32Activity cart = Robolectric.buildActivity(F32Activity.class).setup().get();
@@ -166,6 +177,21 @@ public class ShopTest {
         settle();
         assertEquals(0, cart.cartList.getChildCount());
         assertEquals("0", new org.json.JSONObject(ShopUser.call("V2/Cart/cart_total?user_id=" + userId)).getJSONObject("data").getString("total"));
+    }
+
+    @Test
+    public void cartReloadChangesTheRowsOnlyOnTheMainThread() throws Exception {
+        ShopUser.call("V2/Cart/add", "user_id", userId, "cou_id[0]", "101", "cou_id[1]", "105");
+        F32Activity cart = Robolectric.buildActivity(F32Activity.class).setup().get();
+        settle();
+        ShopUser.call("V2/Cart/add", "user_id", userId, "cou_id[0]", "102");
+        cart.loadCart();
+        for (int i = 0; i < 250 && !cart.handler.hasMessages(3); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, cart.cartList.getAdapter().getItemCount());
+        settle();
+        assertEquals(3, cart.cartList.getAdapter().getItemCount());
     }
 
     /** The confirm screen as the cart's checkout opens it, for courses 101 (bank 1, 199) and 105 (bank 3, 399). */
