@@ -21,10 +21,15 @@ public class TestBackend {
 
     /** Lets the app's requests answer and runs what they post to the main thread. */
     public static void settle() throws InterruptedException {
+        settle(true);
+    }
+
+    /** With idle false, what the requests post stays queued, as behind a busy main thread. */
+    public static void settle(boolean idle) throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 250 && (i < 10 || quiet < 3); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            if (idle) ShadowLooper.idleMainLooper();
             quiet = requestRunning() ? 0 : quiet + 1;
         }
     }

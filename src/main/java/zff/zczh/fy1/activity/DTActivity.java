@@ -375,14 +375,11 @@ public class DTActivity extends BaseActivity {
                         String msg=jsonObject.optString("msg");
                         Log.i("jsonObject",jsonObject.toString());
                         if(code==200){
-                            // The previous question's lists are emptied before parsing.
-                            // optionTexts is the same list object the adapter holds, so refilling
-                            // it in place is what the adapter shows on the next notify.
-                            optionTexts.clear();
-                            optionAdapter.selectedKeys.clear();
-                            optionAdapter.checkedKeys.clear();
-                            rightAnswers.clear();
-                            userAnswers.clear();
+                            // The new question's lists are built here apart from the fields,
+                            // which the adapter reads on the main thread; the runnable below
+                            // hands them over. The field optionTexts is the same list object the
+                            // adapter holds, so it is refilled in place.
+                            final List<String> optionTexts=new ArrayList<>(),rightAnswers=new ArrayList<>(),userAnswers=new ArrayList<>();
 
                             JSONObject jobRes=jsonObject.optJSONObject("res");
 
@@ -451,10 +448,11 @@ public class DTActivity extends BaseActivity {
                             // Whether optionA is empty or the literal "null" decides how every row
                             // is drawn: as images (contentType 1) or as text. Text answers are
                             // appended first, then image answers, and row i stands for key i+1.
+                            final int contentType;
                             if(TextUtils.isEmpty(optionA)||optionA.equals("null")){
-                                optionAdapter.contentType=1;
+                                contentType=1;
                             }else{
-                                optionAdapter.contentType=0;
+                                contentType=0;
                                 optionTexts.add(optionA);
                             }
                             if(!TextUtils.isEmpty(optionB)&&!optionB.equals("null")){
@@ -488,6 +486,15 @@ public class DTActivity extends BaseActivity {
                             handler.post(new Runnable(){
                                 @Override
                                 public void run(){
+                                    DTActivity.this.optionTexts.clear();
+                                    DTActivity.this.optionTexts.addAll(optionTexts);
+                                    DTActivity.this.rightAnswers.clear();
+                                    DTActivity.this.rightAnswers.addAll(rightAnswers);
+                                    DTActivity.this.userAnswers.clear();
+                                    DTActivity.this.userAnswers.addAll(userAnswers);
+                                    optionAdapter.contentType=contentType;
+                                    optionAdapter.selectedKeys.clear();
+                                    optionAdapter.checkedKeys.clear();
                                     // In mode 1, form "1" never shows the result panel, and other
                                     // forms show it only once the question has been answered. Mode
                                     // 2 always shows it.
@@ -590,6 +597,7 @@ public class DTActivity extends BaseActivity {
                     }
 
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -698,6 +706,7 @@ public class DTActivity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -773,6 +782,7 @@ public class DTActivity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -907,6 +917,7 @@ public class DTActivity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -980,6 +991,7 @@ public class DTActivity extends BaseActivity {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }

@@ -177,7 +177,7 @@ public class F41Activity extends BaseActivity {
 
                             //因为我想要的效果是   字多宽线就多宽，所以测量mTextView的宽度
                             int width = mTextView.getWidth() + 20;
-                            if (width == 0) {
+                            if (mTextView.getWidth() == 0) {
                                 mTextView.measure(0, 0);
                                 width = mTextView.getMeasuredWidth();
                             }

@@ -68,7 +68,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
     String userId;
     /**
      * Starts at 1. A pull-down resets it to 1, and a load-more raises it by one before its
-     * request.
+     * request and lowers it again if that request fails.
      */
     int pageNumber = 1;
     String totalCount;
@@ -161,6 +161,11 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                         //处理上拉加载
                         break;
                     case 3:
+                        // Every failed request ends here. A failed pull-up steps the page back,
+                        // so the next pull-up asks for the same page again.
+                        if (refreshMode == 2) {
+                            pageNumber--;
+                        }
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -251,6 +256,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }

@@ -146,6 +146,11 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 						refreshLayout.endLoadingMore();
 						break;
 					case 3:
+						// Every failed request ends here. A failed load-more steps the page back,
+						// so the next load-more asks for the same page again.
+						if (loadMode == 2) {
+							page--;
+						}
 						Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 						break;
 				}
@@ -274,6 +279,7 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 						handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
 					}
 				} else {
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(3, response.message()));
 				}
 			}
@@ -318,6 +324,7 @@ public class F44Activity extends BaseActivity implements BGARefreshLayout.BGARef
 			return true;
 		}
 		// The page is advanced before the request, so the URL in loadData asks for the next page.
+		// Message 3 steps it back if the request fails.
 		page++;
 		loadData();
 		loadMode = 2;

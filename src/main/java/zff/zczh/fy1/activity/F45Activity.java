@@ -141,7 +141,7 @@ public class F45Activity extends BaseActivity {
 							tabView.setPadding(0, 5, 0, 5);
 							int width = mTextView.getWidth() + 20;
 
-							if (width == 0) {
+							if (mTextView.getWidth() == 0) {
 								mTextView.measure(0, 0);
 								width = mTextView.getMeasuredWidth();
 							}

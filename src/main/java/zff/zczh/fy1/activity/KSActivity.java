@@ -98,15 +98,6 @@ public class KSActivity extends BaseActivity{
     filter.addAction("back");
     registerReceiver(receiver,filter);
     txtId=getIntent().getStringExtra("txt_id");
-    // An extra "fy" equal to 1 selects 模拟考试. Any other value, including a missing extra, selects
-    // 章节考试.
-    if(getIntent().getIntExtra("fy",0)==1){
-      titleText.setText("模拟考试");
-      loadData(1);
-    }else{
-      titleText.setText("章节考试");
-      loadData(2);
-    }
 
     handler=new Handler(){
       @Override
@@ -125,6 +116,15 @@ public class KSActivity extends BaseActivity{
         }
       }
     };
+    // An extra "fy" equal to 1 selects 模拟考试. Any other value, including a missing extra, selects
+    // 章节考试.
+    if(getIntent().getIntExtra("fy",0)==1){
+      titleText.setText("模拟考试");
+      loadData(1);
+    }else{
+      titleText.setText("章节考试");
+      loadData(2);
+    }
   }
 
   public void initListeners(){
@@ -173,8 +173,9 @@ public class KSActivity extends BaseActivity{
             Log.i("jsonObject",jsonObject.toString());
             if(code==200){
               // The list is replaced, not appended to, so a reload never duplicates rows. If
-              // "data" is absent or empty, the list stays empty.
-              items.clear();
+              // "data" is absent or empty, the list stays empty. The rows are built apart here
+              // and handed over on the handler's thread, where the adapter reads items.
+              final List<NodeBean> list=new ArrayList<>();
               JSONArray jsonArray=jsonObject.optJSONArray("data");
               if(jsonArray!=null&&jsonArray.length()>0){
                 for(int i=0;i<jsonArray.length();i++){
@@ -201,14 +202,16 @@ public class KSActivity extends BaseActivity{
                     String title=itemObject.optString("sub_title");
                     itemBean.setTitle(title);
                   }
-                  items.add(itemBean);
+                  list.add(itemBean);
                 }
               }
-              // onResponse runs on an OkHttp worker thread, so the adapter is notified on the
-              // handler's thread.
+              // onResponse runs on an OkHttp worker thread, so the list is replaced and the
+              // adapter notified on the handler's thread.
               handler.post(new Runnable() {
                 @Override
                 public void run() {
+                  items.clear();
+                  items.addAll(list);
                   adapter.notifyDataSetChanged();
                 }
               });
@@ -230,6 +233,7 @@ public class KSActivity extends BaseActivity{
             handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
           }
         }else{
+          response.body().close();
           handler.sendMessage(handler.obtainMessage(2, response.message()));
         }
       }

@@ -129,6 +129,10 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
             refreshLayout.endLoadingMore();
             break;
           case 3:
+            // A failed load more steps the page back, so the next one asks for the same page.
+            if(loadMode==2){
+              pageIndex--;
+            }
             Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
             break;
         }
@@ -231,6 +235,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
             handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
           }
         }else{
+          response.body().close();
           handler.sendMessage(handler.obtainMessage(3, response.message()));
         }
       }
@@ -280,7 +285,8 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
       handler.sendEmptyMessageDelayed(2,1000);
       return true;
     }
-    // pageIndex is advanced before the request because loadData builds the URL from it.
+    // pageIndex is advanced before the request because loadData builds the URL from it. Message 3
+    // steps it back if the request fails.
     pageIndex++;
     loadData();
     loadMode=2;

@@ -248,6 +248,7 @@ public class Register1Activity extends BaseActivity {
 						handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 					}
 				} else {
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}

@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.main.ApiConstants;
 import app.main.TestBackend;
 import app.order.ui.CommissionExpenseFragment;
 import app.order.ui.CommissionIncomeFragment;
 import app.order.ui.IncomeFragment;
+import app.util.LsShareDataHelper;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -102,6 +104,38 @@ public class CommissionTest {
         assertEquals(ApiConstants.BASE_URL + "invoice", next(commission, UrlActivity.class).getStringExtra("url"));
         commission.findViewById(R.id.textView6).performClick();
         next(commission, F45Activity.class);
+    }
+
+    /** loads more while no user is stored, which the server refuses, then stores the user again */
+    static void refusedLoadMore(Runnable loadMore) {
+        Object user = LsShareDataHelper.getValue(RuntimeEnvironment.getApplication(), "user_id", "");
+        LsShareDataHelper.putValue(RuntimeEnvironment.getApplication(), "user_id", "");
+        loadMore.run();
+        settle();
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        LsShareDataHelper.putValue(RuntimeEnvironment.getApplication(), "user_id", user);
+    }
+
+    @Test
+    public void aRefusedPullUpOfReferralsAsksForThatPageAgain() {
+        final F43Activity referrals = open(F43Activity.class, intent(F43Activity.class));
+        settle();
+        refusedLoadMore(() -> referrals.onBGARefreshLayoutBeginLoadingMore(referrals.refreshLayout));
+        assertEquals(4, referrals.members.size());
+        referrals.onBGARefreshLayoutBeginLoadingMore(referrals.refreshLayout);
+        settle();
+        assertEquals(5, referrals.members.size());
+    }
+
+    @Test
+    public void aRefusedLoadMoreOfCommissionAsksForThatPageAgain() {
+        final F44Activity commission = open(F44Activity.class, intent(F44Activity.class));
+        settle();
+        refusedLoadMore(() -> commission.onBGARefreshLayoutBeginLoadingMore(commission.refreshLayout));
+        assertEquals(4, commission.items.size());
+        commission.onBGARefreshLayoutBeginLoadingMore(commission.refreshLayout);
+        settle();
+        assertEquals(5, commission.items.size());
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.main.TestBackend;
 import app.util.LsShareDataHelper;
 import zff.zczh.R;
@@ -159,6 +162,19 @@ public class DTActivityTest {
         Practice.settle();
         assertFalse(dt.bottomSheet.isSheetShowing());
         assertEquals("01", dt.numberView.getText().toString());
+    }
+
+    @Test
+    public void theOptionsChangeOnlyWhenTheListIsToldOfThem() throws InterruptedException {
+        DTActivity dt = start(Practice.tests(2, "1"), 0);
+        List<String> shown = new ArrayList<>(dt.optionTexts);
+        dt.nextLayout.performClick();
+        // the reply is in, the main thread has not yet run what it posted: a frame now sees the options it was told of
+        TestBackend.settle(false);
+        assertEquals(shown, dt.optionTexts);
+        Practice.settle();
+        assertEquals("02", dt.numberView.getText().toString());
+        assertEquals("本金和计息期数", dt.optionTexts.get(0));
     }
 
     /** a finger put down on view and lifted dx px to the right, 10 px inside its right edge */

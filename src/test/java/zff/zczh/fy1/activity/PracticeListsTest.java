@@ -58,6 +58,18 @@ public class PracticeListsTest {
     }
 
     @Test
+    public void aReloadedTestListChangesOnlyWhenTheListIsToldOfIt() throws InterruptedException {
+        Practice.login("13800000001");
+        KSActivity chapters = Practice.tests(2, "1");
+        chapters.receiver.onReceive(chapters, new Intent("back"));
+        // the reply is in, the main thread has not yet run what it posted: a frame now sees the rows it was told of
+        TestBackend.settle(false);
+        assertEquals(0, chapters.recyclerView.getAdapter().getItemCount());
+        Practice.settle();
+        assertEquals(2, chapters.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void learningRecordOpensTheRunForReview() {
         Practice.login("13800000001");
         LSActivity record = Robolectric.buildActivity(LSActivity.class).setup().get();
