@@ -54,7 +54,8 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
      */
     List<OrderBean> items = new ArrayList<>();
     /**
-     * Sent as p. A refresh sets it back to 1, and a load-more adds one before requesting.
+     * Sent as p. A refresh sets it back to 1, and a load-more adds one before requesting and
+     * takes it back if the request fails.
      */
     int page = 1;
     String userId;
@@ -129,6 +130,8 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // Every failed request ends here; a failed load-more gives its page back.
+                        if(loadType == 2) page -= 1;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -207,6 +210,7 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }

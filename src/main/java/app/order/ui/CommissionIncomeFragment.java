@@ -55,7 +55,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
     List<OrderBean> items = new ArrayList<>();
     /**
      * Sent as the p parameter. A refresh resets it to 1, and each load-more adds one before
-     * requesting.
+     * requesting and takes it back if the request fails.
      */
     int page = 1;
     String userId;
@@ -131,6 +131,8 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // Every failed request ends here; a failed load-more gives its page back.
+                        if(loadType == 2) page -= 1;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -212,6 +214,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }

@@ -363,6 +363,7 @@ public class HomeFragment extends BaseFragment {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     // 弹出警告框
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
@@ -759,7 +760,7 @@ public class HomeFragment extends BaseFragment {
             newsViewHolder.timeText.setText(items.get(i).getTime());
 
             // 判断是否到了底部，处理底部分割线的显示
-            if (i + 1 == items.size()) {
+            if (i + 1 == getItemCount()) {
                 // 如果到了最后一条，就隐藏分割线
                 newsViewHolder.divider.setVisibility(View.INVISIBLE);
             } else {
@@ -771,9 +772,8 @@ public class HomeFragment extends BaseFragment {
         // 最多显示4条
         @Override
         public int getItemCount() {
-            // Capped at four, while the divider check in onBindViewHolder compares with
-            // items.size(). Example: with 3 items row 2 hides its divider; with 6 items rows 0 to
-            // 3 all show it.
+            // Capped at four; the divider check in onBindViewHolder compares with this count.
+            // Example: with 3 items row 2 hides its divider; with 6 items row 3 hides it.
             return Math.min(4, items.size());
         }
 

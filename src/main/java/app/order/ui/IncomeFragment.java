@@ -122,6 +122,8 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // Every failed request ends here; a failed load-more gives its page back.
+                        if (loadMode == 2) page --;
                         Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -222,6 +224,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 }else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
@@ -241,7 +244,7 @@ public class IncomeFragment extends BaseFragment implements BGARefreshLayout.BGA
         refreshHolder.setLoadingMoreText("加载中...");
         refreshHolder.showLoadingMoreProgress();
         // A refresh always restarts from page 1; load-more increments from whatever page was last
-        // requested.
+        // loaded.
         page = 1;
         loadIncome();
         // The request is asynchronous and its reply is handled on this thread's handler only after

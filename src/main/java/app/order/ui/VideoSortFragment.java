@@ -131,6 +131,8 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // Every failed request ends here; a failed load-more gives its page back.
+                        if (loadMode == 2) page--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -251,6 +253,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                 } else {
                     // Non-200 HTTP status. Only a toast is shown, and the login screen is not
                     // opened.
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }

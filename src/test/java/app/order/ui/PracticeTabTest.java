@@ -176,4 +176,19 @@ public class PracticeTabTest {
         assertEquals("暂无题库，请先购买课程", practice.titleView.getText().toString());
         assertFalse(practice.chooseButton.isClickable());
     }
+
+    @Test
+    public void aFailedLoadMoreOfVideoCategoriesIsAskedForAgain() {
+        open("13800000001");
+        VideoSortFragment videos = page(VideoSortFragment.class);
+        String token = (String) LsShareDataHelper.getValue(activity, "token", "");
+        LsShareDataHelper.putValue(activity, "token", "stale");
+        videos.onBGARefreshLayoutBeginLoadingMore(videos.refreshLayout);
+        Practice.settle();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        LsShareDataHelper.putValue(activity, "token", token);
+        videos.onBGARefreshLayoutBeginLoadingMore(videos.refreshLayout);
+        Practice.settle();
+        assertEquals(6, videos.sortList.size());
+    }
 }

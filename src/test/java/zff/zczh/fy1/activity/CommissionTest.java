@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.main.ApiConstants;
 import app.main.TestBackend;
 import app.order.ui.CommissionExpenseFragment;
 import app.order.ui.CommissionIncomeFragment;
 import app.order.ui.IncomeFragment;
+import app.util.LsShareDataHelper;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -123,5 +126,24 @@ public class CommissionTest {
         assertEquals("收入", kinds[1]);
         assertEquals(2, counts[2]);
         assertEquals("支出", kinds[2]);
+    }
+
+    @Test
+    public void aFailedLoadMoreOfAllFlowsIsAskedForAgain() {
+        F45Activity flows = open(F45Activity.class, intent(F45Activity.class));
+        settle();
+        CommissionIncomeFragment all = null;
+        for (Fragment f : flows.getSupportFragmentManager().getFragments()) if (f instanceof CommissionIncomeFragment) all = (CommissionIncomeFragment) f;
+        BGARefreshLayout layout = (BGARefreshLayout) all.getView().findViewById(R.id.bgaRefreshLayout);
+        RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recyclerView);
+        String user = (String) LsShareDataHelper.getValue(flows, "user_id", "");
+        LsShareDataHelper.putValue(flows, "user_id", "0");
+        all.onBGARefreshLayoutBeginLoadingMore(layout);
+        settle();
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        LsShareDataHelper.putValue(flows, "user_id", user);
+        all.onBGARefreshLayoutBeginLoadingMore(layout);
+        settle();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }
