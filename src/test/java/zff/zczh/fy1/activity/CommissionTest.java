@@ -26,6 +26,7 @@ import app.order.ui.CommissionExpenseFragment;
 import app.order.ui.CommissionIncomeFragment;
 import app.order.ui.IncomeFragment;
 import app.util.LsShareDataHelper;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -157,5 +158,20 @@ public class CommissionTest {
         assertEquals("收入", kinds[1]);
         assertEquals(2, counts[2]);
         assertEquals("支出", kinds[2]);
+    }
+
+    @Test
+    public void aFailedLoadMoreOfAllFlowsIsAskedForAgain() {
+        F45Activity flows = open(F45Activity.class, intent(F45Activity.class));
+        settle();
+        CommissionIncomeFragment found = null;
+        for (Fragment f : flows.getSupportFragmentManager().getFragments()) if (f instanceof CommissionIncomeFragment) found = (CommissionIncomeFragment) f;
+        final CommissionIncomeFragment all = found;
+        final BGARefreshLayout layout = (BGARefreshLayout) all.getView().findViewById(R.id.bgaRefreshLayout);
+        RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recyclerView);
+        refusedLoadMore(() -> all.onBGARefreshLayoutBeginLoadingMore(layout));
+        all.onBGARefreshLayoutBeginLoadingMore(layout);
+        settle();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }
