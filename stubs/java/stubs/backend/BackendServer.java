@@ -62,6 +62,7 @@ public class BackendServer {
     private final Map<String, Set<String>> wrong = new HashMap<>();
     private final List<String[]> carts = new ArrayList<>(); // {sh_id, user_id, cou_id}
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, String> nextReplies = new HashMap<>();
     private final Random random = new SecureRandom();
     private int cartSeq = 1;
 
@@ -97,6 +98,11 @@ public class BackendServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** A test's own JSON for the next request to this path (a shape or failure the seeded data never gives). */
+    public synchronized void replyNextForTest(String path, String json) {
+        nextReplies.put(path, json);
     }
 
     /** The address to set as system property api.base, ending with "/". */
@@ -208,6 +214,8 @@ public class BackendServer {
                 if (path.startsWith("img/")) {
                     type = "image/png";
                     body = png(path);
+                } else if (nextReplies.containsKey(path)) {
+                    body = nextReplies.remove(path).getBytes(StandardCharsets.UTF_8);
                 } else if (html != null) {
                     type = "text/html; charset=utf-8";
                     body = html.getBytes(StandardCharsets.UTF_8);

@@ -274,11 +274,17 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         hideLoading();
                         break;
                     case 2:
+                        // arg1 1 marks a failed course page request; a failed load-more gives its
+                        // page back.
+                        if (msg.arg1 == 1 && loadMode == 2) page--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
-                    // selectedIndex must be a valid index into categories here; get() throws
+                    // msg.obj is the new category list, built on the network thread and put in
+                    // place here. selectedIndex must be a valid index into it; get() throws
                     // otherwise.
                     case 3: // init CategoryList
+                        categories.clear();
+                        categories.addAll((List<ProductBean>) msg.obj);
                         categoryAdapter.selectedPosition = selectedIndex;
                         categoryAdapter.notifyDataSetChanged();
                         sortId = categories.get(selectedIndex).getId();
@@ -365,19 +371,19 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
                         if (code == 200) {
-                            categories.clear();
+                            List<ProductBean> newCategories = new ArrayList<ProductBean>();
                             JSONArray list = jsonObject.optJSONArray("data");
-                            // An empty or missing "data" array leaves categories cleared and sends
-                            // no message 3, so no category is selected and no refresh starts.
+                            // An empty or missing "data" array leaves categories as they are and
+                            // sends no message 3, so no category is selected and no refresh starts.
                             if (null != list && list.length() > 0) {
                                 for (int i = 0; i < list.length(); i++) {
                                     ProductBean bean = new ProductBean();
                                     JSONObject object = list.optJSONObject(i);
                                     bean.setId(object.optString("id"));
                                     bean.setEnglishi(object.optString("englishi"));
-                                    categories.add(bean);
+                                    newCategories.add(bean);
                                 }
-                                handler.sendEmptyMessage(3);
+                                handler.sendMessage(handler.obtainMessage(3, newCategories));
                             }
                         } else {
                             handler.sendMessage(handler.obtainMessage(2, msg));
@@ -387,6 +393,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -407,7 +414,7 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(5);
-                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
+                handler.sendMessage(handler.obtainMessage(2, 1, 0, e.getMessage()));
             }
 
             @Override
@@ -451,14 +458,15 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                 }
                             }
                         } else {
-                            handler.sendMessage(handler.obtainMessage(2, msg));
+                            handler.sendMessage(handler.obtainMessage(2, 1, 0, msg));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
+                        handler.sendMessage(handler.obtainMessage(2, 1, 0, e.getMessage()));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
+                    handler.sendMessage(handler.obtainMessage(2, 1, 0, response.message()));
                 }
             }
         });
@@ -535,8 +543,8 @@ public class CourseFragment extends BaseFragment implements BGARefreshLayout.BGA
             // instead of hiding it at once.
             handler.sendEmptyMessageDelayed(6, 1000);
         } else {
-            // The page is increased before the request. After a refresh (p=1), two load-mores
-            // request p=2 and then p=3.
+            // The page is increased before the request, and a failed load-more steps it back
+            // (message 2). After a refresh (p=1), two load-mores request p=2 and then p=3.
             page++;
             loadCategoryClasses();
             loadMode = 2;

@@ -126,6 +126,8 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // A failed request ends here; a failed load-more gives its page back.
+                        if (loadType == 2) page--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -231,6 +233,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
@@ -348,6 +351,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             TextView stateText;
             TextView totalText;
             View divider;
+            RecyclerView itemRecyclerView;
 
             public OrderHolder(View itemView) {
                 super(itemView);
@@ -430,6 +434,9 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                 holder.divider.setVisibility(View.VISIBLE);
             }
 
+            // setupItemRecycler reads the adapter's itemRecyclerView, so it is pointed at this
+            // row's nested list first.
+            itemRecyclerView = holder.itemRecyclerView;
             setupItemRecycler(orders.get(position).getItems());
         }
 

@@ -139,6 +139,8 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // A failed request ends here; a failed load-more gives its page back.
+                        if (loadMode == 2) pageIndex--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -255,6 +257,7 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
 
                 } else {
                     // A non-200 HTTP status toasts the status message and skips parsing.
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
@@ -294,8 +297,8 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
         } else {
-            // The page is advanced before the request. A failed load-more leaves pageIndex
-            // advanced.
+            // The page is advanced before the request. A failed load-more steps pageIndex back
+            // (handler case 3), so the next one asks for the same page.
             pageIndex++;
             loadOrders();
             loadMode = 2;

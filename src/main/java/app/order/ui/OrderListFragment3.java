@@ -133,6 +133,8 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        // A failed request ends here; a failed load-more gives its page back.
+                        if (loadState == 2) page--;
                         String error = (String) msg.obj;
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                         break;
@@ -205,7 +207,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                                         // txt_id, kc_name, kc_image, tip and cou_money.
                                         List<OrderBean> products = new ArrayList<>();
                                         JSONArray productJsonArray = orderJsonObject.optJSONArray("item_list");
-                                        if (productJsonArray.length() != 0) {
+                                        if (productJsonArray != null && productJsonArray.length() != 0) {
                                             for (int j = 0; j < productJsonArray.length(); ++j) {
                                                 OrderBean product = new OrderBean();
                                                 JSONObject productJsonObject = productJsonArray.optJSONObject(j);
@@ -244,6 +246,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }

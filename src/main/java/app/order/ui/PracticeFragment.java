@@ -229,7 +229,9 @@ public class PracticeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The adapter position indexes questionList, the same list the adapter shows. The
-                // header then shows that entry's section alias, as after a load.
+                // header then shows that entry's section alias, as after a load. Before any entry
+                // has loaded there is nothing to choose, and the dialog just closes.
+                if (questionList.isEmpty()) { dialog.dismiss(); return; }
                 selectedIndex = sectionAdapter.selectedPos;
                 txtId = questionList.get(selectedIndex).getTxtId();
                 sectionTitle = questionList.get(selectedIndex).getParentTitle();
@@ -274,10 +276,10 @@ public class PracticeFragment extends BaseFragment {
                         final String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
                         if (code == 200) {
-                            // Both lists are cleared before refilling, so a repeated refresh does
-                            // not duplicate entries.
-                            sectionItems.clear();
-                            questionList.clear();
+                            // Both lists are built anew here and put in place on the main thread
+                            // below, so the picker's adapter never sees them change under it.
+                            final List<NodeBean> sections = new ArrayList<>();
+                            final List<NodeBean> questions = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -308,13 +310,13 @@ public class PracticeFragment extends BaseFragment {
                                     parent.setSectionId(sort_id);
                                     parent.setTitle(sort_alias);
                                     parent.setChildren(child);
-                                    sectionItems.add(parent);
+                                    sections.add(parent);
                                     // questionList is one flat list of every child of every
                                     // section, in server order. For example, section A with 3
                                     // children and section B with 2 gives 5 entries titled "A",
                                     // "", "", "B", "". A section with no "next" array still goes
                                     // into sectionItems but adds nothing here.
-                                    questionList.addAll(child);
+                                    questions.addAll(child);
                                 }
                             }
                             handler.post(new Runnable() {
@@ -322,7 +324,11 @@ public class PracticeFragment extends BaseFragment {
                                 public void run() {
                                     // After each successful load, txtId and the header come from
                                     // the chosen entry (entry 0 if the new list is shorter), and
-                                    // the stats are fetched for it.
+                                    // the stats are fetched for it. A load without entries leaves
+                                    // them as they were.
+                                    sectionItems = sections;
+                                    questionList = questions;
+                                    if (questionList.isEmpty()) return;
                                     if (selectedIndex >= questionList.size()) selectedIndex = 0;
                                     txtId = questionList.get(selectedIndex).getTxtId();
                                     titleView.setText(questionList.get(selectedIndex).getParentTitle());
@@ -347,6 +353,7 @@ public class PracticeFragment extends BaseFragment {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -413,6 +420,7 @@ public class PracticeFragment extends BaseFragment {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -442,8 +450,8 @@ public class PracticeFragment extends BaseFragment {
     }
 
     /**
-     * Adapter over the list it is given, not a copy. Changes to questionList in loadSections are
-     * seen here once notified.
+     * Adapter over the list it is given, not a copy. loadSections puts a new questionList in place,
+     * which the adapter built when the picker next opens shows.
      */
     public static class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionHolder> {
         Context context;

@@ -2,6 +2,8 @@ package app.order.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import zff.zczh.R;
 import zff.zczh.fy1.activity.F31Activity;
 import zff.zczh.fy1.activity.NewsActivity;
 import zff.zczh.fy1.activity.UrlActivity;
+import zff.zczh.fy1.model.ProductBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCourseTest {
@@ -137,5 +140,34 @@ public class HomeAndCourseTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void categoriesChangeOnlyOnTheMainThread() throws Exception {
+        CourseFragment courses = fragment(CourseFragment.class);
+        activity.sendBroadcast(new Intent("F3Fragment"));
+        settle();
+        ProductBean first = courses.categories.get(0);
+        courses.refreshReceiver.onReceive(activity, new Intent("F3Fragment"));
+        for (int i = 0; i < 250 && !courses.handler.hasMessages(3); i++) {
+            Thread.sleep(20);
+        }
+        assertSame(first, courses.categories.get(0));
+        settle();
+        assertNotSame(first, courses.categories.get(0));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfCoursesIsAskedForAgain() {
+        CourseFragment courses = fragment(CourseFragment.class);
+        activity.sendBroadcast(new Intent("F3Fragment"));
+        settle();
+        assertEquals(4, courses.images.size());
+        TestBackend.url().replyNextForTest("V2/Index/getClass", "{\"code\":500,\"msg\":\"服务器繁忙\"}");
+        courses.onBGARefreshLayoutBeginLoadingMore(courses.refreshLayout);
+        settle();
+        courses.onBGARefreshLayoutBeginLoadingMore(courses.refreshLayout);
+        settle();
+        assertEquals(5, courses.images.size());
     }
 }

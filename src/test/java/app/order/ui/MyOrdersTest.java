@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.main.TestBackend;
 import stubs.backend.BackendServer;
 import zff.zczh.R;
 import zff.zczh.fy1.activity.F35Activity;
 import zff.zczh.fy1.activity.F41Activity;
 import zff.zczh.fy1.activity.ShopUser;
+import zff.zczh.fy1.model.OrderBean;
 import zff.zczh.fy1.tab.EnhanceTabLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +116,62 @@ public class MyOrdersTest {
         assertEquals(199.0, pay.getDoubleExtra("c", 0), 0);
         assertEquals("4", TestBackend.url().orderState(pay.getStringExtra("order_id")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfUnpaidOrdersIsAskedForAgain() throws Exception {
+        String userId = ShopUser.logIn();
+        for (int i = 0; i < 5; i++) {
+            ShopUser.call("V2/Order/store?cou_id[]=101&user_id=" + userId);
+        }
+        activity = Robolectric.buildActivity(F41Activity.class).setup().get();
+        TestBackend.settle();
+        OrderListFragment3 unpaid = page(OrderListFragment3.class, 2);
+        assertEquals(4, unpaid.orders.size());
+        TestBackend.url().replyNextForTest("V2/User/order", "{\"code\":500,\"msg\":\"服务器繁忙\"}");
+        unpaid.onBGARefreshLayoutBeginLoadingMore(unpaid.refreshLayout);
+        TestBackend.settle();
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        unpaid.onBGARefreshLayoutBeginLoadingMore(unpaid.refreshLayout);
+        TestBackend.settle();
+        assertEquals(5, unpaid.orders.size());
+    }
+
+    @Test
+    public void anOrderWithoutItemListIsShown() throws Exception {
+        TestBackend.url();
+        activity = Robolectric.buildActivity(F41Activity.class).setup().get();
+        TestBackend.settle();
+        OrderListFragment3 unpaid = page(OrderListFragment3.class, 2);
+        TestBackend.url().replyNextForTest("V2/User/order", "{\"code\":200,\"data\":{\"orders\":[{\"or_id\":\"9\",\"or_total\":10,\"or_state\":\"4\"}]}}");
+        unpaid.onBGARefreshLayoutBeginRefreshing(unpaid.refreshLayout);
+        TestBackend.settle();
+        assertEquals(1, unpaid.orders.size());
+        assertTrue(unpaid.orders.get(0).getItemList().isEmpty());
+    }
+
+    @Test
+    public void eachOrderRowListsItsOwnItems() {
+        TestBackend.url();
+        activity = Robolectric.buildActivity(F41Activity.class).setup().get();
+        List<OrderBean> orders = new ArrayList<>();
+        for (int n = 1; n <= 2; n++) {
+            OrderBean order = new OrderBean();
+            order.setState("4");
+            order.setItems(new ArrayList<OrderBean>());
+            for (int i = 0; i < n; i++) {
+                order.getItems().add(new OrderBean());
+            }
+            orders.add(order);
+        }
+        OrderListFragment.OrderAdapter adapter = new OrderListFragment.OrderAdapter(activity, orders);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder first = adapter.createViewHolder(parent, 0);
+        RecyclerView.ViewHolder second = adapter.createViewHolder(parent, 1);
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(second, 1);
+        assertEquals(1, ((RecyclerView) first.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) second.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -175,5 +176,25 @@ public class PracticeTabTest {
         PracticeFragment practice = banks("13800000003");
         assertEquals("暂无题库，请先购买课程", practice.titleView.getText().toString());
         assertFalse(practice.chooseButton.isClickable());
+    }
+
+    @Test
+    public void confirmingTheChooserBeforeTheBanksLoadClosesIt() {
+        open("13800000002");
+        PracticeFragment practice = page(PracticeFragment.class);
+        practice.chooseButton.performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.textView).performClick();
+        assertFalse(chooser.isShowing());
+    }
+
+    @Test
+    public void aReloadWithoutBanksKeepsTheHeader() {
+        PracticeFragment practice = banks("13800000002");
+        TestBackend.url().replyNextForTest("V2/Test/testBank", "{\"code\":200,\"msg\":\"获取成功\",\"data\":[{\"sort_id\":\"1\",\"sort_alias\":\"一级建造师\",\"next\":[]}]}");
+        activity.findViewById(R.id.radioButton1).performClick();
+        activity.findViewById(R.id.radioButton2).performClick();
+        Practice.settle();
+        assertEquals("一级建造师", practice.titleView.getText().toString());
     }
 }
