@@ -54,6 +54,8 @@ public class DanmakuManager implements IDanmakuManager{
 	//第一次过5000毫秒后启动计时器
 	private static final int INITIAL_DELAY_MS = 5000;
 	private static final int MSG_CHECK = 0;
+	// Carries a loaded item from the timer thread to the handler, the only one touching pendingList.
+	private static final int MSG_ADD = 1;
 	private Timer timer;
 	private TimerTask timerTask;
 	//标记是否已记录用于比对重复弹幕的lastItem
@@ -91,7 +93,7 @@ public class DanmakuManager implements IDanmakuManager{
 	private DanmakuContext danmakuContext;
 
 	/**
-	 * Clears the upload cache, stops fetching and drops queued checks.
+	 * Clears the upload cache, stops fetching and drops queued checks and items.
 	 */
 	public void release() {
 		DanmakuCache.clear();
@@ -99,6 +101,7 @@ public class DanmakuManager implements IDanmakuManager{
 			timer.cancel();
 		}
 		handler.removeMessages(MSG_CHECK);
+		handler.removeMessages(MSG_ADD);
 	}
 
 	public DanmakuItem getFirstItem() {
@@ -205,8 +208,7 @@ public class DanmakuManager implements IDanmakuManager{
 						// truncated to seconds.
 						if (Integer.parseInt(item.getTime()) == videoView.getCurrentPosition() / 1000) {
 							if (DanmakuCache.getList().size() == 0) {
-								setCurrentItem(item);
-								drawDanmaku(danmakuView, danmakuParser, danmakuContext, false, true);
+								handler.obtainMessage(MSG_ADD, item).sendToTarget();
 							} else {
 								for (DanmakuItem cachedItem : DanmakuCache.getList()) {
 									// A date of "1" is the placeholder set when items are built. A
@@ -227,21 +229,21 @@ public class DanmakuManager implements IDanmakuManager{
 									}
 								}
 								if (hasMatch) {
-									setCurrentItem(item);
-									drawDanmaku(danmakuView, danmakuParser, danmakuContext, false, true);
+									handler.obtainMessage(MSG_ADD, item).sendToTarget();
 								}
 							}
 						} else {
 							// Items not at the current second wait in pendingList. The handler
-							// rechecks them once per second on its own thread.
-							pendingList.add(item);
-							handler.sendEmptyMessage(MSG_CHECK);
+							// adds and rechecks them once per second on its own thread.
+							handler.obtainMessage(MSG_ADD, item).sendToTarget();
 						}
 					}
 				}
 			}
 		};
 		pendingList = new ArrayList<>();
+		// Each start captures its own views and player on its first tick.
+		initialized = false;
 		// pendingList is created before scheduling, so the task never sees it null. The first tick
 		// runs after 5000 ms, then every period ms.
 		timer.schedule(timerTask, INITIAL_DELAY_MS, period);
@@ -267,8 +269,13 @@ public class DanmakuManager implements IDanmakuManager{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == MSG_ADD) {
+				pendingList.add((DanmakuItem) msg.obj);
+			}
+			// An item is shown once its second has come, also when that second has passed or was
+			// skipped between rechecks.
 			for (int i = 0; i < pendingList.size(); i++) {
-				if (Integer.parseInt(pendingList.get(i).getTime()) == videoView.getCurrentPosition() / 1000) {
+				if (Integer.parseInt(pendingList.get(i).getTime()) <= videoView.getCurrentPosition() / 1000) {
 					if (DanmakuCache.getList().size() != 0) {
 						for (DanmakuItem cachedItem : DanmakuCache.getList()) {
 							if (cachedItem.getDate().equals("1")) {
@@ -760,6 +767,10 @@ public class DanmakuManager implements IDanmakuManager{
 			notifyError(4);
 			return;
 		}
+		// The upload thread reads copies taken now, as an item drawn meanwhile sets other values.
+		final DanmakuItem item = currentItem;
+		final String vid = this.vid, msg = this.msg, time = this.time, fontMode = this.fontMode;
+		final int fontSize = this.fontSize, fontColor = this.fontColor;
 		if ((vid != null && !vid.equals("")) &&
 				msg != null && !msg.trim().equals("") &&
 				time.matches("[0-9][0-9]:[0-5][0-9]:[0-5][0-9]")) {
@@ -811,16 +822,15 @@ public class DanmakuManager implements IDanmakuManager{
 						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							// The item is cached and onComplete fires before the body is read. A
 							// failure reading ts is only logged.
-							DanmakuCache.add(currentItem);
+							DanmakuCache.add(item);
 							notifyComplete();
 							String jsonString = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))
 									.readLine();
 							JSONObject jsonObject = new JSONObject(jsonString);
 							//服务器返回的时间戳
 							String date = jsonObject.getString("ts");
-							// Takes the last cache entry as the one just added, replacing its
-							// placeholder date with the server timestamp.
-							DanmakuCache.getLast().setDate(date);
+							// Replaces the sent item's placeholder date with the server timestamp.
+							item.setDate(date);
 						} else {
 							notifyError(2);
 						}

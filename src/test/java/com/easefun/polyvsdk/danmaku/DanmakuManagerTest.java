@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +110,72 @@ public class DanmakuManagerTest {
         manager.openStream("v102a", 20);
         assertEquals(1, loaded.total);
         assertEquals(0, loaded.items.get(0).compareWith(item));
+    }
+
+    @Test
+    public void twoCommentsSentBackToBackAreBothUploadedAndCached() throws Exception {
+        DanmakuItem one = new DanmakuItem("v104a", "one", "00:00:04", 18, "roll", 0xFFFFFFFF, "1", "1", "1");
+        DanmakuItem two = new DanmakuItem("v104a", "two", "00:00:05", 18, "roll", 0xFFFFFFFF, "1", "1", "1");
+        manager.setCurrentItem(one);
+        manager.uploadDanmaku();
+        manager.setCurrentItem(two);
+        manager.uploadDanmaku();
+        for (int i = 0; i < 100 && ("1".equals(one.getDate()) || "1".equals(two.getDate())); i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals(new HashSet<>(Arrays.asList(one, two)), new HashSet<>(DanmakuCache.getList()));
+        Loaded loaded = new Loaded();
+        manager.setDataListener(loaded);
+        manager.openStream("v104a", 20);
+        assertEquals(new HashSet<>(Arrays.asList("one", "two")),
+                new HashSet<>(Arrays.asList(loaded.items.get(0).getMsg(), loaded.items.get(1).getMsg())));
+    }
+
+    @Test
+    public void loadedCommentsWhoseSecondHasPassedAreShown() throws Exception {
+        BaseDanmakuParser parser = manager.createParser(null);
+        view.prepare(parser, context);
+        manager.start("v101a", 20, 200, view, parser, context, playerAt(10000));
+        awaitShown(view, 3);
+        manager.release();
+
+        assertEquals(Arrays.asList("got it@200/4", "nice example@200/5", "hello@200/1"), shown());
+    }
+
+    @Test
+    public void startAfterReleaseDrawsIntoItsNewView() throws Exception {
+        BaseDanmakuParser parser = manager.createParser(null);
+        view.prepare(parser, context);
+        // a video without comments: the first tick takes this view and player
+        manager.start("v105a", 20, 200, view, parser, context, playerAt(0));
+        Thread.sleep(6000);
+        manager.release();
+
+        DanmakuView second = new DanmakuView(RuntimeEnvironment.getApplication());
+        BaseDanmakuParser secondParser = manager.createParser(null);
+        second.prepare(secondParser, context);
+        manager.start("v101a", 20, 200, second, secondParser, context, playerAt(10000));
+        awaitShown(second, 3);
+        manager.release();
+        assertEquals(0, shown().size());
+    }
+
+    private static IjkVideoView playerAt(final int position) {
+        return new IjkVideoView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getCurrentPosition() {
+                return position;
+            }
+        };
+    }
+
+    private static void awaitShown(DanmakuView view, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && view.getCurrentVisibleDanmakus().getCollection().size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, view.getCurrentVisibleDanmakus().getCollection().size());
     }
 
     private List<String> shown() {
