@@ -196,6 +196,8 @@ public class ImageLoader {
         //停掉所有正在加载的图片的任务
         executor.shutdownNow();
         taskQueue.clear();
+        // 任务已清空，其待处理的消息也一并移除，否则pollTask会返回null
+        if (loaderHandler != null) loaderHandler.removeMessages(291);
         loadingKeys.clear();
         waitingCallbacks.clear();
         executor = Executors.newFixedThreadPool(threadCount);
@@ -348,6 +350,11 @@ public class ImageLoader {
             @Override
             public void run() {
                 final String hashKey = DigestUtils.hashString(key);
+                // 磁盘缓存打开失败时报告错误，释放key和许可
+                if (diskCache == null) {
+                    finishLoadWithError(new IOException("diskCache is null"), key, callback);
+                    return;
+                }
                 try {
                     if (diskCache.get(hashKey) != null) {
                         finishLoad(generateImageData(context, key, size), key, callback);
@@ -355,6 +362,9 @@ public class ImageLoader {
                     }
                 } catch (IOException e) {
                     LogUtils.error("buildTalk", e);
+                } catch (RuntimeException | OutOfMemoryError e) {
+                    finishLoadWithError(e, key, callback);
+                    return;
                 }
                 try {
                     DiskLruCache.Editor editor = diskCache.edit(hashKey);
@@ -379,7 +389,7 @@ public class ImageLoader {
                     }
                 } catch (IOException e) {
                     finishLoadWithError(e, key, callback);
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException | OutOfMemoryError e) {
                     finishLoadWithError(e, key, callback);
                 }
             }
