@@ -203,15 +203,17 @@ public class VideoScreenshotSaver implements ScreenshotTask {
         }
         final String vid = video.getVid();
         final int dfNum = video.getDfNum();
+        // 线程使用本次的秒数，与签名一致
+        final long second = currentSecond;
         final String sign = new String(VideoScreenshotSaver.encodeHexLowerCase(VideoScreenshotSaver.digestString(new StringBuilder()
-                .append(vid).append(dfNum).append(currentSecond).append("vidkitsnapshot").toString())));
+                .append(vid).append(dfNum).append(second).append("vidkitsnapshot").toString())));
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 StringBuilder params = new StringBuilder().append("")
                         .append(vid).append("&level=").append(dfNum)
-                        .append("&second=").append(currentSecond)
+                        .append("&second=").append(second)
                         .append("&sign=").append(sign);
                 HttpURLConnection conn = null;
                 FileOutputStream fos = null;
@@ -270,6 +272,8 @@ public class VideoScreenshotSaver implements ScreenshotTask {
                     e.printStackTrace();
                     notifyStatus(1);
                 } finally {
+                    if (conn != null)
+                        conn.disconnect();
                     if (fos != null)
                         try {
                             fos.close();

@@ -61,8 +61,8 @@ public class Curriculum {
      * Parses the JSON array stored under the given key of the JSON object.
      */
     public static List<Curriculum> listFromJsonWithKey(String json, String key) {
-        // On JSONException this returns an empty list, while fromJsonWithKey returns null. Callers
-        // of the two methods must handle different failure shapes.
+        // On JSONException this returns null, like fromJsonWithKey, so a failed parse is not taken
+        // for an empty list.
         try {
             JSONObject jsonObject = new JSONObject(json);
             
@@ -74,8 +74,7 @@ public class Curriculum {
             e.printStackTrace();
         }
         
-        // A fresh mutable ArrayList is returned each time, so callers may add to it.
-        return new ArrayList<>();
+        return null;
         
     }
     

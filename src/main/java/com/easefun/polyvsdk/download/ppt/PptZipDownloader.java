@@ -57,7 +57,7 @@ public class PptZipDownloader {
     /**
      * start() resets this, so a cancelled instance runs again on its next start().
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * 构造器
