@@ -98,7 +98,6 @@ public class ApiClient {
     }
 
     public static class RetryInterceptor implements Interceptor {
-        private int retryCount = 0;
         public int maxRetries = 0;
 
         public RetryInterceptor(int maxRetries) {
@@ -109,8 +108,10 @@ public class ApiClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             Response response = chain.proceed(request);
+            int retryCount = 0;
             while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
+                response.close();
                 response = chain.proceed(request);
             }
             return response;

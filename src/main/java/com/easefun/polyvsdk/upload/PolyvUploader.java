@@ -158,7 +158,7 @@ public class PolyvUploader implements Uploader {
         String md5String = fileMd5(path);
         userId = PolyvSDKClient.getInstance().getUserId();
 
-        return userId + md5String.substring(0, 22) + "_" + userId.substring(0, 1);
+        return md5String == null ? null : userId + md5String.substring(0, 22) + "_" + userId.substring(0, 1);
     }
 
     public static byte[] md5Of(InputStream input) throws IOException {
@@ -380,6 +380,9 @@ public class PolyvUploader implements Uploader {
             e.setEntity(this.requestEntity);
 
             HttpResponse response = this.httpClient.execute(e);
+            if(response.getStatusLine().getStatusCode() / 100 != 2) {
+                throw new IOException(response.getStatusLine().toString());
+            }
             HttpEntity httpEntity = response.getEntity();
             responseString = EntityUtils.toString(httpEntity);
 
@@ -452,6 +455,9 @@ public class PolyvUploader implements Uploader {
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = client.execute(request);
             Header[] headers = response.getHeaders("Location");
+            if(headers.length == 0) {
+                throw new IOException(response.getStatusLine().toString());
+            }
             // location
             this.uploadUrl = headers[0].getValue();
         } catch (UnsupportedEncodingException e) {
@@ -517,6 +523,16 @@ public class PolyvUploader implements Uploader {
                             }
 
                             PolyvUploader.this.initUploadState(PolyvUploader.this.filePath);
+                            if(PolyvUploader.this.vid == null) {
+                                if(PolyvUploader.this.listener != null) {
+                                    PolyvUploader.this.listener.onStateChanged(1);
+                                }
+
+                                PolyvUploader.this.busy = false;
+                                PolyvUploader.this.uploading = false;
+                                return;
+                            }
+
                             PolyvUploader.this.startOrResume();
                         } else {
                             if(PolyvUploader.this.listener != null) {
@@ -754,6 +770,16 @@ public class PolyvUploader implements Uploader {
 
                             if(PolyvUploader.this.vid == null) {
                                 PolyvUploader.this.vid = PolyvUploader.buildVid(PolyvUploader.this.filePath);
+                            }
+
+                            if(PolyvUploader.this.vid == null) {
+                                if(PolyvUploader.this.listener != null) {
+                                    PolyvUploader.this.listener.onStateChanged(1);
+                                }
+
+                                PolyvUploader.this.busy = false;
+                                PolyvUploader.this.uploading = false;
+                                return;
                             }
 
                             if(PolyvUploader.userId == null) {

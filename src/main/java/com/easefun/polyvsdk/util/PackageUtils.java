@@ -34,7 +34,7 @@ public class PackageUtils {
         String appName = null;
         if (packageInfo != null) {
             int labelRes = packageInfo.applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRes);
+            appName = labelRes != 0 ? context.getResources().getString(labelRes) : packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
         }
         return appName;
     }

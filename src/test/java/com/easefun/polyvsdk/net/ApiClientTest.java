@@ -19,11 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubs.vod.VodServer;
 import zff.zczh.fy2.PolyvApplication;
 
@@ -87,6 +92,39 @@ public class ApiClientTest {
         Result<UserInfo> rejected = new Result<>();
         ApiClient.getDanmuApi().addDanmu(danmaku).enqueue(new ParserFactories.CommentParser(rejected));
         assertEquals("response code is 400", rejected.awaitFailure().getMessage());
+    }
+
+    @Test
+    public void aFailedCallIsRetriedAfterItsResponseIsClosed() throws Exception {
+        int[] calls = new int[1];
+        Response response = retrying(new ApiClient.RetryInterceptor(1), calls).newCall(missingPage()).execute();
+        response.close();
+        assertEquals(404, response.code());
+        assertEquals(2, calls[0]);
+    }
+
+    @Test
+    public void everyCallGetsItsOwnRetries() throws Exception {
+        int[] calls = new int[1];
+        OkHttpClient client = retrying(new ApiClient.RetryInterceptor(1), calls);
+        client.newCall(missingPage()).execute().close();
+        client.newCall(missingPage()).execute().close();
+        assertEquals(4, calls[0]);
+    }
+
+    private static Request missingPage() throws Exception {
+        return new Request.Builder().url(VodServer.startShared().url("no/such/page")).build();
+    }
+
+    /** The retry interceptor in front of one that counts the requests that go on to the server. */
+    private static OkHttpClient retrying(ApiClient.RetryInterceptor retry, final int[] calls) {
+        return new OkHttpClient.Builder().addInterceptor(retry).addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                calls[0]++;
+                return chain.proceed(chain.request());
+            }
+        }).build();
     }
 
     static class Result<T> implements ResultCallback<T> {

@@ -18,10 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.HttpURLConnection;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import stubs.upload.UploadServer;
@@ -186,6 +197,113 @@ public class PolyvUploaderTest {
         uploader.checkSpaceAndUpload(PolyvUploader.createSign("sk-9f2a-77b0", ptime), ptime);
         recorder.await();
         assertArrayEquals(bytes, server.file(recorder.vid));
+    }
+
+    @Test
+    public void tokenReplyBrokenWhileReadGoesOnWithTheRepeatedRequest() throws Exception {
+        byte[] bytes = video("retry.mp4", 2 * BLOCK);
+        final int[] tokenRequests = new int[1];
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (!uri.getPath().endsWith("wsuploadtoken/client") || tokenRequests[0]++ > 0) {
+                    return null;
+                }
+                // the first token reply comes with 200 and breaks while its body is read
+                return new CacheResponse() {
+                    @Override
+                    public Map<String, List<String>> getHeaders() {
+                        return Collections.singletonMap((String) null, Collections.singletonList("HTTP/1.1 200 OK"));
+                    }
+
+                    @Override
+                    public InputStream getBody() {
+                        return new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("connection reset");
+                            }
+                        };
+                    }
+                };
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            PolyvUploader uploader = new PolyvUploader(path("retry.mp4"), "Retry", "");
+            uploader.setContext(activity);
+            Recorder recorder = new Recorder();
+            uploader.setListener(recorder);
+            uploader.startUpload();
+
+            recorder.await();
+            assertArrayEquals(bytes, server.file(key(recorder.vid, "retry.mp4")));
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+    }
+
+    @Test
+    public void unreadableVideoReportsAReadErrorOnBothPaths() throws Exception {
+        // a folder named like a video: it exists and has a length, but reads as no file
+        new File(path("folder.mp4"), "part").mkdirs();
+        PolyvUploader chunked = new PolyvUploader(path("folder.mp4"), "Folder", "");
+        chunked.setContext(activity);
+        Recorder recorder = new Recorder();
+        chunked.setListener(recorder);
+        chunked.startUpload();
+        recorder.awaitState(PolyvUploader.ERROR_FILE_READ);
+
+        PolyvUploader plain = new PolyvUploader(path("folder.mp4"), "Folder", "");
+        Recorder plainRecorder = new Recorder();
+        plain.setListener(plainRecorder);
+        plain.startUpload();
+        plainRecorder.awaitState(PolyvUploader.ERROR_FILE_READ);
+    }
+
+    @Test
+    public void refusedPlainUploadSessionReportsItsErrorState() throws Exception {
+        video("session.mp4", 3000);
+        PolyvSDKClient.getInstance().setWritetoken("not-the-write-token");
+        PolyvUploader uploader = new PolyvUploader(path("session.mp4"), "Session", "");
+        Recorder recorder = new Recorder();
+        uploader.setListener(recorder);
+        uploader.startUpload();
+
+        recorder.awaitState(PolyvUploader.ERROR_NETWORK);
+        assertTrue(server.offsets(PolyvUploader.buildVid(path("session.mp4"))).isEmpty());
+        assertNull(recorder.vid);
+    }
+
+    @Test
+    public void refusedPlainResumeReportsAnErrorAndNoSuccess() throws Exception {
+        video("resume.mp4", 3000);
+        String vid = PolyvUploader.buildVid(path("resume.mp4"));
+        // an upload of this file was opened earlier with the account's write token
+        long ts = System.currentTimeMillis();
+        HttpURLConnection open = (HttpURLConnection) new URL(server.url("files/")).openConnection();
+        open.setRequestMethod("POST");
+        open.setRequestProperty("vid", vid);
+        open.setRequestProperty("userid", USER);
+        open.setRequestProperty("ts", String.valueOf(ts));
+        open.setRequestProperty("hash", new String(PolyvUploader.toHex(PolyvUploader.md5OfString(ts + "wt-9f2a-5d1e"))));
+        open.setRequestProperty("Final-Length", "3000");
+        assertEquals(201, open.getResponseCode());
+
+        // another write token may not go on with it
+        PolyvSDKClient.getInstance().setWritetoken("not-the-write-token");
+        PolyvUploader uploader = new PolyvUploader(path("resume.mp4"), "Resume", "");
+        Recorder recorder = new Recorder();
+        uploader.setListener(recorder);
+        uploader.startUpload();
+
+        recorder.awaitState(PolyvUploader.ERROR_NETWORK);
+        assertNull(recorder.vid);
+        assertTrue(server.offsets(vid).isEmpty());
     }
 
     private String path(String name) {

@@ -33,7 +33,7 @@ public class UploadConstants {
 
     /*上传凭证、普通上传、空间查询的地址，可由系统属性指定*/
     public static final String TOKEN_URL = System.getProperty("upload.tokenUrl", "http://token.upload.example/wsuploadtoken/client?param=");
-    public static final String FILES_URL = System.getProperty("upload.filesUrl", "http://upload.polyv.net:1080/files/");
+    public static final String FILES_URL = System.getProperty("upload.filesUrl", "https://upload.polyv.net:1080/files/");
     public static final String SPACE_URL = System.getProperty("upload.spaceUrl", "http://api.polyv.net/v2/user/%s/main");
 
     public static final int TIMEOUT_MS = 30000;// 超时30秒

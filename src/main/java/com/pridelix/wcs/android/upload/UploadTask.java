@@ -150,11 +150,13 @@ public class UploadTask {
                     break;
                 result.append(new String(buffer, 0, offset));
             }
+            connection.disconnect();
         } catch (IOException e) {
+            connection.disconnect();
             if (!requestToken(url)) {
                 return false;
             }else{
-                readToken(this.connection,url);
+                return readToken(this.connection,url);
             }
         }
         // 解析Json数据,
@@ -192,6 +194,7 @@ public class UploadTask {
             connection.setReadTimeout(UploadConstants.TIMEOUT_MS); //超时时间
             connection.setConnectTimeout(UploadConstants.TIMEOUT_MS); // 设置连接超时
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 connection = null;
                 status = STATE_NO_RESPONSE;
                 return true;
