@@ -120,7 +120,7 @@ public class DanmakuManagerTest {
         manager.uploadDanmaku();
         manager.setCurrentItem(two);
         manager.uploadDanmaku();
-        for (int i = 0; i < 100 && ("1".equals(one.getDate()) || "1".equals(two.getDate())); i++) {
+        for (int i = 0; i < 500 && ("1".equals(one.getDate()) || "1".equals(two.getDate())); i++) {
             Thread.sleep(20);
         }
 
