@@ -5,9 +5,10 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.aj;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RawRes;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -21,212 +22,212 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  */
 public abstract class v {
 
-    final GifDrawable a(final GifDrawable oldDrawable, final ScheduledThreadPoolExecutor executor, final boolean isRenderingTriggeredOnDraw, final n options) throws IOException {
-        return new GifDrawable(a(options), oldDrawable, executor, isRenderingTriggeredOnDraw);
+    final GifDrawable build(final GifDrawable oldDrawable, final ScheduledThreadPoolExecutor executor, final boolean isRenderingTriggeredOnDraw, final GifOptions options) throws IOException {
+        return new GifDrawable(createHandleWith(options), oldDrawable, executor, isRenderingTriggeredOnDraw);
     }
 
-    final GifInfoHandle a(@af n options) throws IOException {
-        GifInfoHandle gifInfoHandle = a();
-        gifInfoHandle.a(options.a, options.b);
+    final GifInfoHandle createHandleWith(@NonNull GifOptions options) throws IOException {
+        GifInfoHandle gifInfoHandle = createHandle();
+        gifInfoHandle.setOptions(options.inSampleSize, options.inIsOpaque);
         return gifInfoHandle;
     }
 
     private v() {
     }
 
-    abstract GifInfoHandle a() throws IOException;
+    abstract GifInfoHandle createHandle() throws IOException;
 
     /**
      * Image source for {@link AssetFileDescriptor}
      */
-    public static class a_2 extends v {
+    public static class AssetFileDescriptorSource extends v {
 
-        private final AssetFileDescriptor a;
+        private final AssetFileDescriptor mAssetFileDescriptor;
 
         /**
          * @param assetFileDescriptor descriptor of the GIF data
          */
-        public a_2(@af AssetFileDescriptor assetFileDescriptor) {
-            a = assetFileDescriptor;
+        public AssetFileDescriptorSource(@NonNull AssetFileDescriptor assetFileDescriptor) {
+            mAssetFileDescriptor = assetFileDescriptor;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws IOException {
+            return new GifInfoHandle(mAssetFileDescriptor);
         }
     }
 
     /**
      * Image source for files from <code>assets</code>
      */
-    public static final class b_2 extends v {
+    public static final class AssetSource extends v {
 
-        private final AssetManager a;
-        private final String b;
+        private final AssetManager mAssetManager;
+        private final String mAssetName;
 
         /**
          * @param assets    {@link AssetManager} instance
          * @param assetName file name in <code>assets</code>
          */
-        public b_2(@af AssetManager assets, @af String assetName) {
-            a = assets;
-            b = assetName;
+        public AssetSource(@NonNull AssetManager assets, @NonNull String assetName) {
+            mAssetManager = assets;
+            mAssetName = assetName;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a.openFd(b));
+        GifInfoHandle createHandle() throws IOException {
+            return new GifInfoHandle(mAssetManager.openFd(mAssetName));
         }
     }
 
     /**
      * Image source for byte array
      */
-    public static final class c_2 extends v {
+    public static final class ByteArraySource extends v {
 
-        private final byte[] a;
+        private final byte[] mBytes;
 
         /**
          * @param bytes array of the whole GIF bitstream
          */
-        public c_2(@af byte[] bytes) {
-            a = bytes;
+        public ByteArraySource(@NonNull byte[] bytes) {
+            mBytes = bytes;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws GifIOException {
+            return new GifInfoHandle(mBytes);
         }
     }
 
     /**
      * Image source for byte buffer
      */
-    public static final class d_2 extends v {
+    public static final class DirectByteBufferSource extends v {
 
-        private final ByteBuffer a;
+        private final ByteBuffer mByteBuffer;
 
         /**
          * @param buffer buffer holding the whole GIF bitstream
          */
-        public d_2(@af ByteBuffer buffer) {
-            a = buffer;
+        public DirectByteBufferSource(@NonNull ByteBuffer buffer) {
+            mByteBuffer = buffer;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws GifIOException {
+            return new GifInfoHandle(mByteBuffer);
         }
     }
 
     /**
      * Image source for <code>drawable</code> directory.
      */
-    public static class h extends v {
+    public static class ResourcesSource extends v {
 
-        private final Resources a;
-        private final int b;
+        private final Resources mResources;
+        private final int mResourceId;
 
         /**
          * @param res  {@link Resources} instance
          * @param resId id of GIF raw resource in <code>drawable</code> folder
          */
-        public h(@af Resources res, @android.support.annotation.p @aj int resId) {
-            a = res;
-            b = resId;
+        public ResourcesSource(@NonNull Resources res, @DrawableRes @RawRes int resId) {
+            mResources = res;
+            mResourceId = resId;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a.openRawResourceFd(b));
+        GifInfoHandle createHandle() throws IOException {
+            return new GifInfoHandle(mResources.openRawResourceFd(mResourceId));
         }
     }
 
     /**
      * Image source for {@link FileDescriptor}
      */
-    public static final class e_2 extends v {
-        private final FileDescriptor a;
+    public static final class FileDescriptorSource extends v {
+        private final FileDescriptor mFd;
 
         /**
          * @param fileDescriptor file descriptor providing the GIF data
          */
-        public e_2(@af FileDescriptor fileDescriptor) {
-            a = fileDescriptor;
+        public FileDescriptorSource(@NonNull FileDescriptor fileDescriptor) {
+            mFd = fileDescriptor;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws IOException {
+            return new GifInfoHandle(mFd);
         }
     }
 
     /**
      * Image source for streams (sockets, pipes, etc.)
      */
-    public static final class g extends v {
-        private final InputStream a;
+    public static final class InputStreamSource extends v {
+        private final InputStream mInputStream;
 
         /**
          * @param input input stream providing the whole GIF bitstream
          */
-        public g(@af InputStream input) {
-            a = input;
+        public InputStreamSource(@NonNull InputStream input) {
+            mInputStream = input;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws IOException {
+            return new GifInfoHandle(mInputStream);
         }
     }
 
     /**
      * Image source for files.
      */
-    public static final class f_2 extends v {
+    public static final class FileSource extends v {
 
-        private final String a;
+        private final String mPath;
 
         /**
          * @param file file pointing to the GIF file
          */
-        public f_2(@af File file) {
-            a = file.getPath();
+        public FileSource(@NonNull File file) {
+            mPath = file.getPath();
         }
 
         /**
          * @param path path to the GIF file
          */
-        public f_2(@af String path) {
-            a = path;
+        public FileSource(@NonNull String path) {
+            mPath = path;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle createHandle() throws GifIOException {
+            return new GifInfoHandle(mPath);
         }
     }
 
     /**
      * Image source for {@link ContentResolver}.
      */
-    public static final class i extends v {
+    public static final class UriSource extends v {
 
-        private final ContentResolver a;
-        private final Uri b;
+        private final ContentResolver mContentResolver;
+        private final Uri mUri;
 
         /**
          * @param resolver Resolver to retrieve the data, may be null.
          * @param uri      The URI to read.
          */
-        public i(@ag ContentResolver resolver, @af Uri uri) {
-            a = resolver;
-            b = uri;
+        public UriSource(@Nullable ContentResolver resolver, @NonNull Uri uri) {
+            mContentResolver = resolver;
+            mUri = uri;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return GifInfoHandle.a(a, b);
+        GifInfoHandle createHandle() throws IOException {
+            return GifInfoHandle.openUri(mContentResolver, mUri);
         }
     }
 }

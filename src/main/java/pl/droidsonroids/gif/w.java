@@ -8,26 +8,26 @@ import java.lang.ref.WeakReference;
 
 class w extends Handler {
 
-    static final int a = -1;
-    private final WeakReference<GifDrawable> b;
+    static final int MSG_TYPE_INVALIDATION = -1;
+    private final WeakReference<GifDrawable> mDrawableRef;
 
     public w(GifDrawable drawable) {
         super(Looper.getMainLooper());
-        b = new WeakReference<>(drawable);
+        mDrawableRef = new WeakReference<>(drawable);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        final GifDrawable drawable = b.get();
+        final GifDrawable drawable = mDrawableRef.get();
         if (drawable == null) {
             //was already GCed
             return;
         }
-        if (msg.what == a) {
+        if (msg.what == MSG_TYPE_INVALIDATION) {
             drawable.invalidateSelf();
         } else {
-            for (a_2 listener : drawable.g) {
-                listener.a(msg.what);
+            for (AnimationListener listener : drawable.mListeners) {
+                listener.onAnimationCompleted(msg.what);
             }
         }
     }

@@ -2,7 +2,7 @@ package pl.droidsonroids.gif;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Drawable.Callback;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -13,9 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class y implements Callback {
 
-    private final CopyOnWriteArrayList<a_2> a = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<CallbackWeakReference> mCallbacks = new CopyOnWriteArrayList<>();
 
-    private final boolean b;
+    private final boolean mUseViewInvalidate;
 
     /**
      * @param useViewInvalidate If true, callbacks that are {@link View}s get {@link View#invalidate()}
@@ -23,7 +23,7 @@ public class y implements Callback {
      */
     public y(boolean useViewInvalidate) {
         super();
-        this.b = useViewInvalidate;
+        this.mUseViewInvalidate = useViewInvalidate;
     }
 
     /**
@@ -34,46 +34,46 @@ public class y implements Callback {
     }
 
     @Override
-    public void invalidateDrawable(@af Drawable who) {
-        for (int i = 0; i < a.size(); i++) {
-            final a_2 weakCallback = a.get(i);
+    public void invalidateDrawable(@NonNull Drawable who) {
+        for (int i = 0; i < mCallbacks.size(); i++) {
+            final CallbackWeakReference weakCallback = mCallbacks.get(i);
             final Callback callback = weakCallback.get();
             if (callback != null) {
-                if (b && callback instanceof View) {
+                if (mUseViewInvalidate && callback instanceof View) {
                     ((View) callback).invalidate();
                 } else {
                     callback.invalidateDrawable(who);
                 }
             } else {
-                a.remove(weakCallback);
+                mCallbacks.remove(weakCallback);
                 i--;
             }
         }
     }
 
     @Override
-    public void scheduleDrawable(@af Drawable who, @af Runnable what, long when) {
-        for (int i = 0; i < a.size(); i++) {
-            final a_2 weakCallback = a.get(i);
+    public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
+        for (int i = 0; i < mCallbacks.size(); i++) {
+            final CallbackWeakReference weakCallback = mCallbacks.get(i);
             final Callback callback = weakCallback.get();
             if (callback != null) {
                 callback.scheduleDrawable(who, what, when);
             } else {
-                a.remove(weakCallback);
+                mCallbacks.remove(weakCallback);
                 i--;
             }
         }
     }
 
     @Override
-    public void unscheduleDrawable(@af Drawable who, @af Runnable what) {
-        for (int i = 0; i < a.size(); i++) {
-            final a_2 weakCallback = a.get(i);
+    public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
+        for (int i = 0; i < mCallbacks.size(); i++) {
+            final CallbackWeakReference weakCallback = mCallbacks.get(i);
             final Callback callback = weakCallback.get();
             if (callback != null) {
                 callback.unscheduleDrawable(who, what);
             } else {
-                a.remove(weakCallback);
+                mCallbacks.remove(weakCallback);
                 i--;
             }
         }
@@ -84,15 +84,15 @@ public class y implements Callback {
      *
      * @param cb The {@link Callback} to add.
      */
-    public void a(Callback cb) {
-        for (int i = 0; i < a.size(); i++) {
-            final a_2 weakCallback = a.get(i);
+    public void addView(Callback cb) {
+        for (int i = 0; i < mCallbacks.size(); i++) {
+            final CallbackWeakReference weakCallback = mCallbacks.get(i);
             if (weakCallback.get() == null) {
-                a.remove(weakCallback);
+                mCallbacks.remove(weakCallback);
                 i--;
             }
         }
-        a.addIfAbsent(new a_2(cb));
+        mCallbacks.addIfAbsent(new CallbackWeakReference(cb));
     }
 
     /**
@@ -100,20 +100,20 @@ public class y implements Callback {
      *
      * @param cb The {@link Callback} to remove.
      */
-    public void b(Callback cb) {
-        for (int i = 0; i < a.size(); i++) {
-            final a_2 weakCallback = a.get(i);
+    public void removeView(Callback cb) {
+        for (int i = 0; i < mCallbacks.size(); i++) {
+            final CallbackWeakReference weakCallback = mCallbacks.get(i);
             final Callback callback = weakCallback.get();
             if (callback == null || callback == cb) {
-                a.remove(weakCallback);
+                mCallbacks.remove(weakCallback);
                 i--;
             }
         }
     }
 
-    static final class a_2 extends WeakReference<Callback> {
+    static final class CallbackWeakReference extends WeakReference<Callback> {
 
-        a_2(Callback drawable) {
+        CallbackWeakReference(Callback drawable) {
             super(drawable);
         }
 
@@ -121,7 +121,7 @@ public class y implements Callback {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
-            a_2 callback = (a_2) o;
+            CallbackWeakReference callback = (CallbackWeakReference) o;
             Callback myCallback = get();
             Callback otherCallback = callback.get();
             return myCallback == otherCallback;

@@ -3,23 +3,23 @@ package pl.droidsonroids.gif;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.view.Surface;
 import android.view.TextureView;
 
-@ak(a = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+@RequiresApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class z implements TextureView.SurfaceTextureListener {
-    private final s.a_2 a;
+    private final GifTextureView.PlaceholderDrawListener mDrawer;
 
-    z(s.a_2 renderCallback) {
-        a = renderCallback;
+    z(GifTextureView.PlaceholderDrawListener renderCallback) {
+        mDrawer = renderCallback;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Surface surface2 = new Surface(surface);
         Canvas canvas = surface2.lockCanvas(null);
-        a.a(canvas);
+        mDrawer.onDrawPlaceholder(canvas);
         surface2.unlockCanvasAndPost(canvas);
         surface2.release();
     }

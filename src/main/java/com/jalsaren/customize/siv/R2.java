@@ -36,7 +36,7 @@ public final class R2 {
         private string() {}
     }
 
-    public static final class Styleable {
+    public static final class styleable {
         /**
          * Each entry is an attr id from the class above, in ascending order. The SImageView_
          * constants below are positions in this array, so reordering it breaks every lookup.
@@ -51,7 +51,7 @@ public final class R2 {
         public static final int SImageView_displayType = 2;
         public static final int SImageView_img = 3;
         public static final int SImageView_scaleType = 4;
-        private Styleable() {}
+        private styleable() {}
 
     }
 }
