@@ -183,14 +183,14 @@ public class F32Activity extends BaseActivity {
         cartAdapter=new F32Activity.CartAdapter(context,cartItems);
         cartList.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void onCreateMenu(SwipeMenu a, SwipeMenu b, int viewType) {
+            public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
                 SwipeMenuItem deleteItem=new SwipeMenuItem(context)
                         .setBackground(R.color.app_red)
                         .setText("删除")
                         .setTextColor(getResources().getColor(R.color.app_white))
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setWidth(200);
-                b.addMenuItem(deleteItem);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
         });
         cartList.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
@@ -458,7 +458,7 @@ public class F32Activity extends BaseActivity {
                 coverImage=(ImageView)itemView.findViewById(R.id.imageView2);
                 titleText=(TextView)itemView.findViewById(R.id.textView1);
                 priceText=(TextView)itemView.findViewById(R.id.textView2);
-                divider=(View)itemView.findViewById(R.id.view);
+                divider=itemView.findViewById(R.id.view);
             }
         }
     }
@@ -470,11 +470,11 @@ public class F32Activity extends BaseActivity {
             if(cartAdapter.selectedPositions.size()==0){
                 totalPriceText.setText("0元");
             }else{
-                double counter=0;
+                double totalPrice=0;
                 for(int i=0;i<cartAdapter.selectedPositions.size();i++){
-                    counter=counter+cartItems.get(Integer.parseInt(cartAdapter.selectedPositions.get(i))).getShTotal();
+                    totalPrice=totalPrice+cartItems.get(Integer.parseInt(cartAdapter.selectedPositions.get(i))).getShTotal();
                 }
-                totalPriceText.setText(String.format("%.2f",counter)+"元");
+                totalPriceText.setText(String.format("%.2f",totalPrice)+"元");
             }
 
         }
