@@ -64,7 +64,7 @@ public class F33Activity extends BaseActivity {
     String userId, orderId, orderNumber;
     List<ProductBean> goodsList = new ArrayList<>();
     List<ProductBean> payTypes = new ArrayList<>();
-    PayTypeAdapter payTypeAdapter;
+    GoodsAdapter goodsAdapter;
     Handler handler = new Handler();
     double totalAmount = 0;
 
@@ -133,7 +133,7 @@ public class F33Activity extends BaseActivity {
                         break;
                     case 3:
                         goodsList.clear();
-                        payTypeAdapter.notifyDataSetChanged();
+                        goodsAdapter.notifyDataSetChanged();
                         Intent intent = new Intent(context, F35Activity.class);
                         intent.putExtra("c", totalAmount);
                         intent.putExtra("order_id", orderId);
@@ -322,8 +322,8 @@ public class F33Activity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        payTypeAdapter = new PayTypeAdapter(context, goodsList);
-        recyclerView.setAdapter(payTypeAdapter);
+        goodsAdapter = new GoodsAdapter(context, goodsList);
+        recyclerView.setAdapter(goodsAdapter);
     }
 
     @Override
@@ -333,30 +333,30 @@ public class F33Activity extends BaseActivity {
         unregisterReceiver(addressReceiver);
     }
 
-    public class PayTypeAdapter extends RecyclerView.Adapter<PayTypeAdapter.PayTypeHolder> {
+    public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder> {
 
         Context context;
-        List<ProductBean> payTypes;
+        List<ProductBean> goods;
 
-        public PayTypeAdapter(Context context, List<ProductBean> payTypes) {
+        public GoodsAdapter(Context context, List<ProductBean> goods) {
             this.context = context;
-            this.payTypes = payTypes;
+            this.goods = goods;
         }
 
         @Override
-        public PayTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new PayTypeHolder(LayoutInflater.from(context).inflate(R.layout.list_3_6, parent, false));
+        public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new GoodsHolder(LayoutInflater.from(context).inflate(R.layout.list_3_6, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(F33Activity.PayTypeAdapter.PayTypeHolder holder, final int position) {
-            final ProductBean item = payTypes.get(position);
+        public void onBindViewHolder(F33Activity.GoodsAdapter.GoodsHolder holder, final int position) {
+            final ProductBean item = goods.get(position);
             holder.titleText.setText(item.getTitle());
             holder.priceText.setText(item.getPrice() + "");
 
             Glide.with(context).load(item.getImage()).into(holder.imageView);
 
-            if (payTypes.size() == position + 1)
+            if (goods.size() == position + 1)
                 holder.divider.setVisibility(View.INVISIBLE);
             else
                 holder.divider.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class F33Activity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AgreementActivity.class);
-                    intent.putExtra("txt_id", payTypes.get(position).getTxtId());
+                    intent.putExtra("txt_id", goods.get(position).getTxtId());
                     context.startActivity(intent);
                 }
             });
@@ -373,23 +373,23 @@ public class F33Activity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return payTypes.size();
+            return goods.size();
         }
 
-        public class PayTypeHolder extends RecyclerView.ViewHolder {
+        public class GoodsHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView;
             TextView titleText, priceText, linkText;
             View divider;
 
-            public PayTypeHolder(View itemView) {
+            public GoodsHolder(View itemView) {
                 super(itemView);
 
                 imageView = (ImageView) itemView.findViewById(R.id.imageView);
                 titleText = (TextView) itemView.findViewById(R.id.textView1);
                 priceText = (TextView) itemView.findViewById(R.id.textView2);
                 linkText = (TextView) itemView.findViewById(R.id.textView3);
-                divider = (View) itemView.findViewById(R.id.view);
+                divider = itemView.findViewById(R.id.view);
             }
         }
     }
