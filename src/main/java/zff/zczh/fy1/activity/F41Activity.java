@@ -34,7 +34,7 @@ import app.util.DensityUtil;
 public class F41Activity extends BaseActivity {
     Context context;
     /**
-     * Titles match the fragments returned by a for positions 0 to 3 by index. Keep both in the
+     * Titles match the fragments returned by getItem for positions 0 to 3 by index. Keep both in the
      * same order and count.
      */
     String[] tabTitles = {"全部订单", "已完成订单", "未完成订单", "我的地址"};
@@ -109,17 +109,13 @@ public class F41Activity extends BaseActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Fragment orderListFragment = new OrderListFragment();
-                    return orderListFragment;
+                    return new OrderListFragment();
                 case 1:
-                    Fragment orderListFragment2 = new OrderListFragment2();
-                    return orderListFragment2;
+                    return new OrderListFragment2();
                 case 2:
-                    Fragment orderListFragment3 = new OrderListFragment3();
-                    return orderListFragment3;
+                    return new OrderListFragment3();
                 case 3:
-                    Fragment addressEditFragment = new AddressEditFragment();
-                    return addressEditFragment;
+                    return new AddressEditFragment();
                 default:
                     return null;
             }
@@ -161,7 +157,7 @@ public class F41Activity extends BaseActivity {
 
                         // 10dp converted to pixels, used as both the left and right margin of
                         // every tab.
-                        int dp13 = (int)DensityUtil.dp2px(tabLayout.getContext(), 10.0F);
+                        int dp10 = DensityUtil.dp2px(tabLayout.getContext(), 10.0F);
 
                         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                             View tabView = mTabStrip.getChildAt(i);
@@ -185,8 +181,8 @@ public class F41Activity extends BaseActivity {
                             //设置tab左右间距为10dp，注意这里不能使用Padding，因为源码中线的宽度是根据 tabView的宽度来设置的
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                             params.width = width;
-                            params.leftMargin = dp13;
-                            params.rightMargin = dp13;
+                            params.leftMargin = dp10;
+                            params.rightMargin = dp10;
                             tabView.setLayoutParams(params);
 
                             tabView.invalidate();
