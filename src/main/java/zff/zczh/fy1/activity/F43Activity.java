@@ -141,8 +141,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                         }
                         // An empty list still arrives here when users is missing or empty, so a
                         // pull-down can leave the screen empty.
-                        List<OrderBean> tempList = (List<OrderBean>) msg.obj;
-                        members.addAll(tempList);
+                        members.addAll((List<OrderBean>) msg.obj);
                         membersAdapter.notifyDataSetChanged();
                         // totalCount keeps its previous value when the reply had no pagination
                         // object.
@@ -224,7 +223,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                             // If the body's code is 200 but there is no data object, neither rows
                             // nor a toast follow; only the earlier message 1 reaches the handler.
                             if (dataObject != null) {
-                                List<OrderBean> tempList = new ArrayList<>();
+                                List<OrderBean> list = new ArrayList<>();
 
                                 JSONArray userArray = dataObject.optJSONArray("users");
                                 if (userArray != null && userArray.length() > 0) {
@@ -236,7 +235,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                                         member.setPhone(object.optString("phone"));
                                         member.setTime(object.optString("time"));
                                         member.setTotalClass(object.optString("total_class"));
-                                        tempList.add(member);
+                                        list.add(member);
                                     }
                                 }
 
@@ -246,7 +245,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
                                     paginationObject.optString("current_page");
                                     hasNextPage = paginationObject.optBoolean("has_next_page");
                                 }
-                                handler.sendMessage(handler.obtainMessage(0, tempList));
+                                handler.sendMessage(handler.obtainMessage(0, list));
                             }
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, msg));
@@ -314,8 +313,7 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
         @Override
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MemberViewHolder holder = new MemberViewHolder(LayoutInflater.from(context).inflate(R.layout.list_4_2, parent, false));
-            return holder;
+            return new MemberViewHolder(LayoutInflater.from(context).inflate(R.layout.list_4_2, parent, false));
         }
 
         @Override
@@ -390,8 +388,8 @@ public class F43Activity extends BaseActivity implements BGARefreshLayout.BGARef
 
         ItemLongClickListener itemLongClickListener;
 
-        public void setOnItemLongClickListener(ItemLongClickListener listener1) {
-            itemLongClickListener = listener1;
+        public void setOnItemLongClickListener(ItemLongClickListener listener) {
+            itemLongClickListener = listener;
         }
 
         public interface ItemLongClickListener {
