@@ -364,7 +364,7 @@ public class KSActivity extends BaseActivity{
       this.itemClickListener=itemClickListener;
     }
     public interface OnItemClickListener{
-      public void onItemClick(View view, int position, NodeBean str);
+      public void onItemClick(View view, int position, NodeBean item);
     }
 
     OnItemLongClickListener itemLongClickListener;
@@ -372,7 +372,7 @@ public class KSActivity extends BaseActivity{
       this.itemLongClickListener=itemLongClickListener;
     }
     public interface OnItemLongClickListener{
-      public void onItemLongClick(View view, int position, NodeBean str);
+      public void onItemLongClick(View view, int position, NodeBean item);
     }
   }
 }

@@ -250,7 +250,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener(){
       @Override
-      public void onItemClick(View view, int position, NodeBean str){
+      public void onItemClick(View view, int position, NodeBean item){
         // Opening from the record list sends position 2 to DTActivity. Here form comes from
         // subs_from and the title from sub_title.
         Intent intent=new Intent(context,DTActivity.class);
@@ -374,7 +374,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
       this.itemClickListener=itemClickListener;
     }
     public interface OnItemClickListener{
-      public void onItemClick(View view, int position, NodeBean str);
+      public void onItemClick(View view, int position, NodeBean item);
     }
 
     OnItemLongClickListener itemLongClickListener;
@@ -382,7 +382,7 @@ public class LSActivity extends BaseActivity implements BGARefreshLayout.BGARefr
       this.itemLongClickListener=itemLongClickListener;
     }
     public interface OnItemLongClickListener{
-      public void onItemLongClick(View view, int position, NodeBean str);
+      public void onItemLongClick(View view, int position, NodeBean item);
     }
   }
 
