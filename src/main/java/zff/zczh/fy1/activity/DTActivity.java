@@ -143,8 +143,8 @@ public class DTActivity extends BaseActivity {
         // 获取屏幕分辨率
         DisplayMetrics dm=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ScreenSize.width=dm.heightPixels;
-        ScreenSize.height=dm.widthPixels;
+        ScreenSize.width=dm.widthPixels;
+        ScreenSize.height=dm.heightPixels;
 
         form=getIntent().getStringExtra("form");
         questionId=getIntent().getStringExtra("q_id");
@@ -262,7 +262,7 @@ public class DTActivity extends BaseActivity {
 
                     // The sheet takes the full screen width and half its height, so 1080x1920
                     // gives 1080x960.
-                    int width=(int)d.getWidth()*1;
+                    int width=d.getWidth();
                     int height=(int)(d.getHeight()*0.5);
 
                     FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width,height);
