@@ -262,11 +262,11 @@ public class F31Activity extends BaseActivity {
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String s = "";
+				String orderQuery = "";
 				for(int i=0;i<courseAdapter.selectedIds.size();i++){
-					s = s + (i == 0 ? "" : "&") + "cou_id[]=" + courseList.get(Integer.parseInt(courseAdapter.selectedIds.get(i))).getCouId();
+					orderQuery = orderQuery + (i == 0 ? "" : "&") + "cou_id[]=" + courseList.get(Integer.parseInt(courseAdapter.selectedIds.get(i))).getCouId();
 				}
-				startPayment(s);
+				startPayment(orderQuery);
 			}
 		});
 	}
@@ -486,10 +486,10 @@ public class F31Activity extends BaseActivity {
 	}
 
     //开始支付
-    public void startPayment(final String s){
+    public void startPayment(final String orderQuery){
         handler.sendEmptyMessage(0);
 
-        final String url = ApiConstants.BASE_URL + "V2/Order/pay?" + s;
+        final String url = ApiConstants.BASE_URL + "V2/Order/pay?" + orderQuery;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).get().build();
         Log.i("url",url);
@@ -536,7 +536,7 @@ public class F31Activity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Intent intent = new Intent(context, F33Activity.class);
-                                        intent.putExtra("s",s);
+                                        intent.putExtra("s",orderQuery);
                                         intent.putExtra("list",(Serializable)cartCourses);
                                         startActivity(intent);
                                         finish();
