@@ -238,8 +238,8 @@ public class F42Activity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.fenx);
         sp.setImageData(bitmap);
 
-        Platform friend = ShareSDK.getPlatform(WechatMoments.NAME);
-        friend.setPlatformActionListener(new PlatformActionListener() {
+        Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+        moments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap hashMap) {
                 Log.i("wechat", platform.getName() + " " + i + " " + hashMap);
@@ -255,7 +255,7 @@ public class F42Activity extends BaseActivity {
                 Log.i("wechat", platform.getName() + " " + i);
             }
         });
-        friend.share(sp);
+        moments.share(sp);
     }
 
     @Override
