@@ -41,7 +41,7 @@ public class CaptchaActivity extends BaseActivity {
 
 	// 字段
 	Handler handler;
-	String f; // 来源
+	String source; // 来源
 	String mobile; // 手机号码
 
 	@Override
@@ -49,7 +49,7 @@ public class CaptchaActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_captcha);
 		context = this;
-		f = getIntent().getStringExtra("f");
+		source = getIntent().getStringExtra("f");
 		mobile = getIntent().getStringExtra("mobile");
 		backLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		tipText = (TextView) findViewById(R.id.textView1);
@@ -86,7 +86,7 @@ public class CaptchaActivity extends BaseActivity {
 					Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if ("1".equals(f)) {
+				if ("1".equals(source)) {
 					// 注册：下一步设置密码
 					Intent intent = new Intent(context, Register2Activity.class);
 					intent.putExtra("mobile", mobile);
