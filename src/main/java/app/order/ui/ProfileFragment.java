@@ -78,7 +78,7 @@ public class ProfileFragment extends BaseFragment {
     UserInfoReceiver userInfoReceiver;
 
     BottomSheetLayout bottomSheet;
-    LinearLayout personLayout,collectLayout,historyLayout,collectVideoLayout,passwordLayout,certificateLayout,settingLayout1,settingLayout2,shareLayout,logoutLayout,agreementLayout,bottomRightLayout;
+    LinearLayout personLayout,collectLayout,historyLayout,collectVideoLayout,passwordLayout,orderLayout,promotionLayout,commissionLayout,shareLayout,logoutLayout,agreementLayout,privacyLayout;
     SImageView avatarImage;
     TextView nameText,phoneText;
 
@@ -103,13 +103,13 @@ public class ProfileFragment extends BaseFragment {
         historyLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
         collectVideoLayout = (LinearLayout) view.findViewById(R.id.linearLayout4);
         passwordLayout = (LinearLayout) view.findViewById(R.id.linearLayout5);
-        certificateLayout = (LinearLayout) view.findViewById(R.id.linearLayout6);
-        settingLayout1 = (LinearLayout) view.findViewById(R.id.linearLayout7);
-        settingLayout2 = (LinearLayout) view.findViewById(R.id.linearLayout8);
+        orderLayout = (LinearLayout) view.findViewById(R.id.linearLayout6);
+        promotionLayout = (LinearLayout) view.findViewById(R.id.linearLayout7);
+        commissionLayout = (LinearLayout) view.findViewById(R.id.linearLayout8);
         shareLayout = (LinearLayout) view.findViewById(R.id.linearLayout9);
         logoutLayout = (LinearLayout) view.findViewById(R.id.linearLayout10);
         agreementLayout = (LinearLayout) view.findViewById(R.id.linearLayout11);
-        bottomRightLayout = (LinearLayout) view.findViewById(R.id.linearLayout12);
+        privacyLayout = (LinearLayout) view.findViewById(R.id.linearLayout12);
         avatarImage = (SImageView) view.findViewById(R.id.sImageView);
         nameText = (TextView) view.findViewById(R.id.textView1);
         phoneText = (TextView) view.findViewById(R.id.textView2);
@@ -200,21 +200,21 @@ public class ProfileFragment extends BaseFragment {
                 context.startActivity(intent);
             }
         });
-        certificateLayout.setOnClickListener(new View.OnClickListener() {
+        orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,F41Activity.class);
                 context.startActivity(intent);
             }
         });
-        settingLayout1.setOnClickListener(new View.OnClickListener() {
+        promotionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,F42Activity.class);
                 context.startActivity(intent);
             }
         });
-        settingLayout2.setOnClickListener(new View.OnClickListener() {
+        commissionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,F44Activity.class);
@@ -293,7 +293,7 @@ public class ProfileFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        bottomRightLayout.setOnClickListener(new View.OnClickListener() {
+        privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, UrlActivity.class);
@@ -390,7 +390,7 @@ public class ProfileFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
 
             String headImg = (String) LsShareDataHelper.getValue(context,"head_img","");
-            // The same drawable is passed to both d() and e() before the URL is set. headImg may
+            // The same drawable is passed as placeholder and error image before the URL is set. headImg may
             // be "".
             avatarImage.setPlaceholderImage(R.drawable.white).setErrorImage(R.drawable.white).setImageUrls(headImg);
             nameText.setText((String)LsShareDataHelper.getValue(context,"name",""));
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment {
 
         Platform.ShareParams sp = new Platform.ShareParams();
         // The Wechat targets set a share type and pass the image as bitmap data instead of a URL.
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle("示例学堂");
         sp.setText("示例学堂-为您提供专业学习资源");
         sp.setUrl(appUrl);
@@ -537,7 +537,7 @@ public class ProfileFragment extends BaseFragment {
         sp.setTitle("示例学堂");
         // Unlike the Wechat friends share, no text is set for Moments. Only the title, the link
         // and the image are sent.
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setUrl(appUrl);
         sp.setImageData(BitmapFactory.decodeResource(getResources(),R.drawable.fenx));//本地图片
 
