@@ -91,7 +91,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
         intentFilter.addAction("F21Fragment");
         context.registerReceiver(refreshReceiver, intentFilter);
 
-        Glide.with(context).load(Integer.valueOf(R.drawable.ztrj_2_16)).into(banner);
+        Glide.with(context).load(R.drawable.ztrj_2_16).into(banner);
 
         //创建下拉刷新控件
         refreshHolder = new RefreshViewHolder(context, true, true);
@@ -419,7 +419,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                         if (itemClickListener != null) {
                             // Looks up the row in the list the adapter was built with, and does
                             // nothing if no listener is set.
-                            itemClickListener.onItemClick(v, SortViewHolder.this.getAdapterPosition(), sortList.get(SortViewHolder.this.getAdapterPosition()));
+                            itemClickListener.onItemClick(v, getAdapterPosition(), sortList.get(getAdapterPosition()));
                         }
                     }
                 });
@@ -428,7 +428,7 @@ public class VideoSortFragment extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public boolean onLongClick(View view) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(view, SortViewHolder.this.getAdapterPosition(), sortList.get(SortViewHolder.this.getAdapterPosition()));
+                            itemLongClickListener.onItemLongClick(view, getAdapterPosition(), sortList.get(getAdapterPosition()));
                         }
                         // Always returns true, even when no long-click listener is set.
                         return true;
