@@ -368,13 +368,11 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            OrderHolder holder = createOrderHolder(parent, viewType);
-            return holder;
+            return createOrderHolder(parent, viewType);
         }
 
         public OrderHolder createOrderHolder(ViewGroup parent, int viewType) {
-            OrderHolder holder = new OrderHolder(LayoutInflater.from(context).inflate(R.layout.list_4_1, parent, false));
-            return holder;
+            return new OrderHolder(LayoutInflater.from(context).inflate(R.layout.list_4_1, parent, false));
         }
 
         public void bindOrder(OrderHolder holder, int position) {
@@ -530,13 +528,11 @@ public class OrderListFragment2 extends BaseFragment implements BGARefreshLayout
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                OrderAdapter.ItemAdapter.ItemHolder holder = createItemHolder(parent, viewType);
-                return holder;
+                return createItemHolder(parent, viewType);
             }
 
             public OrderAdapter.ItemAdapter.ItemHolder createItemHolder(ViewGroup parent, int viewType) {
-                OrderAdapter.ItemAdapter.ItemHolder holder = new OrderAdapter.ItemAdapter.ItemHolder(LayoutInflater.from(context).inflate(R.layout.list_4_5, parent, false));
-                return holder;
+                return new OrderAdapter.ItemAdapter.ItemHolder(LayoutInflater.from(context).inflate(R.layout.list_4_5, parent, false));
             }
 
             public void bindItem(OrderAdapter.ItemAdapter.ItemHolder holder, int position) {
