@@ -440,11 +440,11 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             setupItemRecycler(orders.get(position).getItems());
         }
 
-        public void setupItemRecycler(List<OrderBean> orders) {
-            itemAdapter = new ItemAdapter(context, orders);
+        public void setupItemRecycler(List<OrderBean> items) {
+            itemAdapter = new ItemAdapter(context, items);
             LinearLayoutManager manager = new LinearLayoutManager(context);
             itemRecyclerView.setLayoutManager(manager);
-            itemRecyclerView.setItemViewCacheSize(orders.size());
+            itemRecyclerView.setItemViewCacheSize(items.size());
             itemAdapter.setHasStableIds(true);
             itemRecyclerView.setAdapter(itemAdapter);
         }

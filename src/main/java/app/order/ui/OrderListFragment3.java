@@ -115,11 +115,11 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                         } else {
                             refreshLayout.endLoadingMore();
                         }
-                        List<OrderBean> orders0 = (List<OrderBean>) msg.obj;
+                        List<OrderBean> newOrders = (List<OrderBean>) msg.obj;
                         // orders is the same list instance the adapter was given in
                         // initRecyclerView. It must be changed in place, not reassigned, or
                         // notifyDataSetChanged will not show the new rows.
-                        orders.addAll(orders0);
+                        orders.addAll(newOrders);
                         adapter.notifyDataSetChanged();
                         break;
                     case 1:
@@ -180,7 +180,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                             // Without a data object no message 0 is sent, so the rows on screen
                             // stay unchanged.
                             if (dataJsonObject != null) {
-                                List<OrderBean> orders0 = new ArrayList<>();
+                                List<OrderBean> newOrders = new ArrayList<>();
                                 JSONArray orderJsonArray = dataJsonObject.optJSONArray("orders");
                                 // A missing or empty orders array still produces a message 0 with
                                 // an empty list. On a refresh that empties the screen.
@@ -220,7 +220,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                                             }
                                         }
                                         bean.setItemList(products);
-                                        orders0.add(bean);
+                                        newOrders.add(bean);
                                     }
                                 }
 
@@ -236,7 +236,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                                 }
                                 // The list built here is handed over whole; the handler copies its
                                 // entries into orders on the main thread.
-                                handler.sendMessage(handler.obtainMessage(0, orders0));
+                                handler.sendMessage(handler.obtainMessage(0, newOrders));
                             }
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, msg));
@@ -256,9 +256,9 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
     public void initRecyclerView() {
 
         adapter = new OrderAdapter(context, orders);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
-        recyclerView.setLayoutManager(linearLayout);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemViewCacheSize(orders.size());
         // Stable ids come from getItemId, which returns the position itself.
@@ -348,8 +348,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
         public OrderAdapter.OrderHolder createOrderHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.list_4_1, parent, false);
-            OrderAdapter.OrderHolder orderHolder = new OrderAdapter.OrderHolder(view);
-            return orderHolder;
+            return new OrderAdapter.OrderHolder(view);
         }
 
         public void bindOrderHolder(OrderAdapter.OrderHolder holder, final int position) {
@@ -357,14 +356,14 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
             holder.createTimeText.setText("创建时间：" + orders.get(position).getOrTime());
             holder.orderNumberText.setText("订单号：" + orders.get(position).getOrNumber());
             holder.titleText.setText(orders.get(position).getStatusDesc());
-            // State "4" shows the detail button and a blue title. INVISIBLE, unlike GONE, keeps
+            // State "4" shows the pay button and a blue title. INVISIBLE, unlike GONE, keeps
             // the button's space so rows line up. State "2" additionally shows the status tag.
             if (orders.get(position).getOrState().equals("4")) {
                 holder.titleText.setTextColor(context.getResources().getColor(R.color.app_blue));
-                holder.detailButton.setVisibility(View.VISIBLE);
+                holder.payButton.setVisibility(View.VISIBLE);
             } else {
                 holder.titleText.setTextColor(context.getResources().getColor(R.color.app_black));
-                holder.detailButton.setVisibility(View.INVISIBLE);
+                holder.payButton.setVisibility(View.INVISIBLE);
             }
             if (orders.get(position).getOrState().equals("2")) {
                 holder.statusTag.setVisibility(View.VISIBLE);
@@ -374,7 +373,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
             holder.totalText.setText("总金额：" + orders.get(position).getOrTotal() + "元");
             // position is captured as final for this bind. The order is looked up in orders when
             // the click happens.
-            holder.detailButton.setOnClickListener(new View.OnClickListener() {
+            holder.payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, F35Activity.class);
@@ -443,7 +442,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
             TextView titleText;
             TextView statusTag;
             TextView totalText;
-            Button detailButton;
+            Button payButton;
             View dividerView;
             RecyclerView productList;
 
@@ -460,7 +459,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
                 // bindOrderHolder sets it again before it is used.
                 productRecyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
                 productList = productRecyclerView;
-                detailButton = (Button) itemView.findViewById(R.id.button);
+                payButton = (Button) itemView.findViewById(R.id.button);
                 dividerView = itemView.findViewById(R.id.view);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -526,8 +525,7 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
             public ProductAdapter.ProductHolder createProductHolder(ViewGroup parent, int viewType) {
 
                 View view = LayoutInflater.from(context).inflate(R.layout.list_4_5, parent, false);
-                ProductAdapter.ProductHolder productHolder = new ProductAdapter.ProductHolder(view);
-                return productHolder;
+                return new ProductAdapter.ProductHolder(view);
             }
 
             public void bindProductHolder(ProductAdapter.ProductHolder holder, final int position) {
@@ -606,14 +604,14 @@ public class OrderListFragment3 extends BaseFragment implements BGARefreshLayout
         /**
          * The list passed here is one order's item_list, not the fragment's order list.
          */
-        public void initProductList(List<OrderBean> orders) {
+        public void initProductList(List<OrderBean> products) {
 
-            productAdapter = new ProductAdapter(context, orders);
-            LinearLayoutManager linearLayout = new LinearLayoutManager(context);
+            productAdapter = new ProductAdapter(context, products);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
-            productRecyclerView.setLayoutManager(linearLayout);
+            productRecyclerView.setLayoutManager(layoutManager);
 
-            productRecyclerView.setItemViewCacheSize(orders.size());
+            productRecyclerView.setItemViewCacheSize(products.size());
             productAdapter.setHasStableIds(true);  // 设置ID
 
             productRecyclerView.setAdapter(productAdapter);
