@@ -113,8 +113,8 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                         } else {
                             refreshLayout.endLoadingMore();
                         }
-                        List<OrderBean> message = (List<OrderBean>) msg.obj;
-                        items.addAll(message);
+                        List<OrderBean> newItems = (List<OrderBean>) msg.obj;
+                        items.addAll(newItems);
                         adapter.notifyDataSetChanged();
                         break;
                     // Arrives after every request, before any 0 or 3, so the layout's end call
@@ -172,19 +172,19 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                         // The body's own code must also be 200. A missing code reads as 0 and goes
                         // to the toast branch.
                         if(code == 200){
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                            JSONObject dataObject = jsonObject.optJSONObject("data");
                             // No data object means no 0 message, and the list is left unchanged.
-                            if(jsonObject1 != null){
-                                totalIncome = jsonObject1.optString("total_income");
+                            if(dataObject != null){
+                                totalIncome = dataObject.optString("total_income");
                                 // Built apart from the field and passed whole to the handler, so
                                 // the main thread never sees a partial page.
                                 List<OrderBean> items = new ArrayList<>();
-                                JSONArray array1 = jsonObject1.optJSONArray("income");
+                                JSONArray incomeArray = dataObject.optJSONArray("income");
                                 // A missing or empty income array still produces an empty page.
-                                if(array1 != null && array1.length() > 0){
-                                    for(int i = 0; i < array1.length(); i++){
+                                if(incomeArray != null && incomeArray.length() > 0){
+                                    for(int i = 0; i < incomeArray.length(); i++){
                                         OrderBean item = new OrderBean();
-                                        JSONObject object = array1.optJSONObject(i);
+                                        JSONObject object = incomeArray.optJSONObject(i);
                                         item.setTgFlows(object.optString("tg_flows"));
                                         item.setTgContent(object.optString("tg_centent"));
                                         item.setTgPayment(object.optString("tg_payment"));
@@ -193,12 +193,12 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
                                         items.add(item);
                                     }
                                 }
-                                JSONObject pa = jsonObject1.optJSONObject("pagination");
-                                if(pa != null){
-                                    pa.optString("total");
-                                    pa.optString("current_page");
+                                JSONObject pagination = dataObject.optJSONObject("pagination");
+                                if(pagination != null){
+                                    pagination.optString("total");
+                                    pagination.optString("current_page");
                                     // An absent key reads as false and ends further load-more.
-                                    hasNextPage = pa.optBoolean("has_next_page");
+                                    hasNextPage = pagination.optBoolean("has_next_page");
                                 }
                                 handler.sendMessage(handler.obtainMessage(0, items));
                             }

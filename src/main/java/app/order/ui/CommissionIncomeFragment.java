@@ -114,8 +114,8 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         } else {
                             refreshLayout.endLoadingMore();
                         }
-                        List<OrderBean> message = (List<OrderBean>) msg.obj;
-                        items.addAll(message);
+                        List<OrderBean> newItems = (List<OrderBean>) msg.obj;
+                        items.addAll(newItems);
                         adapter.notifyDataSetChanged();
                         break;
                     // Sent on every completion, success or failure, ahead of any 0 or 3. The
@@ -174,20 +174,20 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         // Two checks apply: HTTP status 200, then a code of 200 inside the body.
                         // optInt gives 0 for a missing code, which leads to the toast branch.
                         if(code == 200){
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                            JSONObject dataObject = jsonObject.optJSONObject("data");
                             // Without a data object no 0 message is sent, so the list stays as it
                             // was.
-                            if(jsonObject1 != null){
-                                totalIncome = jsonObject1.optString("total_income");
+                            if(dataObject != null){
+                                totalIncome = dataObject.optString("total_income");
                                 // This local list is separate from the field. It is handed to the
                                 // handler whole, so the main thread never sees it half filled.
                                 List<OrderBean> items = new ArrayList<>();
-                                JSONArray array1 = jsonObject1.optJSONArray("income");
+                                JSONArray incomeArray = dataObject.optJSONArray("income");
                                 // A missing or empty income array still sends an empty page below.
-                                if(array1 != null && array1.length() > 0){
-                                    for(int i = 0; i < array1.length(); i++){
+                                if(incomeArray != null && incomeArray.length() > 0){
+                                    for(int i = 0; i < incomeArray.length(); i++){
                                         OrderBean item = new OrderBean();
-                                        JSONObject object = array1.optJSONObject(i);
+                                        JSONObject object = incomeArray.optJSONObject(i);
                                         item.setTgFlows(object.optString("tg_flows"));
                                         item.setTgContent(object.optString("tg_centent"));
                                         item.setTgPayment(object.optString("tg_payment"));
@@ -196,13 +196,13 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                                         items.add(item);
                                     }
                                 }
-                                JSONObject pa = jsonObject1.optJSONObject("pagination");
-                                if(pa != null){
-                                    pa.optString("total");
-                                    pa.optString("current_page");
+                                JSONObject pagination = dataObject.optJSONObject("pagination");
+                                if(pagination != null){
+                                    pagination.optString("total");
+                                    pagination.optString("current_page");
                                     // optBoolean gives false when the key is absent, which stops
                                     // further load-more.
-                                    hasNextPage = pa.optBoolean("has_next_page");
+                                    hasNextPage = pagination.optBoolean("has_next_page");
                                 }
                                 handler.sendMessage(handler.obtainMessage(0, items));
                             }
