@@ -24,6 +24,13 @@ import okhttp3.Response;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import zff.zczh.R;
+import app.main.BaseFragment;
+import app.util.LsShareDataHelper;
+import zff.zczh.fy1.widget.RefreshViewHolder;
+import zff.zczh.fy1.activity.F44Activity;
+import zff.zczh.fy1.model.OrderBean;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,127 +39,113 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zff.zczh.R;
-import app.main.BaseFragment;
-import app.util.LsShareDataHelper;
-import zff.zczh.fy1.widget.RefreshViewHolder;
-import zff.zczh.fy1.activity.F44Activity;
-import zff.zczh.fy1.model.OrderBean;
+public class CommissionExpenseFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
-/*我的佣金*/
-
-public class CommissionExpenseFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate{
-
-    Context context;
     BGARefreshLayout refreshLayout;
-    RefreshViewHolder refreshViewHolder;
     RecyclerView recyclerView;
-    ExpenseAdapter adapter;
+    Context context;
+    RefreshViewHolder refreshHolder;
+    IncomeAdapter adapter;
     /**
-     * Shared by reference with the adapter. The handler changes it in place, so the adapter and
-     * this field always point at the same list.
+     * The adapter holds this same list, so clear and addAll here become visible after
+     * notifyDataSetChanged.
      */
     List<OrderBean> items = new ArrayList<>();
-    /**
-     * Sent as p. A refresh sets it back to 1, and a load-more adds one before requesting and
-     * takes it back if the request fails.
-     */
     int page = 1;
+    /**
+     * 1 = refresh, 2 = load more, -1 = neither has started yet.
+     */
+    int loadMode = -1;
     String userId;
-    /**
-     * 1 for pull-to-refresh and 2 for load-more. The handler uses it to choose between replacing
-     * and appending, and to pick the layout's end call.
-     */
-    int loadType = -1;
-    Handler handler = new Handler();
     String totalIncome;
-    /**
-     * False until a reply carries pagination, so an early load-more just shows the no-more-data
-     * text.
-     */
     boolean hasNextPage;
+    Handler handler = new Handler();
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // initViews has to come first, since later steps use its views. initRecycler needs the
-        // context assigned in initRefresh.
         View view = inflater.inflate(R.layout.fragment_f41, container, false);
-        initViews(view);
+
+        // Order matters: initRefresh needs refreshLayout from bindViews, and initRecyclerView
+        // builds the adapter with the context set in initRefresh.
+        bindViews(view);
         initRefresh();
-        initExtra();
-        initRecycler();
+        setupExtras();
+        initRecyclerView();
+
         return view;
     }
 
-    public void initViews(View view){
+    public void setupExtras() {
+
+    }
+
+    public void bindViews(View view) {
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     }
 
     public void initRefresh(){
         context = getActivity();
-        refreshViewHolder = new RefreshViewHolder(context, true, true);
-        refreshLayout.setRefreshViewHolder(refreshViewHolder);
-        refreshViewHolder.setLoadingMoreText("加载中...");
+        refreshHolder = new RefreshViewHolder(context, true, true);
+        refreshLayout.setRefreshViewHolder(refreshHolder);
+        refreshHolder.setLoadingMoreText("加载中...");
         refreshLayout.setDelegate(this);
-        // This handler is built on the thread running onCreateView, so OkHttp's background
-        // callbacks reach views and the list only through it. 0 is a parsed page, 1 is any
-        // finished request, 2 is a delayed end with nothing to load, and 3 is toast text.
+
+        // what: 0 = page loaded, 1 = request finished, 2 = stop load-more, 3 = show message
         handler = new Handler(){
             @Override
-            public void handleMessage(Message msg){
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch(msg.what){
                     case 0:
-                        // Refresh replaces the contents and load-more appends, so an empty first
-                        // page clears the list.
-                        if(loadType == 1){
+                        // Mode 1 (refresh) replaces the list; any other mode, including the
+                        // initial -1, appends. Clearing happens only once the new page has
+                        // arrived, so a failed refresh keeps the old rows.
+                        if (loadMode == 1){
                             items.clear();
                             refreshLayout.endRefreshing();
-                        } else {
+                        }else {
                             refreshLayout.endLoadingMore();
                         }
-                        List<OrderBean> newItems = (List<OrderBean>) msg.obj;
-                        items.addAll(newItems);
+                        // Only message 0 sent from loadIncome carries an object, always a List of
+                        // OrderBean.
+                        List<OrderBean> list = (List<OrderBean>) msg.obj;
+                        items.addAll(list);
                         adapter.notifyDataSetChanged();
                         break;
-                    // Arrives after every request, before any 0 or 3, so the layout's end call
-                    // happens even if parsing fails.
                     case 1:
-                        if(loadType == 1){
-                            refreshLayout.endRefreshing();
-                        } else {
-                            refreshLayout.endLoadingMore();
-                        }
+                        if (loadMode == 1) refreshLayout.endRefreshing();
+                        else refreshLayout.endLoadingMore();
                         break;
                     case 2:
                         refreshLayout.endLoadingMore();
                         break;
                     case 3:
                         // Every failed request ends here; a failed load-more gives its page back.
-                        if(loadType == 2) page -= 1;
-                        Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        if (loadMode == 2) page --;
+                        Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
         };
+
         refreshLayout.beginRefreshing();
     }
 
-    /**
-     * Requests one page for the stored user. All results go through the handler because the
-     * callbacks run off the main thread.
-     */
-    public void requestExpense(){
-        userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        // tg_flows=1 here. The income fragment uses tg_flows=0 on the same endpoint.
-        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&tg_flows=1&p=" + page ;
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(url).get().build();
+    public void loadIncome(){
+        userId = (String) LsShareDataHelper.getValue(context,
+                "user_id","");
+        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id="+userId+"&tg_flows=2&p="+page;
+
+        final OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
         Log.i("url", url);
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
@@ -161,55 +154,76 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                handler.sendEmptyMessage(1);
-                if(response.code() == 200){
+                // Message 1 ends the refresh or load-more indicator for every HTTP reply, even
+                // when parsing later fails; on success message 0 ends it again and delivers the
+                // rows.
+                handler.sendEmptyMessage(1); int code = response.code();
+                if (code == 200){
                     try {
-                        // The body is decoded as UTF-8 whatever the headers say.
+                        String msg = null;
+                        JSONObject data;
+                        // The body is decoded as UTF-8 whatever charset the response declares.
                         JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                        int code = jsonObject.optInt("code");
-                        String msg = jsonObject.optString("msg");
+                        int resultCode = jsonObject.optInt("code");
+                        msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
-                        // The body's own code must also be 200. A missing code reads as 0 and goes
-                        // to the toast branch.
-                        if(code == 200){
-                            JSONObject dataObject = jsonObject.optJSONObject("data");
-                            // No data object means no 0 message, and the list is left unchanged.
-                            if(dataObject != null){
-                                totalIncome = dataObject.optString("total_income");
-                                // Built apart from the field and passed whole to the handler, so
-                                // the main thread never sees a partial page.
-                                List<OrderBean> items = new ArrayList<>();
-                                JSONArray incomeArray = dataObject.optJSONArray("income");
-                                // A missing or empty income array still produces an empty page.
-                                if(incomeArray != null && incomeArray.length() > 0){
-                                    for(int i = 0; i < incomeArray.length(); i++){
-                                        OrderBean item = new OrderBean();
-                                        JSONObject object = incomeArray.optJSONObject(i);
-                                        item.setTgFlows(object.optString("tg_flows"));
-                                        item.setTgContent(object.optString("tg_centent"));
-                                        item.setTgPayment(object.optString("tg_payment"));
-                                        item.setTgTime((object.optString("tg_time")));
-                                        item.setTgFlowsDesc(object.optString("tg_flows_desc"));
-                                        items.add(item);
-                                    }
-                                }
-                                JSONObject pagination = dataObject.optJSONObject("pagination");
-                                if(pagination != null){
-                                    pagination.optString("total");
-                                    pagination.optString("current_page");
-                                    // An absent key reads as false and ends further load-more.
-                                    hasNextPage = pagination.optBoolean("has_next_page");
-                                }
-                                handler.sendMessage(handler.obtainMessage(0, items));
-                            }
-                        } else {
+
+                        // An HTTP 200 can still carry an error code in the body; only body code
+                        // 200 gets past here, otherwise the list is left untouched and the
+                        // server's msg is shown.
+                        if (resultCode != 200){
                             handler.sendMessage(handler.obtainMessage(3, msg));
+                            return;
                         }
+
+                        data = jsonObject.optJSONObject("data");
+                        // Without a data object no message 0 is sent, so the current list stays as
+                        // it is.
+                        if (data == null){
+                            return;
+                        }
+
+                        totalIncome = data.optString("total_income");
+
+                        List<OrderBean> objects = new ArrayList();
+                        JSONArray incomes = data.optJSONArray("income");
+                        // An empty or missing array still sends message 0 with an empty list, so a
+                        // refresh then shows no rows.
+                        if (incomes == null || incomes.length() <= 0){
+                        }else {
+                            for (int i = 0; i < incomes.length(); i ++){
+                                OrderBean income = new OrderBean();
+                                JSONObject json = incomes.optJSONObject(i);
+
+                                income.setFlows(json.optString("tg_flows"));
+                                income.setContent(json.optString("tg_centent"));
+                                income.setPayment(json.optString("tg_payment"));
+                                income.setTime(json.optString("tg_time"));
+                                income.setFlowsDesc(json.optString("tg_flows_desc"));
+
+                                objects.add(income);
+                            }
+                        }
+
+                        JSONObject pagination = data.optJSONObject("pagination");
+                        // When pagination is absent, hasNextPage keeps the value from the previous
+                        // response; it starts false, so load-more stops until a page reports
+                        // has_next_page.
+                        if (pagination == null){
+
+                        }else {
+                            pagination.optString("total");
+                            pagination.optString("current_page");
+                            hasNextPage = pagination.optBoolean("has_next_page");
+                        }
+
+                        handler.sendMessage(handler.obtainMessage(0, objects));
+
                     } catch (JSONException e) {
                         e.printStackTrace();
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
-                } else {
+                }else {
                     response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
@@ -217,68 +231,105 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
         });
     }
 
-    public void initRecycler(){
-        adapter = new ExpenseAdapter(context, items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(layoutManager);
+    public void initRecyclerView(){
+        adapter = new IncomeAdapter(context, items);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+
+        recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Puts back the loading text that a no-more-data state may have replaced, and restarts at
-        // page 1.
-        refreshViewHolder.setLoadingMoreText("加载中...");
-        refreshViewHolder.showLoadingMoreProgress();
+        refreshHolder.setLoadingMoreText("加载中...");
+        refreshHolder.showLoadingMoreProgress();
+        // A refresh always restarts from page 1; load-more increments from whatever page was last
+        // loaded.
         page = 1;
-        requestExpense();
-        // Assigned after queuing. The reply is handled only after this callback returns on the
-        // same thread, so the handler sees this value.
-        loadType = 1;
+        loadIncome();
+        // The request is asynchronous and its reply is handled on this thread's handler only after
+        // this method returns, so setting loadMode after the call still happens before message 0
+        // or 1 reads it.
+        loadMode = 1;
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Nothing is fetched without a next page. Message 2 follows a second later so the
-        // no-more-data text is seen before the end call.
-        if(!hasNextPage){
-            refreshViewHolder.setLoadingMoreText("没有更多数据了");
-            refreshViewHolder.hideLoadingMoreProgress();
-
+        // Without a next page the "no more data" footer is shown and message 2 ends the load-more
+        // state 1000 ms later; page is not advanced.
+        if (!hasNextPage){
+            refreshHolder.setLoadingMoreText("没有更多数据了");
+            refreshHolder.hideLoadingMoreProgress();
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
-        } else {
-            // Advance first so p asks for the next page.
-            page += 1;
-            requestExpense();
-            loadType = 2;
         }
+        page ++;
+        loadIncome();
+        // Same ordering as refresh: mode 2 is in place before the reply is handled, so the page is
+        // appended and load-more is ended.
+        loadMode = 2;
         return true;
     }
 
-    /**
-     * Binds each OrderBean to list_4_3, reading the fragment's list without changing it.
-     */
-    public static class ExpenseAdapter extends RecyclerView.Adapter{
+    public static class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.IncomeViewHolder>{
 
-        Context context;
         List<OrderBean> items;
-        F44Activity.CommissionAdapter.ItemClickListener itemClickListener;
-        F44Activity.CommissionAdapter.ItemLongClickListener itemLongClickListener;
+        Context context;
+        F44Activity.CommissionAdapter.ItemClickListener clickListener;
+        F44Activity.CommissionAdapter.ItemLongClickListener longClickListener;
 
-        public ExpenseAdapter(Context context, List<OrderBean> items){
+        public void setClickListener(F44Activity.CommissionAdapter.ItemClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        public void setLongClickListener(F44Activity.CommissionAdapter.ItemLongClickListener longClickListener) {
+            this.longClickListener = longClickListener;
+        }
+
+        public interface ClickListener{
+            void onClick(View view, int position, OrderBean data);
+        }
+
+        public interface LongClickListener{
+            void onLongClick(View view, int position, OrderBean data);
+        }
+
+        public IncomeAdapter(Context context, List<OrderBean> items) {
             this.context = context;
             this.items = items;
         }
 
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemHolder(parent, viewType);
+        public IncomeViewHolder newViewHolder(ViewGroup v, int i){
+            IncomeViewHolder holder = new IncomeViewHolder(
+                    LayoutInflater.from(context).inflate(R.layout.list_4_3, v,false)
+            );
+            return holder;
+        }
+
+        public void bindItem(IncomeViewHolder holder, int i){
+            holder.content.setText(items.get(i).getContent());
+            holder.type.setText(items.get(i).getFlowsDesc());
+            holder.time.setText(items.get(i).getTime());
+            holder.payment.setText(items.get(i).getPayment());
+
+            // optString yields an empty string rather than null for a missing key, so this equals
+            // call works for every bean built in loadIncome. "收入" rows get app_blue, all others
+            // app_red.
+            if(items.get(i).getFlowsDesc().equals("收入")) {
+                holder.payment.setTextColor(context.getResources().getColor(R.color.app_blue));
+            }else {
+                holder.payment.setTextColor(context.getResources().getColor(R.color.app_red));
+            }
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem((ExpenseItemHolder) holder, position);
+        public IncomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return newViewHolder(viewGroup,i);
+        }
+
+        @Override
+        public void onBindViewHolder(IncomeViewHolder incomeViewHolder, int i) {
+            bindItem(incomeViewHolder,i);
         }
 
         @Override
@@ -286,74 +337,39 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
             return items.size();
         }
 
-        public ExpenseItemHolder createItemHolder(ViewGroup parent, int viewType){
-            return new ExpenseItemHolder(LayoutInflater.from(context).inflate(R.layout.list_4_3, parent, false));
-        }
+        public class IncomeViewHolder extends RecyclerView.ViewHolder{
+            TextView content;
+            TextView type;
+            TextView time;
+            TextView payment;
 
-        public void bindItem(ExpenseItemHolder holder, int position){
-            holder.contentText.setText(items.get(position).getTgContent());
-            holder.typeText.setText(items.get(position).getTgFlowsDesc());
-            holder.timeText.setText(items.get(position).getTgTime());
-            holder.amountText.setText(items.get(position).getTgPayment());
-            // Only an exact match on this text gets app_blue. Every other value gets app_red.
-            if(items.get(position).getTgFlowsDesc().equals("收入")){
-                holder.amountText.setTextColor(context.getResources().getColor(R.color.app_blue));
-            } else {
-                holder.amountText.setTextColor(context.getResources().getColor(R.color.app_red));
-            }
-        }
-
-        public void setOnItemClickListener(F44Activity.CommissionAdapter.ItemClickListener itemClickListener){
-            this.itemClickListener = itemClickListener;
-        }
-
-        public void setOnItemLongClickListener(F44Activity.CommissionAdapter.ItemLongClickListener itemLongClickListener){
-            this.itemLongClickListener = itemLongClickListener;
-        }
-
-        public class ExpenseItemHolder extends RecyclerView.ViewHolder{
-
-            TextView contentText;
-            TextView typeText;
-            TextView timeText;
-            TextView amountText;
-
-            public ExpenseItemHolder(View itemView) {
+            public IncomeViewHolder(View itemView) {
                 super(itemView);
-                contentText = (TextView) itemView.findViewById(R.id.textView1);
-                typeText = (TextView) itemView.findViewById(R.id.textView2);
-                timeText = (TextView) itemView.findViewById(R.id.textView3);
-                amountText = (TextView) itemView.findViewById(R.id.textView4);
+                content = (TextView) itemView.findViewById(R.id.textView1);
+                type = (TextView) itemView.findViewById(R.id.textView2);
+                time = (TextView) itemView.findViewById(R.id.textView3);
+                payment = (TextView) itemView.findViewById(R.id.textView4);
+
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Nothing happens on click unless a listener has been set.
-                        if(itemClickListener != null){
-                            itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
+                        // Clicks do nothing until a listener is set.
+                        if (clickListener!= null){
+                            clickListener.onItemClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
                     }
                 });
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if(itemLongClickListener != null){
-                            itemLongClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
+                        if (longClickListener!= null){
+                            longClickListener.onItemLongClick(v,getAdapterPosition(),items.get(getAdapterPosition()));
                         }
-                        // Consuming the long press with true keeps a click from firing after it.
+                        // Returning true consumes the long press, so no ordinary click follows it.
                         return true;
                     }
                 });
             }
         }
-
-        public interface ExpenseItemClickListener{
-            void onItemClick(View view, int pos, OrderBean item);
-        }
-
-        public interface ExpenseItemLongClickListener{
-            void onItemLongClick(View view, int pos, OrderBean item);
-        }
     }
-
-    public void initExtra(){}
 }

@@ -49,34 +49,34 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
     RecyclerView recyclerView;
     IncomeAdapter adapter;
     /**
-     * The adapter holds this same list object, so the handler must change it in place with clear
-     * and addAll. Assigning a new list here would leave the adapter showing the old one.
+     * Shared by reference with the adapter. The handler changes it in place, so the adapter and
+     * this field always point at the same list.
      */
     List<OrderBean> items = new ArrayList<>();
     /**
-     * Sent as the p parameter. A refresh resets it to 1, and each load-more adds one before
-     * requesting and takes it back if the request fails.
+     * Sent as p. A refresh sets it back to 1, and a load-more adds one before requesting and
+     * takes it back if the request fails.
      */
     int page = 1;
     String userId;
     /**
-     * 1 after a pull-to-refresh and 2 after a load-more. The handler reads it to decide whether to
-     * clear the list and which end call to make on the layout.
+     * 1 for pull-to-refresh and 2 for load-more. The handler uses it to choose between replacing
+     * and appending, and to pick the layout's end call.
      */
     int loadType = -1;
     Handler handler = new Handler();
     String totalIncome;
     /**
-     * Starts false, so a load-more before the first reply only shows the no-more-data text. It
-     * changes only when a reply carries a pagination object.
+     * False until a reply carries pagination, so an early load-more just shows the no-more-data
+     * text.
      */
     boolean hasNextPage;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // initViews must run first because the later steps use the views it finds. initRecycler
-        // relies on the context set in initRefresh.
+        // initViews has to come first, since later steps use its views. initRecycler needs the
+        // context assigned in initRefresh.
         View view = inflater.inflate(R.layout.fragment_f41, container, false);
         initViews(view);
         initRefresh();
@@ -96,18 +96,17 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshViewHolder.setLoadingMoreText("加载中...");
         refreshLayout.setDelegate(this);
-        // This handler is created on the thread running onCreateView, so every message from the
-        // OkHttp callbacks is handled there, where views and the list may be touched. Code 0
-        // carries a parsed page, 1 marks any finished request, 2 ends a load-more that had nothing
-        // to fetch, and 3 carries toast text.
+        // This handler is built on the thread running onCreateView, so OkHttp's background
+        // callbacks reach views and the list only through it. 0 is a parsed page, 1 is any
+        // finished request, 2 is a delayed end with nothing to load, and 3 is toast text.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
                 switch(msg.what){
                     case 0:
-                        // A refresh replaces the list and a load-more appends to it, so an empty
-                        // page on refresh empties the list.
+                        // Refresh replaces the contents and load-more appends, so an empty first
+                        // page clears the list.
                         if(loadType == 1){
                             items.clear();
                             refreshLayout.endRefreshing();
@@ -118,8 +117,8 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         items.addAll(newItems);
                         adapter.notifyDataSetChanged();
                         break;
-                    // Sent on every completion, success or failure, ahead of any 0 or 3. The
-                    // layout's end call therefore runs even when the body fails to parse.
+                    // Arrives after every request, before any 0 or 3, so the layout's end call
+                    // happens even if parsing fails.
                     case 1:
                         if(loadType == 1){
                             refreshLayout.endRefreshing();
@@ -142,14 +141,13 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
     }
 
     /**
-     * Fetches one page for the stored user. Results reach the fragment only through handler
-     * messages, because the callbacks run off the main thread.
+     * Requests one page for the stored user. All results go through the handler because the
+     * callbacks run off the main thread.
      */
     public void requestIncome(){
         userId = (String) LsShareDataHelper.getValue(context, "user_id", "");
-        // This fragment asks for tg_flows=0. The expense fragment uses the same endpoint with
-        // tg_flows=1.
-        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&tg_flows=0&p=" + page ;
+        // tg_flows=1 here. The all-flows fragment uses tg_flows=0 on the same endpoint.
+        String url = ApiConstants.BASE_URL + "V2/User/commission?user_id=" + userId + "&tg_flows=1&p=" + page ;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -166,24 +164,23 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                 handler.sendEmptyMessage(1);
                 if(response.code() == 200){
                     try {
-                        // The body is decoded as UTF-8 regardless of the response headers.
+                        // The body is decoded as UTF-8 whatever the headers say.
                         JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         Log.i("jsonObject", jsonObject.toString());
-                        // Two checks apply: HTTP status 200, then a code of 200 inside the body.
-                        // optInt gives 0 for a missing code, which leads to the toast branch.
+                        // The body's own code must also be 200. A missing code reads as 0 and goes
+                        // to the toast branch.
                         if(code == 200){
                             JSONObject dataObject = jsonObject.optJSONObject("data");
-                            // Without a data object no 0 message is sent, so the list stays as it
-                            // was.
+                            // No data object means no 0 message, and the list is left unchanged.
                             if(dataObject != null){
                                 totalIncome = dataObject.optString("total_income");
-                                // This local list is separate from the field. It is handed to the
-                                // handler whole, so the main thread never sees it half filled.
+                                // Built apart from the field and passed whole to the handler, so
+                                // the main thread never sees a partial page.
                                 List<OrderBean> items = new ArrayList<>();
                                 JSONArray incomeArray = dataObject.optJSONArray("income");
-                                // A missing or empty income array still sends an empty page below.
+                                // A missing or empty income array still produces an empty page.
                                 if(incomeArray != null && incomeArray.length() > 0){
                                     for(int i = 0; i < incomeArray.length(); i++){
                                         OrderBean item = new OrderBean();
@@ -200,8 +197,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                                 if(pagination != null){
                                     pagination.optString("total");
                                     pagination.optString("current_page");
-                                    // optBoolean gives false when the key is absent, which stops
-                                    // further load-more.
+                                    // An absent key reads as false and ends further load-more.
                                     hasNextPage = pagination.optBoolean("has_next_page");
                                 }
                                 handler.sendMessage(handler.obtainMessage(0, items));
@@ -230,21 +226,21 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Restores the loading text that an earlier no-more-data state replaced, then starts again
-        // from page 1.
+        // Puts back the loading text that a no-more-data state may have replaced, and restarts at
+        // page 1.
         refreshViewHolder.setLoadingMoreText("加载中...");
         refreshViewHolder.showLoadingMoreProgress();
         page = 1;
         requestIncome();
-        // Set after the request is queued. The reply is handled only after this callback returns
-        // on the same thread, so the handler still sees this value.
+        // Assigned after queuing. The reply is handled only after this callback returns on the
+        // same thread, so the handler sees this value.
         loadType = 1;
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // With no next page nothing is requested. The text is swapped, and message 2 is posted a
-        // second later so the text stays visible before the handler's end call.
+        // Nothing is fetched without a next page. Message 2 follows a second later so the
+        // no-more-data text is seen before the end call.
         if(!hasNextPage){
             refreshViewHolder.setLoadingMoreText("没有更多数据了");
             refreshViewHolder.hideLoadingMoreProgress();
@@ -252,7 +248,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
             handler.sendEmptyMessageDelayed(2, 1000);
             return true;
         } else {
-            // The page advances before the request, so p names the next page.
+            // Advance first so p asks for the next page.
             page += 1;
             requestIncome();
             loadType = 2;
@@ -261,7 +257,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
     }
 
     /**
-     * Shows each OrderBean with list_4_3. The list belongs to the fragment and is only read here.
+     * Binds each OrderBean to list_4_3, reading the fragment's list without changing it.
      */
     public static class IncomeAdapter extends RecyclerView.Adapter{
 
@@ -299,7 +295,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
             holder.typeText.setText(items.get(position).getTgFlowsDesc());
             holder.timeText.setText(items.get(position).getTgTime());
             holder.amountText.setText(items.get(position).getTgPayment());
-            // An exact match on this text picks app_blue. Any other description gets app_red.
+            // Only an exact match on this text gets app_blue. Every other value gets app_red.
             if(items.get(position).getTgFlowsDesc().equals("收入")){
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.app_blue));
             } else {
@@ -331,7 +327,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Listeners are optional, and a click does nothing when none is set.
+                        // Nothing happens on click unless a listener has been set.
                         if(itemClickListener != null){
                             itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
@@ -343,7 +339,7 @@ public class CommissionIncomeFragment extends BaseFragment implements BGARefresh
                         if(itemLongClickListener != null){
                             itemLongClickListener.onItemLongClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                         }
-                        // Returning true consumes the long press, so no click follows it.
+                        // Consuming the long press with true keeps a click from firing after it.
                         return true;
                     }
                 });

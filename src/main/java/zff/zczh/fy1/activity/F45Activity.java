@@ -22,7 +22,7 @@ import zff.zczh.R;
 import app.main.BaseActivity;
 import app.order.ui.CommissionExpenseFragment;
 import app.order.ui.CommissionIncomeFragment;
-import app.order.ui.IncomeFragment;
+import app.order.ui.CommissionAllFragment;
 import zff.zczh.fy1.tab.EnhanceTabLayout;
 import app.util.DensityUtil;
 
@@ -95,11 +95,11 @@ public class F45Activity extends BaseActivity {
 		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
-					return new CommissionIncomeFragment();
+					return new CommissionAllFragment();
 				case 1:
-					return new CommissionExpenseFragment();
+					return new CommissionIncomeFragment();
 				case 2:
-					return new IncomeFragment();
+					return new CommissionExpenseFragment();
 			}
 			// Reached only for positions outside 0..2, which getCount never allows.
 			return null;

@@ -24,7 +24,7 @@ import app.main.ApiConstants;
 import app.main.TestBackend;
 import app.order.ui.CommissionExpenseFragment;
 import app.order.ui.CommissionIncomeFragment;
-import app.order.ui.IncomeFragment;
+import app.order.ui.CommissionAllFragment;
 import app.util.LsShareDataHelper;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.sharesdk.framework.ShareSDK;
@@ -148,7 +148,7 @@ public class CommissionTest {
         int[] counts = new int[3];
         String[] kinds = new String[3];
         for (Fragment f : flows.getSupportFragmentManager().getFragments()) {
-            int page = f instanceof CommissionIncomeFragment ? 0 : f instanceof CommissionExpenseFragment ? 1 : f instanceof IncomeFragment ? 2 : -1;
+            int page = f instanceof CommissionAllFragment ? 0 : f instanceof CommissionIncomeFragment ? 1 : f instanceof CommissionExpenseFragment ? 2 : -1;
             RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
             counts[page] = list.getAdapter().getItemCount();
             kinds[page] = cell(list, counts[page] - 1, R.id.textView2);
@@ -164,9 +164,9 @@ public class CommissionTest {
     public void aFailedLoadMoreOfAllFlowsIsAskedForAgain() {
         F45Activity flows = open(F45Activity.class, intent(F45Activity.class));
         settle();
-        CommissionIncomeFragment found = null;
-        for (Fragment f : flows.getSupportFragmentManager().getFragments()) if (f instanceof CommissionIncomeFragment) found = (CommissionIncomeFragment) f;
-        final CommissionIncomeFragment all = found;
+        CommissionAllFragment found = null;
+        for (Fragment f : flows.getSupportFragmentManager().getFragments()) if (f instanceof CommissionAllFragment) found = (CommissionAllFragment) f;
+        final CommissionAllFragment all = found;
         final BGARefreshLayout layout = (BGARefreshLayout) all.getView().findViewById(R.id.bgaRefreshLayout);
         RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recyclerView);
         refusedLoadMore(() -> all.onBGARefreshLayoutBeginLoadingMore(layout));
