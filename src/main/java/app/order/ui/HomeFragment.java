@@ -663,17 +663,17 @@ public class HomeFragment extends BaseFragment {
             /**
              * 构造方法
              *
-             * @param navItemView 子条目布局
+             * @param itemView 子条目布局
              */
-            public CourseViewHolder(View navItemView) {
-                super(navItemView);
+            public CourseViewHolder(View itemView) {
+                super(itemView);
                 // 获取界面控件
-                cover = (RoundedImageView) navItemView.findViewById(R.id.roundedImageView);
-                titleText = (TextView) navItemView.findViewById(R.id.textView1);
-                pointsText = (TextView) navItemView.findViewById(R.id.textView2);
+                cover = (RoundedImageView) itemView.findViewById(R.id.roundedImageView);
+                titleText = (TextView) itemView.findViewById(R.id.textView1);
+                pointsText = (TextView) itemView.findViewById(R.id.textView2);
 
                 // 添加点击事件监听器
-                navItemView.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
@@ -683,7 +683,7 @@ public class HomeFragment extends BaseFragment {
                 });
 
                 // 添加长按点击事件监听器
-                navItemView.setOnLongClickListener(new View.OnLongClickListener() {
+                itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
@@ -791,18 +791,18 @@ public class HomeFragment extends BaseFragment {
             /**
              * 构造方法
              *
-             * @param navItemView 子条目布局
+             * @param itemView 子条目布局
              */
-            public NewsViewHolder(View navItemView) {
-                super(navItemView);
+            public NewsViewHolder(View itemView) {
+                super(itemView);
                 // 获取界面控件
-                cover = (RoundedImageView) navItemView.findViewById(R.id.roundedImageView);
-                titleText = (TextView) navItemView.findViewById(R.id.textView1);
-                timeText = (TextView) navItemView.findViewById(R.id.textView2);
-                divider = navItemView.findViewById(R.id.view);
+                cover = (RoundedImageView) itemView.findViewById(R.id.roundedImageView);
+                titleText = (TextView) itemView.findViewById(R.id.textView1);
+                timeText = (TextView) itemView.findViewById(R.id.textView2);
+                divider = itemView.findViewById(R.id.view);
 
                 // 添加新闻点击事件监听器
-                navItemView.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
@@ -812,7 +812,7 @@ public class HomeFragment extends BaseFragment {
                 });
 
                 // 添加长按点击事件监听器
-                navItemView.setOnLongClickListener(new View.OnLongClickListener() {
+                itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         if (longClickListener != null) {
