@@ -300,10 +300,9 @@ public class CommissionExpenseFragment extends BaseFragment implements BGARefres
         }
 
         public IncomeViewHolder newViewHolder(ViewGroup v, int i){
-            IncomeViewHolder holder = new IncomeViewHolder(
+            return new IncomeViewHolder(
                     LayoutInflater.from(context).inflate(R.layout.list_4_3, v,false)
             );
-            return holder;
         }
 
         public void bindItem(IncomeViewHolder holder, int i){
