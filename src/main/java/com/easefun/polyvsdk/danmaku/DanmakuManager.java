@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.Xml;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.easefun.polyvsdk.net.ServerUrls;
@@ -43,6 +44,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * 管理弹幕的加载、显示和发送
@@ -259,7 +261,7 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuContext 弹幕上下文
 	 * @param videoView    播放器
 	 */
-	public void start3(String vid, int period, IDanmakuView danmakuView,
+	public void start(String vid, int period, IDanmakuView danmakuView,
 	                   BaseDanmakuParser danmakuParser, DanmakuContext danmakuContext,
 	                   IjkVideoView videoView) {
 		this.start(vid, 0, period, danmakuView, danmakuParser, danmakuContext, videoView);
@@ -375,12 +377,12 @@ public class DanmakuManager implements IDanmakuManager{
 	 * @param danmakuView   DanmakuView
 	 * @param danmakuParser 弹幕解析
 	 * @param danmakuContext 弹幕上下文
-	 * @param draw       是否为本地发送的弹幕
-	 * @param shouldAdd  fontMode是否为数字格式
+	 * @param isLocal    是否为本地发送的弹幕
+	 * @param isNumericFontMode fontMode是否为数字格式
 	 */
 	public void drawDanmaku(IDanmakuView danmakuView, BaseDanmakuParser danmakuParser,
 	                        DanmakuContext danmakuContext,
-	                        boolean draw, boolean shouldAdd) {
+	                        boolean isLocal, boolean isNumericFontMode) {
 		if (currentItem == null) {
 			return;
 		}
@@ -395,7 +397,7 @@ public class DanmakuManager implements IDanmakuManager{
 			fontColor = 0xFFFFFFFF;
 		// Server items carry fontMode as a numeric string. 1, 4 and 5 map to roll, bottom and top.
 		// Other numbers are left unchanged, and non-numeric text makes parseInt throw.
-		if (shouldAdd) {
+		if (isNumericFontMode) {
 			switch (Integer.parseInt(fontMode)) {
 				case 1:
 					fontMode = "roll";
@@ -417,7 +419,7 @@ public class DanmakuManager implements IDanmakuManager{
 			danmaku.padding = 0;
 			danmaku.borderColor = 0;
 			// Locally sent items set underlineColor to opaque green. Loaded items set it to 0.
-			if (draw) {
+			if (isLocal) {
 				danmaku.underlineColor = 0xFF00FF00;
 			} else {
 				danmaku.underlineColor = 0;
@@ -611,13 +613,13 @@ public class DanmakuManager implements IDanmakuManager{
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject1 = (JSONObject) jsonArray.opt(i);
-				String time = jsonObject1.getString("time");
-				String fontMode = jsonObject1.getString("fontMode");
-				String fontSize = jsonObject1.getString("fontSize");
-				String fontColor = jsonObject1.getString("fontColor");
-				String msg = jsonObject1.getString("msg");
-				String timestamp = jsonObject1.getString("timestamp");
+				JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
+				String time = jsonObject.getString("time");
+				String fontMode = jsonObject.getString("fontMode");
+				String fontSize = jsonObject.getString("fontSize");
+				String fontColor = jsonObject.getString("fontColor");
+				String msg = jsonObject.getString("msg");
+				String timestamp = jsonObject.getString("timestamp");
 
 				time = DanmakuUtils.formatTime(time);
 				fontMode = "" + DanmakuUtils.parseFontMode(fontMode);
@@ -684,7 +686,7 @@ public class DanmakuManager implements IDanmakuManager{
 			return null;
 		}
 		Log.i(TAG, response);
-		XmlWriter xmlWriter = new XmlWriter();
+		XmlSerializer xmlWriter = Xml.newSerializer();
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		int responseSize;
 		try {
