@@ -346,7 +346,7 @@ public class ImageLoader {
         if (!markLoading(key, callback)) {
             return null;
         }
-        Runnable loader = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 final String hashKey = DigestUtils.hashString(key);
@@ -369,8 +369,8 @@ public class ImageLoader {
                 try {
                     DiskLruCache.Editor editor = diskCache.edit(hashKey);
                     if (editor != null) {
-                        boolean flag = downloadToStream(key, editor);
-                        if (!flag || diskCache.isClosed()) {
+                        boolean downloaded = downloadToStream(key, editor);
+                        if (!downloaded || diskCache.isClosed()) {
                             if (!diskCache.isClosed()) {
                                 editor.abort();
                                 diskCache.flush();
@@ -394,8 +394,6 @@ public class ImageLoader {
                 }
             }
         };
-
-        return loader;
     }
 
     private boolean downloadToStream(String urlString, DiskLruCache.Editor editor) {
@@ -435,14 +433,14 @@ public class ImageLoader {
             BufferedInputStream inputStream = null;
             try {
                 Drawable drawable;
-                long size2;
+                long byteCount;
                 if (key.toLowerCase().endsWith(".gif")) {
                     inputStream = new BufferedInputStream(snapshot.getInputStream(0));
                     byte[] data = new byte[inputStream.available()+1];
                     inputStream.read(data);
                     GifDrawable gifDrawable = new GifDrawable(data);
                     drawable = gifDrawable;
-                    size2 = gifDrawable.getAllocationByteCount();
+                    byteCount = gifDrawable.getAllocationByteCount();
                 } else {
                     inputStream = new BufferedInputStream(snapshot.getInputStream(0));
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(inputStream, size[0], size[1]);
@@ -450,10 +448,10 @@ public class ImageLoader {
                         return null;
                     }
                     drawable = new BitmapDrawable(context.getResources(), bitmap);
-                    size2 = bitmap.getByteCount();
+                    byteCount = bitmap.getByteCount();
                 }
                 drawable.setBounds(0, 0, size[0], size[1]);
-                return new DrawableEntry(drawable, size2);
+                return new DrawableEntry(drawable, byteCount);
             } catch (IOException e) {
                 LogUtils.error("generateImageData", e);
                 return null;
