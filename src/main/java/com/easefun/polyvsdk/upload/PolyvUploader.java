@@ -42,6 +42,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -276,8 +277,7 @@ public class PolyvUploader implements Uploader {
             if(response.containsHeader("Offset")) {
                 Header[] headers = response.getHeaders("Offset");
                 this.uploadOffset = Integer.valueOf(headers[0].getValue()).intValue();
-                int offset = this.uploadOffset;
-                return offset;
+                return this.uploadOffset;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class PolyvUploader implements Uploader {
                 this.busy = false;
                 this.uploading = false;
                 if(this.listener != null) {
-                    this.listener.onStateChanged(3);
+                    this.listener.onStateChanged(ERROR_NETWORK);
                 }
 
                 return -2;
@@ -296,7 +296,7 @@ public class PolyvUploader implements Uploader {
             synchronized(PolyvUploader.class) {
                 if(!this.errorNotified) {
                     if(this.listener != null) {
-                        this.listener.onStateChanged(3);
+                        this.listener.onStateChanged(ERROR_NETWORK);
                     }
 
                     this.errorNotified = true;
@@ -316,11 +316,10 @@ public class PolyvUploader implements Uploader {
 
     private String startOrResume() {
         this.busy = true;
-        String pos = null;
         int offset = this.queryOffset();
         if(offset == -1) {
-            boolean length = this.createUploadSession();
-            if(!length) {
+            boolean created = this.createUploadSession();
+            if(!created) {
                 return null;
             }
             offset = 0;
@@ -330,7 +329,7 @@ public class PolyvUploader implements Uploader {
             }
 
             long fileLength = this.file.length();
-            if((long)offset == fileLength) {
+            if(offset == fileLength) {
                 if(this.listener != null) {
                     this.listener.onProgress(fileLength, fileLength);
                     this.listener.onSuccess(fileLength, this.vid);
@@ -347,8 +346,7 @@ public class PolyvUploader implements Uploader {
             }
         }
 
-        pos = this.uploadFromOffset(offset);
-        return pos;
+        return this.uploadFromOffset(offset);
     }
 
     private String uploadFromOffset(int offset) {
@@ -367,19 +365,19 @@ public class PolyvUploader implements Uploader {
                 fin = new FileInputStream(this.file);
             }
             this.httpClient = new DefaultHttpClient();
-            PutRequest e = new PutRequest(this.uploadUrl);
+            HttpPut request = new HttpPut(this.uploadUrl);
             Log.i("log","location:"+this.uploadUrl);
-            e.addHeader("writeToken",this.writeToken);
-            e.addHeader("Offset", offset + "");
+            request.addHeader("writeToken",this.writeToken);
+            request.addHeader("Offset", offset + "");
             if(this.requestEntity != null) {
                 this.requestEntity = null;
             }
 
-            this.requestEntity = new OffsetRequestEntity(fin, length, (long)offset);
+            this.requestEntity = new OffsetRequestEntity(fin, length, offset);
             this.cancelling = false;
-            e.setEntity(this.requestEntity);
+            request.setEntity(this.requestEntity);
 
-            HttpResponse response = this.httpClient.execute(e);
+            HttpResponse response = this.httpClient.execute(request);
             if(response.getStatusLine().getStatusCode() / 100 != 2) {
                 throw new IOException(response.getStatusLine().toString());
             }
@@ -407,7 +405,7 @@ public class PolyvUploader implements Uploader {
                     this.busy = false;
                     this.uploading = false;
                     if(this.listener != null) {
-                        this.listener.onStateChanged(3);
+                        this.listener.onStateChanged(ERROR_NETWORK);
                     }
                 }
             }
@@ -467,7 +465,7 @@ public class PolyvUploader implements Uploader {
         } catch (IOException e) {
             e.printStackTrace();
             if(this.listener != null) {
-                this.listener.onStateChanged(3);
+                this.listener.onStateChanged(ERROR_NETWORK);
             }
 
             this.busy = false;
@@ -514,7 +512,7 @@ public class PolyvUploader implements Uploader {
                         if(PolyvUploader.this.file.exists() && PolyvUploader.this.file.length() != 0L) {
                             if(!PolyvUploader.this.isVideoFile(PolyvUploader.this.file)) {
                                 if(PolyvUploader.this.listener != null) {
-                                    PolyvUploader.this.listener.onStateChanged(2);
+                                    PolyvUploader.this.listener.onStateChanged(ERROR_UNSUPPORTED_FORMAT);
                                 }
 
                                 PolyvUploader.this.busy = false;
@@ -525,7 +523,7 @@ public class PolyvUploader implements Uploader {
                             PolyvUploader.this.initUploadState(PolyvUploader.this.filePath);
                             if(PolyvUploader.this.vid == null) {
                                 if(PolyvUploader.this.listener != null) {
-                                    PolyvUploader.this.listener.onStateChanged(1);
+                                    PolyvUploader.this.listener.onStateChanged(ERROR_FILE_READ);
                                 }
 
                                 PolyvUploader.this.busy = false;
@@ -536,7 +534,7 @@ public class PolyvUploader implements Uploader {
                             PolyvUploader.this.startOrResume();
                         } else {
                             if(PolyvUploader.this.listener != null) {
-                                PolyvUploader.this.listener.onStateChanged(1);
+                                PolyvUploader.this.listener.onStateChanged(ERROR_FILE_READ);
                             }
 
                             PolyvUploader.this.busy = false;
@@ -622,9 +620,9 @@ public class PolyvUploader implements Uploader {
         void onSpaceChecked(boolean sufficient);
     }
 
-    private void stopSpaceCheck(boolean flag) {
+    private void stopSpaceCheck(boolean finished) {
         if (spaceRequest != null) {
-            spaceRequest.cancel(spaceExecutor, flag);
+            spaceRequest.cancel(spaceExecutor, finished);
         } else if (spaceExecutor != null) {
             spaceExecutor.shutdownNow();
         }
@@ -663,19 +661,19 @@ public class PolyvUploader implements Uploader {
         public void onSpaceChecked(boolean sufficient) {
             if (!PolyvUploader.this.uploading && PolyvUploader.this.listener != null) {
                 if (sufficient) {
-                    PolyvUploader.this.listener.onStateChanged(12);
+                    PolyvUploader.this.listener.onStateChanged(ERROR_SPACE_CHECK);
                 } else {
-                    PolyvUploader.this.listener.onStateChanged(11);
+                    PolyvUploader.this.listener.onStateChanged(ERROR_SPACE_FULL);
                 }
             }
         }
     };
 
-    private void checkSpace(String salt, long timestamp, final SpaceCallback callback) {
+    private void checkSpace(String sign, long timestamp, final SpaceCallback callback) {
         if (spaceExecutor == null) {
             this.spaceExecutor = Executors.newSingleThreadExecutor();
             String userId = PolyvSDKClient.getInstance().getUserId();
-            String path = String.format(UploadConstants.SPACE_URL + "?ptime=" + timestamp + "&sign=" + salt, userId);
+            String path = String.format(UploadConstants.SPACE_URL + "?ptime=" + timestamp + "&sign=" + sign, userId);
             this.spaceRequest = PolyvHttpRequest.create(path, "GET", 1, false, true);
         }
         this.spaceExecutor.submit(new Runnable() {
@@ -760,7 +758,7 @@ public class PolyvUploader implements Uploader {
                         if(PolyvUploader.this.file.exists() && PolyvUploader.this.file.length() != 0L) {
                             if(!PolyvUploader.this.isVideoFile(PolyvUploader.this.file)) {
                                 if(PolyvUploader.this.listener != null) {
-                                    PolyvUploader.this.listener.onStateChanged(2);
+                                    PolyvUploader.this.listener.onStateChanged(ERROR_UNSUPPORTED_FORMAT);
                                 }
 
                                 PolyvUploader.this.busy = false;
@@ -774,7 +772,7 @@ public class PolyvUploader implements Uploader {
 
                             if(PolyvUploader.this.vid == null) {
                                 if(PolyvUploader.this.listener != null) {
-                                    PolyvUploader.this.listener.onStateChanged(1);
+                                    PolyvUploader.this.listener.onStateChanged(ERROR_FILE_READ);
                                 }
 
                                 PolyvUploader.this.busy = false;
@@ -834,52 +832,52 @@ public class PolyvUploader implements Uploader {
                                             }
 
                                             @Override
-                                            public void onMessages(HashSet<String> redundant) {
-                                                if (redundant.toString().equals("[upload file failed at index `-1` with error message `Check The Blocks Are All Upload`]")) {
+                                            public void onMessages(HashSet<String> messages) {
+                                                if (messages.toString().equals(UploadConstants.MSG_BLOCK_CHECK_FAILED)) {
                                                     PolyvUploader.this.executor.submit(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             PolyvUploader.this.uploader.start();
                                                         }
                                                     });
-                                                } else if (!redundant.toString().equals("[upload file failed at index `0` with error message `File Already Exist`]") && !redundant.toString().equals("[file is uploaded]") && !redundant.toString().contains("upload file failed at index `0` with error message `File Name Invalid`") && !redundant.toString().equals("[upload file failed at index `-1` with error message `File Name Invalid`]")) {
-                                                    Log.i(PolyvUploader.TAG, "\u4e0a\u4f20\u5931\u8d25\u7684\u4fe1\u606f\uff1a" + redundant.toString());
-                                                    if (redundant.toString().equals("[no space exception]")) {
+                                                } else if (!messages.toString().equals(UploadConstants.MSG_ALREADY_EXIST_BRACKET) && !messages.toString().equals(UploadConstants.MSG_FILE_UPLOADED_BRACKET) && !messages.toString().contains(UploadConstants.MSG_FILENAME_INVALID) && !messages.toString().equals(UploadConstants.MSG_FILENAME_INVALID_BRACKET)) {
+                                                    Log.i(PolyvUploader.TAG, "\u4e0a\u4f20\u5931\u8d25\u7684\u4fe1\u606f\uff1a" + messages.toString());
+                                                    if (messages.toString().equals(UploadConstants.MSG_NO_SPACE_BRACKET)) {
                                                         if (PolyvUploader.this.listener != null) {
-                                                            PolyvUploader.this.listener.onStateChanged(9);
+                                                            PolyvUploader.this.listener.onStateChanged(ERROR_NO_SPACE);
                                                         }
 
                                                         PolyvUploader.this.busy = false;
-                                                    } else if (redundant.toString().equals("[upload file failed at index `-1` with error message `read file failured.`]")) {
+                                                    } else if (messages.toString().equals(UploadConstants.MSG_READ_FAILED_BRACKET)) {
                                                         if (PolyvUploader.this.listener != null) {
-                                                            PolyvUploader.this.listener.onStateChanged(1);
+                                                            PolyvUploader.this.listener.onStateChanged(ERROR_FILE_READ);
                                                         }
 
                                                         PolyvUploader.this.busy = false;
-                                                    } else if (redundant.toString().equals("[get uploadtoken fail]")) {
+                                                    } else if (messages.toString().equals(UploadConstants.MSG_TOKEN_FAILED_BRACKET)) {
                                                         if (PolyvUploader.this.listener != null) {
-                                                            PolyvUploader.this.listener.onStateChanged(3);
+                                                            PolyvUploader.this.listener.onStateChanged(ERROR_NETWORK);
                                                         }
 
                                                         PolyvUploader.this.busy = false;
-                                                    } else if (redundant.toString().equals("[no get uplaodToken]")) {
+                                                    } else if (messages.toString().equals(UploadConstants.MSG_NO_TOKEN_BRACKET)) {
                                                         PolyvUploader.this.busy = false;
                                                         PolyvUploader.this.cancelling = false;
-                                                    } else if (redundant.toString().equals("[context is not instanceof activity]")) {
+                                                    } else if (messages.toString().equals(UploadConstants.MSG_NOT_ACTIVITY_BRACKET)) {
                                                         if (PolyvUploader.this.listener != null) {
-                                                            PolyvUploader.this.listener.onStateChanged(8);
+                                                            PolyvUploader.this.listener.onStateChanged(ERROR_NOT_ACTIVITY);
                                                         }
 
                                                         PolyvUploader.this.busy = false;
                                                     } else {
                                                         if (PolyvUploader.this.listener != null) {
-                                                            if (redundant.toString().contains("upload file failed at index `0` with error message `null`")) {
-                                                                PolyvUploader.this.listener.onStateChanged(3);
-                                                            } else if (redundant.toString().contains("upload file failed at index `0` with error message `Request Timeout`")) {
-                                                                PolyvUploader.this.listener.onStateChanged(3);
+                                                            if (messages.toString().contains(UploadConstants.MSG_NULL_ERROR)) {
+                                                                PolyvUploader.this.listener.onStateChanged(ERROR_NETWORK);
+                                                            } else if (messages.toString().contains(UploadConstants.MSG_TIMEOUT)) {
+                                                                PolyvUploader.this.listener.onStateChanged(ERROR_NETWORK);
                                                             } else {
-                                                                PolyvUploader.this.listener.onStateChanged(10);
-                                                                Log.e(PolyvUploader.TAG, "\u8fd9\u662f\u5176\u4ed6\u672a\u5904\u7406\u7684\u5f02\u5e38\u4fe1\u606f\uff1a" + redundant.toString());
+                                                                PolyvUploader.this.listener.onStateChanged(ERROR_UNKNOWN);
+                                                                Log.e(PolyvUploader.TAG, "\u8fd9\u662f\u5176\u4ed6\u672a\u5904\u7406\u7684\u5f02\u5e38\u4fe1\u606f\uff1a" + messages.toString());
                                                             }
                                                         }
 
@@ -887,7 +885,7 @@ public class PolyvUploader implements Uploader {
                                                     }
                                                 } else {
                                                     this.onProgress(PolyvUploader.this.file.length(), PolyvUploader.this.file.length());
-                                                    this.onSuccess((JSONObject) null);
+                                                    this.onSuccess(null);
                                                 }
                                             }
                                         });
@@ -929,7 +927,7 @@ public class PolyvUploader implements Uploader {
 
                         } else {
                             if(PolyvUploader.this.listener != null) {
-                                PolyvUploader.this.listener.onStateChanged(1);
+                                PolyvUploader.this.listener.onStateChanged(ERROR_FILE_READ);
                             }
 
                             PolyvUploader.this.busy = false;
@@ -985,7 +983,6 @@ public class PolyvUploader implements Uploader {
 
                             PolyvUploader.this.busy = false;
                             PolyvUploader.this.uploading = false;
-                            String result = null;
                             if(PolyvUploader.this.cancelExecutor != null) {
                                 PolyvUploader.this.cancelExecutor.shutdown();
                                 PolyvUploader.this.cancelExecutor = null;
@@ -997,7 +994,7 @@ public class PolyvUploader implements Uploader {
                             }
 
                             PolyvUploader.this.cancelling = false;
-                            return result;
+                            return null;
                         } else {
                             PolyvUploader.this.busy = false;
                             PolyvUploader.this.uploading = false;
@@ -1025,7 +1022,7 @@ public class PolyvUploader implements Uploader {
                     @Override
                     public void run() {
                         PolyvUploader.this.uploader.abort();
-                        if(PolyvUploader.this.uploader.getStatus() != 4) {
+                        if(PolyvUploader.this.uploader.getStatus() != UploadTask.STATE_CONNECT_ERROR) {
                             PolyvUploader.this.cancelling = false;
                             PolyvUploader.this.busy = false;
                         }
@@ -1106,7 +1103,7 @@ public class PolyvUploader implements Uploader {
                 if(this.remaining < 0L) {
                     while(!this.cancelled && (i = input.read(buffer)) != -1) {
                         output.write(buffer, 0, i);
-                        this.bytesWritten += (long)this.bufferSize;
+                        this.bytesWritten += this.bufferSize;
                         this.bytesWritten = Math.min(this.bytesWritten, this.totalLength);
                         if(PolyvUploader.this.listener != null && !this.cancelled && this.bytesWritten != this.totalLength) {
 
@@ -1114,9 +1111,9 @@ public class PolyvUploader implements Uploader {
                         }
                     }
                 } else {
-                    for(count = this.remaining; !this.cancelled && count > 0L && (i = input.read(buffer, 0, (int)Math.min((long)this.bufferSize, count))) != -1; count -= (long)i) {
+                    for(count = this.remaining; !this.cancelled && count > 0L && (i = input.read(buffer, 0, (int)Math.min(this.bufferSize, count))) != -1; count -= i) {
                         output.write(buffer, 0, i);
-                        this.bytesWritten += (long)this.bufferSize;
+                        this.bytesWritten += this.bufferSize;
                         this.bytesWritten = Math.min(this.bytesWritten, this.totalLength);
                         if(PolyvUploader.this.listener != null && !this.cancelled && this.bytesWritten != this.totalLength) {
 
