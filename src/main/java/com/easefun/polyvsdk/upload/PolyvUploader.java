@@ -892,10 +892,10 @@ public class PolyvUploader implements Uploader {
                             }
 
                             if (PolyvUploader.this.uploadDir != null) {
-                                PolyvUploader.this.uploader.setUploadKey(PolyvUploader.this.uploadDir);
+                                PolyvUploader.this.uploader.setUploadDir(PolyvUploader.this.uploadDir);
                             } else {
 
-                                PolyvUploader.this.uploader.setUploadKey(PolyvScopedStorageUtil.getExternalFilePath("polyvupload"));
+                                PolyvUploader.this.uploader.setUploadDir(PolyvScopedStorageUtil.getExternalFilePath("polyvupload"));
                             }
 
                             // Falls back to the plain upload when the chunked upload cannot start

@@ -23,14 +23,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 分片上传，并在上传目录(uploadKey)记录上传信息：有记录时从服务器已收到的位置续传，没有记录时从头上传
+ * 分片上传，并在上传目录(uploadDir)记录上传信息：有记录时从服务器已收到的位置续传，没有记录时从头上传
  */
 public class UploadCache {
     private static final String TAG = "UploadCache";
     private static final int BLOCK_SIZE = 64 * 1024;
 
     private String fileId;
-    private String uploadKey;
+    private String uploadDir;
     private volatile boolean aborted;
     private int failCount;
     private UploadListener listener;
@@ -43,8 +43,8 @@ public class UploadCache {
         this.fileId = fileId;
     }
 
-    public void setUploadKey(String uploadKey) {
-        this.uploadKey = uploadKey;
+    public void setUploadDir(String uploadDir) {
+        this.uploadDir = uploadDir;
     }
 
     public void setAborted(boolean aborted) {
@@ -60,7 +60,7 @@ public class UploadCache {
     }
 
     private File infoFile(Context context, String fileId) {
-        return new File(uploadKey != null ? new File(uploadKey) : context.getFilesDir(), fileId + ".upload");
+        return new File(uploadDir != null ? new File(uploadDir) : context.getFilesDir(), fileId + ".upload");
     }
 
     public void saveInfo(Context context, String fileId) {

@@ -107,8 +107,8 @@ public class UploadTask {
         return fileId;
     }
 
-    public void setUploadKey(String key) {
-        cache.setUploadKey(key);
+    public void setUploadDir(String dir) {
+        cache.setUploadDir(dir);
     }
 
     public void setAborted(boolean aborted) {

@@ -57,7 +57,7 @@ public class ImageRequestsTest {
                 throw new AssertionError(messages.toString());
             }
         });
-        task.setUploadKey(png.getParent());
+        task.setUploadDir(png.getParent());
         assertTrue(task.start());
         for (int i = 0; i < 1000 && uploaded[0] == null; i++) {
             Thread.sleep(10);
