@@ -71,7 +71,7 @@ public class VideoScreenshotSaver implements ScreenshotTask {
      * @return digest
      */
     public static byte[] digestString(final String data) {
-        return digest2(getUtf8Bytes(data));
+        return digest(getUtf8Bytes(data));
     }
 
     /**
@@ -99,7 +99,7 @@ public class VideoScreenshotSaver implements ScreenshotTask {
      * @param data Data to digest
      * @return digest
      */
-    public static byte[] digest2(final byte[] data) {
+    public static byte[] digest(final byte[] data) {
         return getDefaultDigest().digest(data);
     }
 

@@ -138,7 +138,7 @@ public class DigestUtils {
      * @return digest
      */
     public static byte[] digestUtf8(String data) {
-        return digest3(getUtf8Bytes(data));
+        return digest(getUtf8Bytes(data));
     }
 
     public static byte[] getUtf8Bytes(String data) {
@@ -155,7 +155,7 @@ public class DigestUtils {
      * @param data Data to digest
      * @return digest
      */
-    public static byte[] digest3(byte[] data) {
+    public static byte[] digest(byte[] data) {
         return getDigest().digest(data);
     }
 
