@@ -87,7 +87,7 @@ public class LogUtils {
     }
 
     public static void info(String tag, String message, Throwable throwable) {
-        if (level == -1) {
+        if (level == levelOff) {
             printInfo(tag, message, throwable);
         } else {
             dispatchLog(tag, message, throwable);
@@ -113,7 +113,7 @@ public class LogUtils {
     }
 
     public static void debug(String tag, String message, Throwable throwable) {
-        if (level == -1) {
+        if (level == levelOff) {
             printDebug(tag, message, throwable);
         } else {
             dispatchLog(tag, message, throwable);
@@ -139,7 +139,7 @@ public class LogUtils {
     }
 
     public static void verbose(String tag, String message, Throwable throwable) {
-        if (level == -1) {
+        if (level == levelOff) {
             printVerbose(tag, message, throwable);
         } else {
             dispatchLog(tag, message, throwable);
@@ -165,7 +165,7 @@ public class LogUtils {
     }
 
     public static void error(String tag, String message, Throwable throwable) {
-        if (level == -1) {
+        if (level == levelOff) {
             printError(tag, message, throwable);
         } else {
             dispatchLog(tag, message, throwable);
@@ -191,7 +191,7 @@ public class LogUtils {
     }
 
     public static void warn(String tag, String message, Throwable throwable) {
-        if (level == -1) {
+        if (level == levelOff) {
             printWarn(tag, message, throwable);
         } else {
             dispatchLog(tag, message, throwable);
