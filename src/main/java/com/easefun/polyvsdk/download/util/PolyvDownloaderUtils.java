@@ -215,7 +215,7 @@ public class PolyvDownloaderUtils {
 	 * true; per-file results are only logged.
 	 */
 	public static boolean deleteVideoFiles(String vid, int bitrateNum, File dir, Video.HlsSpeedType hlsSpeedType) {
-		String vidWithBitrate = vid.substring(0, vid.lastIndexOf("_"));
+		String videoPoolId = vid.substring(0, vid.lastIndexOf("_"));
 
 		StringBuilder m3u8FilePath = new StringBuilder();
 		StringBuilder keyFilePath = new StringBuilder();
@@ -258,24 +258,24 @@ public class PolyvDownloaderUtils {
 				httpDownloadJsonFilePath.append("_");
 			}
 
-			m3u8FilePath.append(vidWithBitrate);
+			m3u8FilePath.append(videoPoolId);
 			m3u8FilePath.append("_");
 			m3u8FilePath.append(bitrateNum);
 			m3u8FilePath.append(".m3u8");
 
-			keyFilePath.append(vidWithBitrate);
+			keyFilePath.append(videoPoolId);
 			keyFilePath.append("_");
 			keyFilePath.append(bitrateNum);
 			keyFilePath.append(".key");
 
-			hlsJsonFilePath.append(vidWithBitrate);
+			hlsJsonFilePath.append(videoPoolId);
 			hlsJsonFilePath.append("_");
 			hlsJsonFilePath.append(bitrateNum);
 			hlsJsonFilePath.append(".json");
 
 			// No extension: this removes the "<base>_<bitrate>" entry itself, which the directory
 			// entry added below also names.
-			httpDownloadJsonFilePath.append(vidWithBitrate);
+			httpDownloadJsonFilePath.append(videoPoolId);
 			httpDownloadJsonFilePath.append("_");
 			httpDownloadJsonFilePath.append(bitrateNum);
 
@@ -284,11 +284,11 @@ public class PolyvDownloaderUtils {
 			downloadChildPathList.add(new File(keyFilePath.toString()));
 			downloadChildPathList.add(new File(hlsJsonFilePath.toString()));
 			downloadChildPathList.add(new File(httpDownloadJsonFilePath.toString()));
-			downloadChildPathList.add(new File(downloadDir, vidWithBitrate + "_" + bitrateNum + ".mp4"));
-			downloadChildPathList.add(new File(downloadDir, vidWithBitrate + "_" + bitrateNum + "_mp4"));
-			downloadChildPathList.add(new File(downloadDir, vidWithBitrate + "_" + bitrateNum));
-			downloadChildPathList.add(new File(downloadDir, "package_" + vidWithBitrate + "_" + bitrateNum + ".zip"));
-			downloadChildPathList.add(new File(downloadDir, "package_" + vidWithBitrate + "_" + bitrateNum));
+			downloadChildPathList.add(new File(downloadDir, videoPoolId + "_" + bitrateNum + ".mp4"));
+			downloadChildPathList.add(new File(downloadDir, videoPoolId + "_" + bitrateNum + "_mp4"));
+			downloadChildPathList.add(new File(downloadDir, videoPoolId + "_" + bitrateNum));
+			downloadChildPathList.add(new File(downloadDir, "package_" + videoPoolId + "_" + bitrateNum + ".zip"));
+			downloadChildPathList.add(new File(downloadDir, "package_" + videoPoolId + "_" + bitrateNum));
 
 			for (File downloadChildPath : downloadChildPathList) {
 				boolean deleteCacheChild = deleteRecursively(downloadChildPath);
@@ -319,44 +319,44 @@ public class PolyvDownloaderUtils {
 		DownloadParamUtils.clearDidParam(vid, bitrateNum);
 
 		//检查是否还有任一码率的视频或音频文件存在
-		String vidWithBitrate = vid.substring(0, vid.lastIndexOf("_"));
+		String videoPoolId = vid.substring(0, vid.lastIndexOf("_"));
 		int minBitrateNum = PolyvBitRate.getMinBitRate().getNum();
 		int maxBitrateNum = PolyvBitRate.getMaxBitRate().getNum();
-		boolean isAllVideoExists = true;
+		boolean isAllVideoDeleted = true;
 		for (File downloadDirWith : downloadDirs) {
 			for (int bitrateNumIndex = minBitrateNum; bitrateNumIndex <= maxBitrateNum; bitrateNumIndex++) {
 				ArrayList<File> downloadChildPathList = new ArrayList<>();
-				downloadChildPathList.add(new File(downloadDirWith, vidWithBitrate + "_"
+				downloadChildPathList.add(new File(downloadDirWith, videoPoolId + "_"
 						+ bitrateNumIndex + ".m3u8"));
 				downloadChildPathList.add(new File(downloadDirWith, Video.HlsSpeedType.SPEED_1_5X.getName() + "_"
-						+ vidWithBitrate + "_" + bitrateNumIndex + ".m3u8"));
-				downloadChildPathList.add(new File(downloadDirWith, vidWithBitrate + "_"
+						+ videoPoolId + "_" + bitrateNumIndex + ".m3u8"));
+				downloadChildPathList.add(new File(downloadDirWith, videoPoolId + "_"
 						+ bitrateNumIndex + ".mp4"));
-				downloadChildPathList.add(new File(downloadDirWith, vidWithBitrate + "_"
+				downloadChildPathList.add(new File(downloadDirWith, videoPoolId + "_"
 						+ bitrateNumIndex + "_mp4"));
 				downloadChildPathList.add(PolyvVideoUtil.getMP3SavePath(downloadDirWith.getAbsolutePath(), vid, bitrateNumIndex));
 				for (File downloadChildPath : downloadChildPathList) {
 					if (downloadChildPath.exists()) {
 						// Any one remaining file is enough to keep the shared resources. The break
 						// only ends this file list; the validateVideo check below still runs.
-						isAllVideoExists = false;
+						isAllVideoDeleted = false;
 						break;
 					}
 				}
 
 				if (PolyvVideoUtil.validateVideo(vid, bitrateNumIndex) != null) {
-					isAllVideoExists = false;
+					isAllVideoDeleted = false;
 					break;
 				}
 			}
 
-			if (!isAllVideoExists) {
+			if (!isAllVideoDeleted) {
 				break;
 			}
 		}
 
 		//如果所有视频都已经被删除，则删除所有附属资源
-		if (isAllVideoExists) {
+		if (isAllVideoDeleted) {
 			for (File downloadDirWith : downloadDirs) {
 				File extraResourceDir = PolyvDownloadDirUtil.getExtraResourceDir(vid, downloadDirWith);
 				deleteRecursively(extraResourceDir);
@@ -369,7 +369,7 @@ public class PolyvDownloaderUtils {
 	 * contain '_'. Always returns true.
 	 */
 	public static boolean deleteAudioFiles(String vid, int bitrateNum, File dir, Video.HlsSpeedType hlsSpeedType) {
-		String vidWithBitrate = vid.substring(0, vid.lastIndexOf("_"));
+		String videoPoolId = vid.substring(0, vid.lastIndexOf("_"));
 		StringBuilder mp3SaveFilePath = new StringBuilder();
 		ArrayList<File> downloadDirs = PolyvDownloadDirUtil.mergeSubDir(dir);
 		for (File downloadDir : downloadDirs) {
@@ -384,9 +384,9 @@ public class PolyvDownloaderUtils {
 				mp3SaveFilePath.append("_");
 			}
 
-			mp3SaveFilePath.append(vidWithBitrate);
+			mp3SaveFilePath.append(videoPoolId);
 			mp3SaveFilePath.append(File.separator);
-			mp3SaveFilePath.append(vidWithBitrate);
+			mp3SaveFilePath.append(videoPoolId);
 			mp3SaveFilePath.append("_");
 			mp3SaveFilePath.append(bitrateNum);
 			mp3SaveFilePath.append(File.separator);
@@ -571,9 +571,9 @@ public class PolyvDownloaderUtils {
 		// Keeps everything up to and including the last '_' and then appends the first character
 		// of the name. The bitrate is the last character, so only single-digit bitrates parse,
 		// e.g. "abc_2" gives vid "abc_a" and bitrate 2.
-		String vidWithBitrate = childName.substring(0, childName.lastIndexOf("_") + 1) + childName.substring(0, 1);
+		String vid = childName.substring(0, childName.lastIndexOf("_") + 1) + childName.substring(0, 1);
 		int bitrate = Integer.parseInt(childName.substring(childName.length() - 1));
-		return new VideoKey(vidWithBitrate, bitrate);
+		return new VideoKey(vid, bitrate);
 	}
 
 	private static class VideoKey {
