@@ -340,7 +340,7 @@ public abstract class AbstractDownloader implements DownloadListenerRegistry {
      */
     protected void pause() {
         this.running = false;
-        this.notifyResumeListener();
+        this.notifyQueueStateListener();
         if (this.errorListener != null) {
             this.handler.post(new Runnable() {
                 @Override
@@ -463,7 +463,7 @@ public abstract class AbstractDownloader implements DownloadListenerRegistry {
 
     }
 
-    private void notifyResumeListener() {
+    private void notifyQueueStateListener() {
         if (this.queueStateListener != null) {
             this.queueStateListener.onDone();
         }
