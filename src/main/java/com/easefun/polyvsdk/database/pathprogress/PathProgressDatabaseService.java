@@ -49,9 +49,7 @@ public class PathProgressDatabaseService {
 			int progress = cursor.getInt(cursor.getColumnIndex("progress"));
 			String gmtSaveDate = cursor.getString(cursor.getColumnIndex("save_date"));
 
-			PolyvPathProgressVO pathProgressVO = new PolyvPathProgressVO(path, progress, parseSaveDate(gmtSaveDate));
-
-			return pathProgressVO;
+			return new PolyvPathProgressVO(path, progress, parseSaveDate(gmtSaveDate));
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -135,14 +133,14 @@ public class PathProgressDatabaseService {
 		if (TextUtils.isEmpty(saveDate)) {
 			return 0;
 		}
-		Date data = null;
+		Date date = null;
 		try {
-			data = DateFormatHolder.getFormat().parse(saveDate);
+			date = DateFormatHolder.getFormat().parse(saveDate);
 		} catch (ParseException e) {
 			PolyvCommonLog.e(LOG_TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
 			return 0;
 		}
-		return data.getTime();
+		return date.getTime();
 	}
 
 }
