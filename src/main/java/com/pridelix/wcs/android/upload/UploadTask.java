@@ -141,14 +141,14 @@ public class UploadTask {
         }
         StringBuilder result = new StringBuilder();
         byte[] buffer = new byte[1024];
-        int offset = 0;
+        int read = 0;
         try {
             // 获取返回Json数据
             while (true) {
-                offset = connection.getInputStream().read(buffer);
-                if (offset == -1)
+                read = connection.getInputStream().read(buffer);
+                if (read == -1)
                     break;
-                result.append(new String(buffer, 0, offset));
+                result.append(new String(buffer, 0, read));
             }
             connection.disconnect();
         } catch (IOException e) {
