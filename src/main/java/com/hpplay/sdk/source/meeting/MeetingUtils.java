@@ -71,11 +71,11 @@ public class MeetingUtils {
             // 10 seconds converts to 10000 ms, well inside int range, so the cast cannot overflow.
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
                 @Override
                 public void onRequestResult(HttpRequest request) {
-                    if (request != null && request.response != null && request.response.resultType == 0) {
+                    if (request != null && request.response != null && request.response.resultType == HttpRequest.RESULT_OK) {
                         Logger.debug(TAG, "getTVMeetingInfo,result: " + request.response.result);
                         try {
                             JSONObject json = new JSONObject(request.response.result);
@@ -124,11 +124,11 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.userListUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
                 @Override
                 public void onRequestResult(HttpRequest request) {
-                    if (request != null && request.response != null && request.response.resultType == 0) {
+                    if (request != null && request.response != null && request.response.resultType == HttpRequest.RESULT_OK) {
                         Logger.debug(TAG, "getUserList,result: " + request.response.result);
                         UserListResult result = UserListResult.parse(request.response.result);
                         // The callback fires for every parsed reply, with its list empty or not.
@@ -178,7 +178,7 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.createMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
 
                 @Override
@@ -196,7 +196,7 @@ public class MeetingUtils {
                     // Only resultType 2 is rejected here. Any other type with a non-empty body
                     // goes on to be parsed, while the tv-info, user-list, leave and close methods
                     // accept only type 0.
-                    if (request.response.resultType == 2) {
+                    if (request.response.resultType == HttpRequest.RESULT_ERROR) {
                         if (callback != null) {
                             callback.onDevice(null, "创建会议请求错误");
                         }
@@ -261,7 +261,7 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.pushMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
 
                 @Override
@@ -274,7 +274,7 @@ public class MeetingUtils {
                     }
 
                     Logger.debug(TAG, "pushMeetingToTV, onRequestResult = " + request.response.result);
-                    if (request.response.resultType == 2) {
+                    if (request.response.resultType == HttpRequest.RESULT_ERROR) {
                         if (callback != null) {
                             callback.onStateChanged(null, "推送会议请求错误");
                         }
@@ -345,7 +345,7 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.joinMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
                 @Override
                 public void onRequestResult(HttpRequest request) {
@@ -356,7 +356,7 @@ public class MeetingUtils {
                         return;
                     }
                     Logger.debug(TAG, "joinMeeting, onRequestResult = " + request.response.result);
-                    if (request.response.resultType == 2) {
+                    if (request.response.resultType == HttpRequest.RESULT_ERROR) {
                         if (callback != null) {
                             callback.onConnect(null, "加入会议请求错误");
                         }
@@ -413,11 +413,11 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.leaveMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
                 @Override
                 public void onRequestResult(HttpRequest request) {
-                    if (request != null && request.response != null && request.response.resultType == 0) {
+                    if (request != null && request.response != null && request.response.resultType == HttpRequest.RESULT_OK) {
                         Logger.debug(TAG, "leaveMeeting,result: " + request.response.result);
                     }
                 }
@@ -443,11 +443,11 @@ public class MeetingUtils {
             HttpRequest request = new HttpRequest(MeetingApi.closeMeetingUrl, jsonObject.toString());
             request.parameter.connectTimeout = (int) TimeUnit.SECONDS.toMillis(10);
             request.parameter.readTimeout = (int) TimeUnit.SECONDS.toMillis(10);
-            request.parameter.requestMethod = 1;
+            request.parameter.requestMethod = HttpRequest.METHOD_POST;
             HttpRequestListener httpListener = new HttpRequestListener() {
                 @Override
                 public void onRequestResult(HttpRequest request) {
-                    if (request != null && request.response != null && request.response.resultType == 0) {
+                    if (request != null && request.response != null && request.response.resultType == HttpRequest.RESULT_OK) {
                         Logger.debug(TAG, "closeMeeting,result: " + request.response.result);
                     }
                 }
