@@ -97,9 +97,9 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private StatusListener statusListener;
 
-    private ReportListener mirrorListener;
+    private ReportListener reportListener;
 
-    private ListListener playlistListener;
+    private ListListener listListener;
 
     private KeyEventListener keyListener;
 
@@ -112,12 +112,12 @@ public class LelinkServiceBinder extends LelinkService.Stub {
      */
     private StringCallback textListener = new StringCallback() {
         @Override
-        public void onText(String str) {
+        public void onText(String text) {
             // The null check and the call read the field separately, so the listener used is
             // whatever is set at the time of each event.
             if (inputListener != null) {
                 try {
-                    inputListener.onText(str);
+                    inputListener.onText(text);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -127,10 +127,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private NameCallback nameListener = new NameCallback() {
         @Override
-        public void onName(String str) {
+        public void onName(String name) {
             if (stateListener != null) {
                 try {
-                    stateListener.onName(str);
+                    stateListener.onName(name);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -140,10 +140,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private DeviceListListener deviceListListener = new DeviceListListener() {
         @Override
-        public void onListUpdated(int i, List<LelinkServiceInfo> list) {
+        public void onListUpdated(int state, List<LelinkServiceInfo> devices) {
             if (deviceListener != null) {
                 try {
-                    deviceListener.onListUpdated(i, list);
+                    deviceListener.onListUpdated(state, devices);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -153,10 +153,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private CastStatusCallback castStatusListener = new CastStatusCallback() {
         @Override
-        public void onConnectResult(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnectResult(LelinkServiceInfo service, int extra) {
             if (pathListener != null) {
                 try {
-                    pathListener.onConnectResult(lelinkServiceInfo, i);
+                    pathListener.onConnectResult(service, extra);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -164,10 +164,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onStatusChanged(LelinkServiceInfo lelinkServiceInfo, int i, int i2) {
+        public void onStatusChanged(LelinkServiceInfo service, int state, int extra) {
             if (pathListener != null) {
                 try {
-                    pathListener.onStatusChanged(lelinkServiceInfo, i, i2);
+                    pathListener.onStatusChanged(service, state, extra);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -236,10 +236,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onSeek(int i) {
+        public void onSeek(int second) {
             if (playerListener != null) {
                 try {
-                    playerListener.onSeek(i);
+                    playerListener.onSeek(second);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -247,10 +247,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onSizeChanged(int i, int i2) {
+        public void onSizeChanged(int width, int height) {
             if (playerListener != null) {
                 try {
-                    playerListener.onSizeChanged(i, i2);
+                    playerListener.onSizeChanged(width, height);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -258,10 +258,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onError(int i, String str) {
+        public void onError(int what, String message) {
             if (playerListener != null) {
                 try {
-                    playerListener.onError(i, str);
+                    playerListener.onError(what, message);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -269,10 +269,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onResolutionChanged(int i, int i2) {
+        public void onResolutionChanged(int width, int height) {
             if (playerListener != null) {
                 try {
-                    playerListener.onResolutionChanged(i, i2);
+                    playerListener.onResolutionChanged(width, height);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -280,10 +280,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onVolumeChanged(float f) {
+        public void onVolumeChanged(float percent) {
             if (playerListener != null) {
                 try {
-                    playerListener.onVolumeChanged(f);
+                    playerListener.onVolumeChanged(percent);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -291,10 +291,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onPositionChanged(long j, long j2) {
+        public void onPositionChanged(long duration, long position) {
             if (playerListener != null) {
                 try {
-                    playerListener.onPositionChanged(j, j2);
+                    playerListener.onPositionChanged(duration, position);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -303,14 +303,15 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     };
 
     /**
-     * Both frame relays hand on the same byte array reference along with pts, size and angle.
+     * Both frame relays hand on the same byte array reference along with time, size, flags and
+     * offset.
      */
     private MediaDataCallback mediaDataListener = new MediaDataCallback() {
         @Override
-        public void onVideoData(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
+        public void onVideoData(long sampleTime, int sampleSize, int flags, int offset, byte[] data) {
             if (dataListener != null) {
                 try {
-                    dataListener.onVideoData(pts, displayWidth, displayHeight, angle, myArray);
+                    dataListener.onVideoData(sampleTime, sampleSize, flags, offset, data);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -318,10 +319,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
         }
 
         @Override
-        public void onAudioData(long pts, int displayWidth, int displayHeight, int angle, byte[] myArray) {
+        public void onAudioData(long sampleTime, int sampleSize, int flags, int offset, byte[] data) {
             if (dataListener != null) {
                 try {
-                    dataListener.onAudioData(pts, displayWidth, displayHeight, angle, myArray);
+                    dataListener.onAudioData(sampleTime, sampleSize, flags, offset, data);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -331,10 +332,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private ServiceListener serviceListener = new ServiceListener() {
         @Override
-        public void onServiceEvent(int i, LelinkServiceInfo lelinkServiceInfo) {
+        public void onServiceEvent(int eventType, LelinkServiceInfo info) {
             if (eventListener != null) {
                 try {
-                    eventListener.onServiceEvent(i, lelinkServiceInfo);
+                    eventListener.onServiceEvent(eventType, info);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -345,10 +346,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private DeviceCallback deviceCallback = new DeviceCallback() {
         @Override
-        public void onDevice(MeetingResult castError, String errorMsg) {
+        public void onDevice(MeetingResult result, String errorMsg) {
             if (errorListener != null) {
                 try {
-                    errorListener.onDevice(castError, errorMsg);
+                    errorListener.onDevice(result, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -358,10 +359,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private ConnectCallback connectCallback = new ConnectCallback() {
         @Override
-        public void onConnect(MeetingResult code, String errorMsg) {
+        public void onConnect(MeetingResult result, String errorMsg) {
             if (seekListener != null) {
                 try {
-                    seekListener.onConnect(code, errorMsg);
+                    seekListener.onConnect(result, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -371,10 +372,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private StateCallback stateCallback = new StateCallback() {
         @Override
-        public void onStateChanged(MeetingResult code, String errorMsg) {
+        public void onStateChanged(MeetingResult result, String errorMsg) {
             if (volumeListener != null) {
                 try {
-                    volumeListener.onStateChanged(code, errorMsg);
+                    volumeListener.onStateChanged(result, errorMsg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -477,11 +478,11 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     };
     private ReportCallback reportCallback = new ReportCallback() {
         @Override
-        public void onDetail(boolean b, String serviceName, String status, String extra, String startTime, String
-                duration) {
-            if (mirrorListener != null) {
+        public void onDetail(boolean success, String msg, String positionX, String positionY, String materialId, String
+                materialUrl) {
+            if (reportListener != null) {
                 try {
-                    mirrorListener.onDetail(b, serviceName, status, extra, startTime, duration);
+                    reportListener.onDetail(success, msg, positionX, positionY, materialId, materialUrl);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -490,19 +491,19 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
         @Override
         public void onStart() {
-            if (mirrorListener != null) {
+            if (reportListener != null) {
                 try {
-                    mirrorListener.onStart();
+                    reportListener.onStart();
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
             }
         }
         @Override
-        public void onReport(long duration, String type, String info) {
-            if (mirrorListener != null) {
+        public void onReport(long code, String type, String msg) {
+            if (reportListener != null) {
                 try {
-                    mirrorListener.onReport(duration, type, info);
+                    reportListener.onReport(code, type, msg);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -516,12 +517,12 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     private NotifyListener notifyCallback = new NotifyListener() {
         @Override
         public void onNotify(int what, Object list) {
-            if (playlistListener != null) {
+            if (listListener != null) {
                 try {
                     // Because of erasure this cast checks only that the value is a List, not its
                     // element type. A value that is not a List throws ClassCastException, which
                     // the catch below logs.
-                    playlistListener.onListUpdated(what, (List<LelinkServiceInfo>) list);
+                    listListener.onListUpdated(what, (List<LelinkServiceInfo>) list);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -805,8 +806,8 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     }
 
     @Override
-    public void setAudioFrame(byte[] myPlayList, AudioFrame listener) {
-        ServiceManager.getInstance().setAudioFrame(myPlayList, listener);
+    public void setAudioFrame(byte[] data, AudioFrame frame) {
+        ServiceManager.getInstance().setAudioFrame(data, frame);
     }
 
     @Override
@@ -842,7 +843,7 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     @Override
     public void setReportListener(ReportListener listener) {
-        this.mirrorListener = listener;
+        this.reportListener = listener;
         ServiceManager.getInstance().setReportCallback(reportCallback);
     }
 
@@ -859,11 +860,11 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     /**
      * The list is passed to ServiceManager together with notifyCallback. Notifications come back
-     * through notifyCallback to playlistListener.
+     * through notifyCallback to listListener.
      */
     @Override
     public void setTagCallback(ListListener listener, List<LelinkServiceInfo> list) {
-        playlistListener = listener;
+        listListener = listener;
         ServiceManager.getInstance().setNotifyCallback(notifyCallback,list);
     }
 }
