@@ -413,14 +413,13 @@ public class SdkCoreProvider implements CastController {
 
     // ---- CastController ----
 
-    /** SourceSdk.stopSdk */
     @Override
-    public void init() {
+    public void stopSdk() {
         clear();
     }
 
     @Override
-    public void setMode(int flag) {
+    public void setMode(int mode) {
     }
 
     @Override
@@ -482,13 +481,7 @@ public class SdkCoreProvider implements CastController {
 
     /** The stand-in receiver sends no key events. */
     @Override
-    public void setKeyCallback(KeyEventCallback action) {
-    }
-
-    /** SourceSdk.startMirror */
-    @Override
-    public void setMessageCallback(MirrorRequest callback) {
-        startMirror(callback);
+    public void setKeyCallback(KeyEventCallback callback) {
     }
 
     /** SourceSdk.setInfoListener: the listener hears whether a receiver took the message. */
@@ -506,7 +499,7 @@ public class SdkCoreProvider implements CastController {
 
     /** SourceSdk.applySpeed: a positive value becomes the rate. */
     @Override
-    public void setVolume(MediaSource context, float volume, MotionEventCallback whidPosition) {
+    public void setVolume(MediaSource source, float volume, MotionEventCallback callback) {
         if (volume > 0) {
             rate = volume;
         }
@@ -539,24 +532,18 @@ public class SdkCoreProvider implements CastController {
     }
 
     @Override
-    public void playMedia(LelinkServiceInfo service, String key, int transport, boolean oneWay) {
-        play(service, key);
+    public void playMedia(LelinkServiceInfo service, String url, int transport, boolean oneWay) {
+        play(service, url);
     }
 
     @Override
-    public void startCast(String key, int transport, boolean oneWay) {
-        play(connected, key);
+    public void startCast(String url, int transport, boolean oneWay) {
+        play(connected, url);
     }
 
-    /** SourceSdk.registerListener */
+    /** The stand-in keeps no log. */
     @Override
-    public void startWithConfig(String settings, ServiceListener serviceListener) {
-        addServiceListener(settings, serviceListener);
-    }
-
-    /** SourceSdk.setDebugEnabled: the stand-in keeps no log. */
-    @Override
-    public void setMuted(boolean flags) {
+    public void setDebugEnabled(boolean enabled) {
     }
 
     /** SourceSdk.startDiscovery / setDiscoveryFlags */
@@ -568,7 +555,7 @@ public class SdkCoreProvider implements CastController {
     }
 
     @Override
-    public void pushData(byte[] data, DataPacket typedEvent) {
+    public void pushData(byte[] data, DataPacket packet) {
         if (mirror != null) {
             frame(true, data, data.length, 0);
         }
@@ -607,38 +594,19 @@ public class SdkCoreProvider implements CastController {
     public void release() {
     }
 
-    /** SourceSdk.setVolume */
+    /** By key. */
     @Override
-    public void setTimeout(int millis) {
-        setVolume(millis);
+    public void removeServiceListener(String key, ServiceListener serviceListener) {
+        serviceListeners.remove(key);
     }
 
-    /** SourceSdk.stopMirrorSession */
+    /** The stand-in keeps no log. */
     @Override
-    public void removeMessageCallback(MirrorRequest ctrlMsgListener) {
-        stopMirror(ctrlMsgListener);
+    public void setVerboseEnabled(boolean enabled) {
     }
 
-    /** SourceSdk.unregisterListener: by key. */
-    @Override
-    public void stopWithConfig(String flags, ServiceListener serviceListener) {
-        serviceListeners.remove(flags);
-    }
-
-    /** SourceSdk.setVerboseEnabled: the stand-in keeps no log. */
-    @Override
-    public void setPaused(boolean paused) {
-    }
-
-    /** SourceSdk.disconnectDevice */
     @Override
     public boolean isConnected(LelinkServiceInfo target) {
-        return disconnect(target);
-    }
-
-    /** SourceSdk.isConnected */
-    @Override
-    public boolean isPlaying(LelinkServiceInfo target) {
         return isConnectedTo(target);
     }
 
@@ -654,12 +622,7 @@ public class SdkCoreProvider implements CastController {
         return new ArrayList<>(devices);
     }
 
-    @Override
-    public boolean isDeviceBusy(LelinkServiceInfo target) {
-        return isOnline(target);
-    }
-
-    /** Destroys all state, as init does. */
+    /** Destroys all state, as stopSdk does. */
     @Override
     public void destroy() {
         clear();

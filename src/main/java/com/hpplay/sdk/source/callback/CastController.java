@@ -23,16 +23,16 @@ import java.util.List;
 public interface CastController {
 
     /**
-     * 初始化
+     * 停止SDK
      */
-    void init();
+    void stopSdk();
 
     /**
      * 设置参数
      *
-     * @param flag 参数
+     * @param mode 参数
      */
-    void setMode(int flag);
+    void setMode(int mode);
 
     /**
      * 消息分发
@@ -129,14 +129,14 @@ public interface CastController {
     /**
      * 设置按键事件回调
      */
-    void setKeyCallback(KeyEventCallback action);
+    void setKeyCallback(KeyEventCallback callback);
 
     /**
-     * 设置消息回调
+     * 开始镜像
      *
      * @see MirrorRequest
      */
-    void setMessageCallback(MirrorRequest callback);
+    void startMirror(MirrorRequest request);
 
     /**
      * 向接收端发送消息
@@ -150,11 +150,11 @@ public interface CastController {
     /**
      * 设置音量
      *
-     * @param context
+     * @param source
      * @param volume
-     * @param whidPosition
+     * @param callback
      */
-    void setVolume(MediaSource context, float volume, MotionEventCallback whidPosition);
+    void setVolume(MediaSource source, float volume, MotionEventCallback callback);
 
     /**
      * 设置设备列表监听
@@ -193,27 +193,27 @@ public interface CastController {
     /**
      * 推流数据
      */
-    void playMedia(LelinkServiceInfo service, String key, int transport, boolean oneWay);
+    void playMedia(LelinkServiceInfo service, String url, int transport, boolean oneWay);
 
     /**
-     * Takes the same key, transport and oneWay as playMedia but no LelinkServiceInfo, so the call
+     * Takes the same url, transport and oneWay as playMedia but no LelinkServiceInfo, so the call
      * itself names no receiver. The interface has no default methods, so every implementer must
      * define this one.
      */
-    void startCast(String key, int transport, boolean oneWay);
+    void startCast(String url, int transport, boolean oneWay);
 
     /**
-     * 启动推流
+     * 添加服务监听
      *
-     * @param settings        设置
+     * @param key             键
      * @param serviceListener 状态回调
      */
-    void startWithConfig(String settings, ServiceListener serviceListener);
+    void addServiceListener(String key, ServiceListener serviceListener);
 
     /**
-     * 是否设置静音
+     * 是否打开调试
      */
-    void setMuted(boolean flags);
+    void setDebugEnabled(boolean enabled);
 
     /**
      * 是否打开获取音频数据回调  是否打开获取视频数据回调
@@ -223,7 +223,7 @@ public interface CastController {
     /**
      * 注入视频帧数据
      */
-    void pushData(byte[] data, DataPacket typedEvent);
+    void pushData(byte[] data, DataPacket packet);
 
     /**
      * 注入音频帧数据
@@ -244,43 +244,43 @@ public interface CastController {
     void release();
 
     /**
-     * 设置超时时间
+     * 设置音量
      */
-    void setTimeout(int millis);
+    void setVolume(int volume);
 
     /**
-     * 与setMessageCallback方法配套使用，删除回调；
+     * 与startMirror方法配套使用，停止镜像；
      */
-    void removeMessageCallback(MirrorRequest ctrlMsgListener);
+    void stopMirror(MirrorRequest request);
 
     /**
-     * 停止推流
+     * 移除服务监听
      *
-     * @param flags           开关
+     * @param key             键
      * @param serviceListener 状态回调
      */
-    void stopWithConfig(String flags, ServiceListener serviceListener);
+    void removeServiceListener(String key, ServiceListener serviceListener);
 
     /**
-     * 设置暂停，true为暂停，false为开始
+     * 是否打开详细日志
      */
-    void setPaused(boolean paused);
+    void setVerboseEnabled(boolean enabled);
+
+    /**
+     * 断开设备连接
+     *
+     * @param target 设备
+     * @return 是否已断开
+     */
+    boolean disconnect(LelinkServiceInfo target);
 
     /**
      * 返回设备的连接状态
      *
      * @param target 设备
-     * @return 是否已连接
+     * @return 若设备已连接返回true, 否则返回false
      */
     boolean isConnected(LelinkServiceInfo target);
-
-    /**
-     * 返回设备的播放状态
-     *
-     * @param target 设备
-     * @return 若设备正在播放返回true, 否则返回false
-     */
-    boolean isPlaying(LelinkServiceInfo target);
 
     /**
      * 获取状态名
@@ -300,12 +300,12 @@ public interface CastController {
     void stop();
 
     /**
-     * 判断设备是否正忙
+     * 判断设备是否在线
      *
      * @param target 设备
      * @return true or false
      */
-    boolean isDeviceBusy(LelinkServiceInfo target);
+    boolean isOnline(LelinkServiceInfo target);
 
     /**
      * 暂停已开始的投放

@@ -209,7 +209,7 @@ public class SourceSdk {
     public SourceSdk setDebugEnabled(boolean enabled) {
         try {
             this.debugEnabled = enabled;
-            core.setMuted(enabled);
+            core.setDebugEnabled(enabled);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -222,7 +222,7 @@ public class SourceSdk {
     public SourceSdk setVerboseEnabled(boolean enabled) {
         try {
             this.verboseEnabled = enabled;
-            core.setPaused(enabled);
+            core.setVerboseEnabled(enabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,8 +264,8 @@ public class SourceSdk {
                 core.setErrorCallback(sessionListener);
             }
             // Reapplied on every start, so values set while core was null take effect here.
-            core.setMuted(debugEnabled);
-            core.setPaused(verboseEnabled);
+            core.setDebugEnabled(debugEnabled);
+            core.setVerboseEnabled(verboseEnabled);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -276,7 +276,7 @@ public class SourceSdk {
      */
     public void stopSdk() {
         try {
-            core.init();
+            core.stopSdk();
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -383,7 +383,7 @@ public class SourceSdk {
 
     public boolean disconnectDevice(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isConnected(info);
+            return core.disconnect(info);
         }
         return false;
     }
@@ -411,7 +411,7 @@ public class SourceSdk {
      */
     public void startMirror(MirrorRequest req) {
         if (core != null) {
-            core.setMessageCallback(req);
+            core.startMirror(req);
         } else {
             Logger.warn(LOG_TAG, "startMirror ignore");
         }
@@ -443,7 +443,7 @@ public class SourceSdk {
 
     public void setVolume(int target) {
         if (core != null) {
-            core.setTimeout(target);
+            core.setVolume(target);
         }
     }
 
@@ -455,7 +455,7 @@ public class SourceSdk {
 
     public void stopMirrorSession(MirrorRequest req) {
         if (core != null) {
-            core.removeMessageCallback(req);
+            core.stopMirror(req);
         }
     }
 
@@ -509,13 +509,13 @@ public class SourceSdk {
 
     public void registerListener(String key, ServiceListener l) {
         if (core != null) {
-            core.startWithConfig(key, l);
+            core.addServiceListener(key, l);
         }
     }
 
     public void unregisterListener(String key, ServiceListener l) {
         if (core != null) {
-            core.stopWithConfig(key, l);
+            core.removeServiceListener(key, l);
         }
     }
 
@@ -527,14 +527,14 @@ public class SourceSdk {
 
     public boolean isOnline(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isDeviceBusy(info);
+            return core.isOnline(info);
         }
         return false;
     }
 
     public boolean isConnected(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isPlaying(info);
+            return core.isConnected(info);
         }
         return false;
     }
