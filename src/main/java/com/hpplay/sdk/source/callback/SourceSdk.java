@@ -98,11 +98,11 @@ public class SourceSdk {
     private CastStatusCallback playListener;
     private CastListener listener;
     private MediaDataCallback mirrorListener;
-    private KeyEventCallback statusListener;
+    private KeyEventCallback keyCallback;
 
     private boolean started = false;
     private ResultCallback startListener;
-    private ErrorCallback sessionListener;
+    private ErrorCallback errorCallback;
 
     public static final int CODE_101 = 101;
     public static final int CODE_103 = 103;
@@ -257,11 +257,11 @@ public class SourceSdk {
             if (mirrorListener != null) {
                 core.setDataCallback(mirrorListener);
             }
-            if (statusListener != null) {
-                core.setKeyCallback(statusListener);
+            if (keyCallback != null) {
+                core.setKeyCallback(keyCallback);
             }
-            if (sessionListener != null) {
-                core.setErrorCallback(sessionListener);
+            if (errorCallback != null) {
+                core.setErrorCallback(errorCallback);
             }
             // Reapplied on every start, so values set while core was null take effect here.
             core.setDebugEnabled(debugEnabled);
@@ -318,7 +318,7 @@ public class SourceSdk {
     /**
      * Same rule as setDeviceListener.
      */
-    public SourceSdk setCastListener(MediaDataCallback l) {
+    public SourceSdk setMediaDataListener(MediaDataCallback l) {
         this.mirrorListener = l;
         if (core != null) {
             core.setDataCallback(l);
@@ -622,7 +622,7 @@ public class SourceSdk {
      * reapplies it.
      */
     public void setKeyCallbackListener(KeyEventCallback l) {
-        this.statusListener = l;
+        this.keyCallback = l;
         if (core != null) {
             core.setKeyCallback(l);
         }
@@ -669,10 +669,10 @@ public class SourceSdk {
     }
 
     /**
-     * The callback is always stored in sessionListener, so every later startSdk reapplies it.
+     * The callback is always stored in errorCallback, so every later startSdk reapplies it.
      */
-    public SourceSdk setCastCallback(ErrorCallback cb) {
-        this.sessionListener = cb;
+    public SourceSdk setErrorCallback(ErrorCallback cb) {
+        this.errorCallback = cb;
         if (core != null) {
             core.setErrorCallback(cb);
         }

@@ -160,7 +160,7 @@ public class SourceSdkTest {
     @Test
     public void mirrorsWithItsSwitches() {
         LelinkServiceInfo tv = connectTv();
-        sdk.setCastListener(new MediaDataCallback() {
+        sdk.setMediaDataListener(new MediaDataCallback() {
             @Override
             public void onVideoData(long sampleTime, int sampleSize, int flags, int offset, byte[] data) {
                 events.add("video " + sampleSize);
@@ -193,7 +193,7 @@ public class SourceSdkTest {
     public void refusesCallsBeforeStartAndAppliesListenersSetBefore() {
         sdk.setCredentialsFull(RuntimeEnvironment.getApplication(), "app-1", "secret", "ch-1", "learner-7001", null);
         final List<String> errors = new ArrayList<>();
-        sdk.setCastCallback(new ErrorCallback() {
+        sdk.setErrorCallback(new ErrorCallback() {
             @Override
             public void onErrorInfo(int errorType, String description) {
                 errors.add("error " + errorType);
