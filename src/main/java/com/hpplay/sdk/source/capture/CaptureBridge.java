@@ -57,16 +57,16 @@ public class CaptureBridge extends ReceiverConfig {
      */
     private FrameSink mInnerCallback = new FrameSink() {
         @Override
-        public void onFrame(ByteBuffer data, int type, int level, int flag, long ts) {
+        public void onFrame(ByteBuffer frame, int len, int frameType, int flags, long pts) {
             if (mCallback != null) {
-                mCallback.onFrame(data, type, level, flag, ts);
+                mCallback.onFrame(frame, len, frameType, flags, pts);
             }
         }
 
         @Override
-        public void onData(byte[] data, int size, int level, int flag) {
+        public void onData(byte[] data, int size, int type, int extra) {
             if (mCallback != null) {
-                mCallback.onData(data, size, level, flag);
+                mCallback.onData(data, size, type, extra);
             }
         }
 
@@ -85,9 +85,9 @@ public class CaptureBridge extends ReceiverConfig {
         }
 
         @Override
-        public void onError(int status) {
+        public void onError(int code) {
             if (mCallback != null) {
-                mCallback.onError(status);
+                mCallback.onError(code);
             }
         }
 
@@ -126,7 +126,7 @@ public class CaptureBridge extends ReceiverConfig {
         if (params.expand) {
             mConfig.attachView(params.activity, params.view);
         } else {
-            mConfig.attachView((Activity) null, (View) null);
+            mConfig.attachView(null, null);
         }
         mConfig.setResolution(width, height);
         mConfig.setAccessToken(ScreenUtil.getAccessToken(params.tokenKey, params.tokenValue));
