@@ -14,7 +14,7 @@ public class ListenerRegistry {
     private static boolean modeOn;
     private static boolean flagOn;
 
-    private static RawDataListener serviceListener;
+    private static RawDataListener rawDataListener;
     private static DebugListener debugListener;
     private static ModeListener modeListener;
     private static FlagListener flagListener;
@@ -42,13 +42,13 @@ public class ListenerRegistry {
         void onData(byte[] data, DataPacket packet);
     }
 
-    public static void setServiceListener(RawDataListener listener) {
-        serviceListener = listener;
+    public static void setRawDataListener(RawDataListener listener) {
+        rawDataListener = listener;
     }
 
     public static void dispatchRaw(byte[] data, AudioFrame frame) {
-        if (serviceListener != null) {
-            serviceListener.onRawData(data, frame);
+        if (rawDataListener != null) {
+            rawDataListener.onRawData(data, frame);
         }
     }
 
