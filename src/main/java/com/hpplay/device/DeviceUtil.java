@@ -69,8 +69,7 @@ public class DeviceUtil {
     }
 
     public static String getIpAddress(Context context) {
-        String ip = localIp;
-        return ip;
+        return localIp;
     }
 
     public static String getSerial() {
@@ -165,8 +164,7 @@ public class DeviceUtil {
                     // Only the first non-loopback IPv4 address of each interface is looked at;
                     // every branch below breaks to the next interface or returns.
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        String address = inetAddress.getHostAddress();
-                        ip = address;
+                        ip = inetAddress.getHostAddress();
                         // With Ethernet or Wi-Fi active, only an address on eth0 or wlan0 is
                         // returned at once; other interfaces are skipped after their first IPv4
                         // address.

@@ -22,14 +22,12 @@ public class PassSender {
      * PassSender.class.
      */
     public static synchronized PassSender getInstance() {
-        PassSender passSender;
         synchronized (PassSender.class) {
             if (instance == null) {
                 instance = new PassSender();
             }
-            passSender = instance;
+            return instance;
         }
-        return passSender;
     }
 
     private PassSender() {
