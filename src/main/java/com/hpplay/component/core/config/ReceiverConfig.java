@@ -17,7 +17,7 @@ public abstract class ReceiverConfig implements StatusCodes {
 
     public abstract void setQuality(int quality);
 
-    public abstract void setSubmix(boolean b);
+    public abstract void setSubmix(boolean submix);
 
     public abstract void setProperty(String key, int value);
 

@@ -11,7 +11,7 @@ public interface NfcHandler {
      * These parameters mirror Android's NfcAdapter foreground dispatch; pair every enable with a
      * disable on the same activity.
      */
-    void enableForegroundDispatch(Activity activity, PendingIntent pendingIntent, IntentFilter[] intentFilter, String[][] strings);
+    void enableForegroundDispatch(Activity activity, PendingIntent pendingIntent, IntentFilter[] intentFilter, String[][] techLists);
 
     void disableForegroundDispatch(Activity activity);
 

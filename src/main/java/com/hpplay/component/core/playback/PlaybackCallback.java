@@ -9,7 +9,7 @@ public interface PlaybackCallback {
     int STATE_PLAYING = 2;
     int STATE_PAUSED = 3;
 
-    void onStateChanged(int i);
+    void onStateChanged(int state);
 
     void onProgress(int i, PlaybackProgress playbackProgress);
 

@@ -8,13 +8,13 @@ public interface SessionListener {
 
     void onSizeChanged(int width, int height);
 
-    void onVolumeChanged(int i);
+    void onVolumeChanged(int volume);
 
     void onStopped();
 
     boolean isActive();
 
-    void onErrorCode(int i);
+    void onErrorCode(int code);
 
     void onTextWithCode(String text, int code);
 

@@ -10,7 +10,7 @@ public interface DeviceInfoCallback {
      * 获取设备信息
      *
      * @param apiResult 结果
-     * @param s         信息
+     * @param message   信息
      */
-    void onDeviceInfo(ApiResult apiResult, String s);
+    void onDeviceInfo(ApiResult apiResult, String message);
 }

@@ -9,7 +9,7 @@ public interface KeyEventCallback {
     /**
      * 按键事件回调；
      *
-     * @param action 事件信息
+     * @param event 事件信息
      */
-    void onKeyEvent(KeyEvent action);
+    void onKeyEvent(KeyEvent event);
 }
