@@ -424,10 +424,10 @@ public class LelinkServiceBinder extends LelinkService.Stub {
 
     private ServiceEventListener serviceEventListener = new ServiceEventListener() {
         @Override
-        public void onMessage(String state, String name) {
+        public void onMessage(String message, String data) {
             if (mainListener != null) {
                 try {
-                    mainListener.onMessage(state, name);
+                    mainListener.onMessage(message, data);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }
@@ -711,7 +711,7 @@ public class LelinkServiceBinder extends LelinkService.Stub {
     }
 
     /**
-     * Both MessageListener methods, the (state, name) one and the int one, go to this single
+     * Both MessageListener methods, the (message, data) one and the int one, go to this single
      * listener.
      */
     @Override
