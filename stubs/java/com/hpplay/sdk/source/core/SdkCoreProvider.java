@@ -484,7 +484,7 @@ public class SdkCoreProvider implements CastController {
     public void setKeyCallback(KeyEventCallback callback) {
     }
 
-    /** SourceSdk.setInfoListener: the listener hears whether a receiver took the message. */
+    /** SourceSdk.sendMessage: the listener hears whether a receiver took the message. */
     @Override
     public void sendMessage(Message2 message, final ServiceListener listener) {
         final LelinkServiceInfo device = connected;

@@ -519,7 +519,7 @@ public class SourceSdk {
         }
     }
 
-    public void setInfoListener(Message2 msg, ServiceListener l) {
+    public void sendMessage(Message2 msg, ServiceListener l) {
         if (core != null) {
             core.sendMessage(msg, l);
         }

@@ -1,7 +1,7 @@
 package com.hpplay.sdk.source.model;
 
 /**
- * A message for the receiver, sent with SourceSdk.setInfoListener.
+ * A message for the receiver, sent with SourceSdk.sendMessage.
  */
 public class Message2 {
 }
