@@ -98,11 +98,11 @@ public class SourceSdk {
     private CastStatusCallback playListener;
     private CastListener listener;
     private MediaDataCallback mirrorListener;
-    private KeyEventCallback statusListener;
+    private KeyEventCallback keyCallback;
 
     private boolean started = false;
     private ResultCallback startListener;
-    private ErrorCallback sessionListener;
+    private ErrorCallback errorCallback;
 
     public static final int CODE_101 = 101;
     public static final int CODE_103 = 103;
@@ -209,7 +209,7 @@ public class SourceSdk {
     public SourceSdk setDebugEnabled(boolean enabled) {
         try {
             this.debugEnabled = enabled;
-            core.setMuted(enabled);
+            core.setDebugEnabled(enabled);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -222,7 +222,7 @@ public class SourceSdk {
     public SourceSdk setVerboseEnabled(boolean enabled) {
         try {
             this.verboseEnabled = enabled;
-            core.setPaused(enabled);
+            core.setVerboseEnabled(enabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,15 +257,15 @@ public class SourceSdk {
             if (mirrorListener != null) {
                 core.setDataCallback(mirrorListener);
             }
-            if (statusListener != null) {
-                core.setKeyCallback(statusListener);
+            if (keyCallback != null) {
+                core.setKeyCallback(keyCallback);
             }
-            if (sessionListener != null) {
-                core.setErrorCallback(sessionListener);
+            if (errorCallback != null) {
+                core.setErrorCallback(errorCallback);
             }
             // Reapplied on every start, so values set while core was null take effect here.
-            core.setMuted(debugEnabled);
-            core.setPaused(verboseEnabled);
+            core.setDebugEnabled(debugEnabled);
+            core.setVerboseEnabled(verboseEnabled);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -276,7 +276,7 @@ public class SourceSdk {
      */
     public void stopSdk() {
         try {
-            core.init();
+            core.stopSdk();
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
         }
@@ -318,7 +318,7 @@ public class SourceSdk {
     /**
      * Same rule as setDeviceListener.
      */
-    public SourceSdk setCastListener(MediaDataCallback l) {
+    public SourceSdk setMediaDataListener(MediaDataCallback l) {
         this.mirrorListener = l;
         if (core != null) {
             core.setDataCallback(l);
@@ -383,7 +383,7 @@ public class SourceSdk {
 
     public boolean disconnectDevice(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isConnected(info);
+            return core.disconnect(info);
         }
         return false;
     }
@@ -411,7 +411,7 @@ public class SourceSdk {
      */
     public void startMirror(MirrorRequest req) {
         if (core != null) {
-            core.setMessageCallback(req);
+            core.startMirror(req);
         } else {
             Logger.warn(LOG_TAG, "startMirror ignore");
         }
@@ -443,7 +443,7 @@ public class SourceSdk {
 
     public void setVolume(int target) {
         if (core != null) {
-            core.setTimeout(target);
+            core.setVolume(target);
         }
     }
 
@@ -455,7 +455,7 @@ public class SourceSdk {
 
     public void stopMirrorSession(MirrorRequest req) {
         if (core != null) {
-            core.removeMessageCallback(req);
+            core.stopMirror(req);
         }
     }
 
@@ -509,17 +509,17 @@ public class SourceSdk {
 
     public void registerListener(String key, ServiceListener l) {
         if (core != null) {
-            core.startWithConfig(key, l);
+            core.addServiceListener(key, l);
         }
     }
 
     public void unregisterListener(String key, ServiceListener l) {
         if (core != null) {
-            core.stopWithConfig(key, l);
+            core.removeServiceListener(key, l);
         }
     }
 
-    public void setInfoListener(Message2 msg, ServiceListener l) {
+    public void sendMessage(Message2 msg, ServiceListener l) {
         if (core != null) {
             core.sendMessage(msg, l);
         }
@@ -527,14 +527,14 @@ public class SourceSdk {
 
     public boolean isOnline(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isDeviceBusy(info);
+            return core.isOnline(info);
         }
         return false;
     }
 
     public boolean isConnected(LelinkServiceInfo info) {
         if (core != null) {
-            return core.isPlaying(info);
+            return core.isConnected(info);
         }
         return false;
     }
@@ -622,7 +622,7 @@ public class SourceSdk {
      * reapplies it.
      */
     public void setKeyCallbackListener(KeyEventCallback l) {
-        this.statusListener = l;
+        this.keyCallback = l;
         if (core != null) {
             core.setKeyCallback(l);
         }
@@ -669,10 +669,10 @@ public class SourceSdk {
     }
 
     /**
-     * The callback is always stored in sessionListener, so every later startSdk reapplies it.
+     * The callback is always stored in errorCallback, so every later startSdk reapplies it.
      */
-    public SourceSdk setCastCallback(ErrorCallback cb) {
-        this.sessionListener = cb;
+    public SourceSdk setErrorCallback(ErrorCallback cb) {
+        this.errorCallback = cb;
         if (core != null) {
             core.setErrorCallback(cb);
         }
